@@ -1,7 +1,7 @@
 package com.ixlalin.batter.net;
 
 import com.lidroid.xutils.util.LogUtils;
-import com.ixlalin.batter.volley.toolbox.RequestParem;
+import com.ixlalin.batter.volley.toolbox.RequestParam;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -11,7 +11,7 @@ import java.util.Map;
  * 
  * 参数构造类
  */
-public class HttpRequetParem extends RequestParem {
+public class HttpRequetParem extends RequestParam {
 
 	private static final String DEFAULT_PARAMS_ENCODING = "UTF-8";
 	private String url="";

@@ -7,8 +7,8 @@ import android.view.MenuItem;
 
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.fragment.AfterSchoolFragment;
-import com.obrilix.teapar.act.BlankActivity;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 
 public class AttendanceActity extends BlankActivity 
 {
@@ -22,9 +22,9 @@ public class AttendanceActity extends BlankActivity
 		Bundle  bundle =new Bundle ();
 		bundle.putString("TITLE", getIntent().getStringExtra("TITLE"));
 		// CLASS_ID is only set when course info exists, so the fragment must cope without it.
-		if(RuntimeDataP.getInstance().getCouseInfo() != null)
+		if(RuntimeData.getInstance().getCouseInfo() != null)
 		{
-			bundle.putString("CLASS_ID", RuntimeDataP.getInstance().getCouseInfo().getClassId());
+			bundle.putString("CLASS_ID", RuntimeData.getInstance().getCouseInfo().getClassId());
 		}
 		afterSchoolFragment.setArguments(bundle);
 		return afterSchoolFragment;

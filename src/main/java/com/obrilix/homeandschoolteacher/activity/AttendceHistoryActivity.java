@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.classmanager.AttendanceListFragment;
-import com.obrilix.teapar.act.BlankActivity;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
 
 public class AttendceHistoryActivity extends BlankActivity 
 {

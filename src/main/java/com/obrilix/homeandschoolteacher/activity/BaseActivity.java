@@ -126,6 +126,19 @@ public abstract class BaseActivity extends BatterActivity implements LoadingLis 
 		});
 	};
 
+	/**
+	 * Shows a progress dialog with this message until endLoading.
+	 */
+	public void showLoading(final String msg, final boolean cancelable) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				pdu = new ProgressDialogUtil(BaseActivity.this, msg, null);
+				pdu.setCancelable(cancelable);
+			}
+		});
+	}
+
 	protected void initLocalData() {
 
 	}

@@ -13,10 +13,10 @@ import com.obrilix.homeandschoolteacher.bean.ReportCardDetail;
 import com.obrilix.homeandschoolteacher.bean.ReportOneCardDetail;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.entity.LoadPicCallBackFactory;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.pattern.LoadPicCallBackFactory;
 import com.obrilix.teapar.entity.teacher.MobileTeacherCurriculumScheduleDetailed;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.jauker.widget.BadgeView;
 import com.lidroid.xutils.util.LogUtils;
@@ -97,11 +97,11 @@ public class CardDetailActivity extends BaseActivity {
         cardName = getIntent().getStringExtra("cardName");
 		// Type 1 sends the current course's class type id; other types, or a missing course, send
 		// an empty string.
-		int type = RuntimeDataP.getInstance().getCur_appraise_type() ;
+		int type = RuntimeData.getInstance().getCur_appraise_type() ;
 		String classtypeId = "";
 		if(type == 1)
 		{
-			MobileTeacherCurriculumScheduleDetailed md =RuntimeDataP.getInstance().getCouseInfo();
+			MobileTeacherCurriculumScheduleDetailed md =RuntimeData.getInstance().getCouseInfo();
 			if(md!=null)
 				classtypeId = md.getClassTypeId() ;
 		}

@@ -8,14 +8,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.teapar.act.BlankToolbarActivity;
+import com.obrilix.homeandschoolteacher.activity.UseChidViewActivity;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
 
 /**
  * @ClassName: ChangeFieldActivity
  * @Description: 修改资料界面
  */
-public class ChangeFieldActivity extends BlankToolbarActivity {
+public class ChangeFieldActivity extends UseChidViewActivity {
     @Override
     public int getChildView() {
         return R.layout.change_field_activity;

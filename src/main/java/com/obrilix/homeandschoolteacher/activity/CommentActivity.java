@@ -19,7 +19,7 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.adapter.MobileRecordCommentAdapter;
 import com.obrilix.homeandschoolteacher.bean.MobileRecordComment;
 import com.obrilix.homeandschoolteacher.bean.MobileUser;
-import com.obrilix.homeandschoolteacher.bean.PageVo;
+import com.obrilix.teapar.entity.PageVo;
 import com.obrilix.homeandschoolteacher.common.CommonData;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.google.gson.reflect.TypeToken;

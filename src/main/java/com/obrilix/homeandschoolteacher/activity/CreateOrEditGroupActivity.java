@@ -10,19 +10,19 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.fragment.GroupStudentFragment;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.entity.teacher.ClassBean;
-import com.obrilix.teapar.entity.teacher.Group;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.bean.ClassBean;
+import com.obrilix.homeandschoolteacher.bean.Group;
 import com.obrilix.teapar.entity.teacher.MobileTeacherCurriculumScheduleDetailed;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
@@ -91,18 +91,18 @@ public class CreateOrEditGroupActivity extends BaseActivity implements ICallBack
 
         // With no cached ClassBean, className and classId stay null; a null class id becomes an
         // empty string.
-        ClassBean cb = RuntimeDataP.getInstance().getClassBean();
+        ClassBean cb = RuntimeData.getInstance().getClassBean();
         if (cb != null) {
             className = cb.getClassName();
             classId = (cb.getClassId() == null ? ""
                     : cb.getClassId());
         }
 
-        allStudentCount = RuntimeDataP.getInstance().getClassBean().getAllStudents().size();
+        allStudentCount = RuntimeData.getInstance().getClassBean().getAllStudents().size();
 
         // Edit mode depends only on whether "MANAGE_GROUP" is cached. onBackPressed removes it, so
         // the next open defaults to create.
-        isEdit = RuntimeDataP.getInstance().containsCacheObj("MANAGE_GROUP");
+        isEdit = RuntimeData.getInstance().containsCacheObj("MANAGE_GROUP");
     }
 
 
@@ -134,7 +134,7 @@ public class CreateOrEditGroupActivity extends BaseActivity implements ICallBack
                 .commitAllowingStateLoss();
 
         if (isEdit) { // 是编辑小组
-            Group g = (Group) RuntimeDataP.getInstance().getCacheObj("MANAGE_GROUP");
+            Group g = (Group) RuntimeData.getInstance().getCacheObj("MANAGE_GROUP");
             aag_et_group_name.setText(g.getGroupName());
         }
 
@@ -195,7 +195,7 @@ public class CreateOrEditGroupActivity extends BaseActivity implements ICallBack
             if (TextUtils.isEmpty(newName)) { // 必须得输入组名
                 toast(getString(R.string.input_group_name));
             } else {
-                Group g = (Group) RuntimeDataP.getInstance().getCacheObj("MANAGE_GROUP");
+                Group g = (Group) RuntimeData.getInstance().getCacheObj("MANAGE_GROUP");
                 g.setGroupName(newName);
                 Set<Student> sts = allStudentFra.getChooseStudent();
                 if (sts.size() == 0) {
@@ -205,7 +205,7 @@ public class CreateOrEditGroupActivity extends BaseActivity implements ICallBack
                     // id. Selected students not found in the class are dropped.
                     Iterator<Student> iterator = sts.iterator();
                     g.getMobileStudent().clear();
-                    ClassBean classBean = RuntimeDataP.getInstance().getClassBean();
+                    ClassBean classBean = RuntimeData.getInstance().getClassBean();
                     while (iterator.hasNext()) {
                         Student next = iterator.next();
                         Student studentById = classBean.getStudentById(next.getUserId());
@@ -224,11 +224,11 @@ public class CreateOrEditGroupActivity extends BaseActivity implements ICallBack
     }
 
     public void saveGroupToServer(final Group g, final boolean isAdd) {
-        int type = RuntimeDataP.getInstance().getCur_appraise_type();
+        int type = RuntimeData.getInstance().getCur_appraise_type();
         // Only appraise type 1 also attaches the class type id from the current course info; the
         // type itself is always stored.
         if (type == 1) {
-            MobileTeacherCurriculumScheduleDetailed couseInfo = RuntimeDataP.getInstance().getCouseInfo();
+            MobileTeacherCurriculumScheduleDetailed couseInfo = RuntimeData.getInstance().getCouseInfo();
             g.setClassTypeId(couseInfo.getClassTypeId());
         }
         g.setAttributeType(type);
@@ -257,14 +257,14 @@ public class CreateOrEditGroupActivity extends BaseActivity implements ICallBack
                 g.recalPoint();
                 // Taken and removed in both modes, so the callback fires at most once; in create
                 // mode it is discarded.
-                Object o = RuntimeDataP.getInstance().getCacheObjAndRemove("REFRESH_ZU_PAGE_CHANGEPOINT");
+                Object o = RuntimeData.getInstance().getCacheObjAndRemove("REFRESH_ZU_PAGE_CHANGEPOINT");
 
                 if (isAdd) {
                     // The server id is copied only when a response body arrives. The group is then
                     // added to the class and "REFRESH_ZU_PAGE" is flagged.
                     if (response != null) g.setGroupId(response.getGroupId());
-                    RuntimeDataP.getInstance().getClassBean().addGroup(g);
-                    RuntimeDataP.getInstance().cachObj("REFRESH_ZU_PAGE", true);
+                    RuntimeData.getInstance().getClassBean().addGroup(g);
+                    RuntimeData.getInstance().cachObj("REFRESH_ZU_PAGE", true);
                 } else {
                     if (o != null) {
                         ICallBack<Integer> lis = (ICallBack<Integer>) o;
@@ -302,7 +302,7 @@ public class CreateOrEditGroupActivity extends BaseActivity implements ICallBack
 
             Set<Student> choose = allStudentFra.getChooseStudent();
             Iterator<Student> iterator = choose.iterator();
-            ClassBean classBean = RuntimeDataP.getInstance().getClassBean();
+            ClassBean classBean = RuntimeData.getInstance().getClassBean();
             while (iterator.hasNext()) {
                 Student next = iterator.next();
                 Student studentById = classBean.getStudentById(next.getUserId());
@@ -326,8 +326,8 @@ public class CreateOrEditGroupActivity extends BaseActivity implements ICallBack
         super.onBackPressed();
 
         // Every exit through here clears edit mode and any pending point callback.
-        RuntimeDataP.getInstance().removeCacheKey("MANAGE_GROUP");
-        RuntimeDataP.getInstance().getCacheObjAndRemove("REFRESH_ZU_PAGE_CHANGEPOINT");
+        RuntimeData.getInstance().removeCacheKey("MANAGE_GROUP");
+        RuntimeData.getInstance().getCacheObjAndRemove("REFRESH_ZU_PAGE_CHANGEPOINT");
     }
 
     @Override

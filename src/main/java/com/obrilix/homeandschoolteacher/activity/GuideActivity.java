@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.chechezhi.ui.guide.AbsGuideActivity;
 import com.chechezhi.ui.guide.SinglePage;
-import com.cloud.common.util.PreferenceUtil;
+import com.obrilix.homeandschoolteacher.util.PreferenceUtil;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.fragment.EntryFragment;
 

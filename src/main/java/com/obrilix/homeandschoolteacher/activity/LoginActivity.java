@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
@@ -23,14 +23,14 @@ import com.obrilix.homeandschoolteacher.mark.ScoreCalActivity;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.entity.LoadPicCallBackFactory;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.pattern.LoadPicCallBackFactory;
 import com.obrilix.teapar.entity.UserCore;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.talk.TC;
-import com.obrilix.teapar.util.PopUtil;
-import com.obrilix.teapar.util.RuntimeDataP;
-import com.obrilix.teapar.util.UpdateVersionRequest;
+import com.obrilix.homeandschoolteacher.talk.TC;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
+import com.obrilix.homeandschoolteacher.util.UpdateVersionRequest;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.util.LogUtils;
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity{
 					final List<String> servers = new ArrayList<>();
 					servers.add("内外");
 					servers.add("正式");
-					PopUtil.setSpinnerAdapter(switch_server, servers, new AdapterView.OnItemClickListener() {
+					ActivityUtils.setSpinnerAdapter(switch_server, servers, new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							switch (position) {
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity{
 					@Override
 					public void callBack(Object o) {
 						if ((Boolean) o) {
-							beginChat(mClassUser, RuntimeDataP.getInstance().getDbUtils());
+							beginChat(mClassUser, RuntimeData.getInstance().getDbUtils());
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity{
 						}
 					}
 				};
-				DbUtils dbUtils = RuntimeDataP.getInstance().initDbUtils(this, mClassUser.getUserId(), container, complete);
+				DbUtils dbUtils = RuntimeData.getInstance().initDbUtils(this, mClassUser.getUserId(), container, complete);
 				LogUtils.i("++++++++++++++++++++++++");
 				if (container.size() > 0) {
 					showLoading(getString(R.string.in_updating_necessary_data), false);
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity{
 		boolean isChange = HTA.getInstance().getImBinder().initXMPPManager(mClassUser.getUserId(), dbUtils, HTA.getInstance().getImBinder());
 		LogUtils.i("isChange...");
 		if (isChange) {
-			RuntimeDataP.getInstance().onChangeAccount();
+			RuntimeData.getInstance().onChangeAccount();
 			HTA.getInstance().getImBinder().setTotalMsgCount(0);
 			HTA.getInstance().getImBinder().startXMPP();
 		} else {

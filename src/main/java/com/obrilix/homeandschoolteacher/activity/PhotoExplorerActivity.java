@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.homeandschoolteacher.util.ILoader;
+import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.view.ZoomImageView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

@@ -7,16 +7,16 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.classmanager.HonorAddActivity;
 import com.obrilix.homeandschoolteacher.fragment.SelectClassStudentFragment;
 import com.obrilix.homeandschoolteacher.fragment.SelectClassStudentNSFragment;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.act.BlankActivity;
-import com.obrilix.teapar.entity.MobileVoteAnswer;
-import com.obrilix.teapar.entity.Student;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
+import com.obrilix.homeandschoolteacher.bean.MobileVoteAnswer;
+import com.obrilix.homeandschoolteacher.bean.Student;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;

@@ -6,19 +6,19 @@ import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.classmanager.StudentManageFra;
 import com.obrilix.homeandschoolteacher.util.SwitClassUtil;
-import com.obrilix.teapar.act.BlankActivity;
-import com.obrilix.teapar.entity.teacher.ClassBean;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
+import com.obrilix.homeandschoolteacher.bean.ClassBean;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.teapar.entity.teacher.MobileTeacherCurriculumScheduleDetailed;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.lidroid.xutils.util.LogUtils;
 
 /**
  * Hosts StudentManageFra and forwards menu creation and item clicks to it. It also keeps
- * RuntimeDataP's class bean, course info and appraise type across recreation.
+ * RuntimeData's class bean, course info and appraise type across recreation.
  */
 public class StudentManageActivity extends BlankActivity implements StudentManageFra.SMFI {
     StudentManageFra studentManageFra;
@@ -59,12 +59,12 @@ public class StudentManageActivity extends BlankActivity implements StudentManag
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These values live only in the RuntimeDataP singleton, so they are written into the
+        // These values live only in the RuntimeData singleton, so they are written into the
         // instance state to survive the process being recreated.
         outState.putBundle("intentBundle", getIntent().getExtras());
-        outState.putSerializable("CLASSBEAN", RuntimeDataP.getInstance().getClassBean());
-        outState.putSerializable("COURSEINFO", RuntimeDataP.getInstance().getCouseInfo());
-        outState.putInt("CUR_APPRAISE_TYPE", RuntimeDataP.getInstance().getCur_appraise_type());
+        outState.putSerializable("CLASSBEAN", RuntimeData.getInstance().getClassBean());
+        outState.putSerializable("COURSEINFO", RuntimeData.getInstance().getCouseInfo());
+        outState.putInt("CUR_APPRAISE_TYPE", RuntimeData.getInstance().getCur_appraise_type());
         LogUtils.i("StudentManageActivity onSaveInstanceState done");
 
     }
@@ -76,20 +76,20 @@ public class StudentManageActivity extends BlankActivity implements StudentManag
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("CLASSBEAN")) {
                 LogUtils.i("contain classBean:");
-                RuntimeDataP.getInstance().setClassBean((ClassBean) savedInstanceState.getSerializable("CLASSBEAN"));
+                RuntimeData.getInstance().setClassBean((ClassBean) savedInstanceState.getSerializable("CLASSBEAN"));
             }
             if (savedInstanceState.containsKey("COURSEINFO")) {
                 LogUtils.i("COURSEINFO:");
-                RuntimeDataP.getInstance().setCouseInfo((MobileTeacherCurriculumScheduleDetailed) savedInstanceState.getSerializable("COURSEINFO"));
+                RuntimeData.getInstance().setCouseInfo((MobileTeacherCurriculumScheduleDetailed) savedInstanceState.getSerializable("COURSEINFO"));
             }
             if (savedInstanceState.containsKey("CUR_APPRAISE_TYPE")) {
                 LogUtils.i("CUR_APPRAISE_TYPE:");
-                RuntimeDataP.getInstance().setCur_appraise_type(savedInstanceState.getInt("CUR_APPRAISE_TYPE"));
+                RuntimeData.getInstance().setCur_appraise_type(savedInstanceState.getInt("CUR_APPRAISE_TYPE"));
             }
-            // This assumes RuntimeDataP holds a class bean whenever saved state exists.
-            LogUtils.i("classBean:" + RuntimeDataP.getInstance().getClassBean().getAllStudents().size());
-            LogUtils.i("coureseInfo:" + RuntimeDataP.getInstance().getCouseInfo());
-            LogUtils.i("appraise_type:" + RuntimeDataP.getInstance().getCur_appraise_type());
+            // This assumes RuntimeData holds a class bean whenever saved state exists.
+            LogUtils.i("classBean:" + RuntimeData.getInstance().getClassBean().getAllStudents().size());
+            LogUtils.i("coureseInfo:" + RuntimeData.getInstance().getCouseInfo());
+            LogUtils.i("appraise_type:" + RuntimeData.getInstance().getCur_appraise_type());
         }
     }
 
@@ -117,8 +117,8 @@ public class StudentManageActivity extends BlankActivity implements StudentManag
         return SwitClassUtil.initTitleClickLis(toolbartitle, new ICallBack<HistoryCoursesShow>() {
             @Override
             public void callBack(HistoryCoursesShow historyCoursesShow) {
-                // The chosen course is stored in RuntimeDataP before the fragment reloads.
-                RuntimeDataP.getInstance().setCurHistoryCoursesShow(historyCoursesShow);
+                // The chosen course is stored in RuntimeData before the fragment reloads.
+                RuntimeData.getInstance().setCurHistoryCoursesShow(historyCoursesShow);
                 studentManageFra.loadingData(historyCoursesShow);
             }
         });

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.AppraiseController;
 import com.obrilix.homeandschoolteacher.HTA;
@@ -23,13 +23,13 @@ import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.obrilix.homeandschoolteacher.util.ReportHelper;
 import com.obrilix.homeandschoolteacher.view.ArcHeadView2;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.entity.AppraiseInfo;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.entity.StudentReport;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.bean.AppraiseInfo;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.bean.StudentReport;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.PopUtil;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.jauker.widget.BadgeView;
 import com.lidroid.xutils.util.LogUtils;
@@ -103,9 +103,9 @@ public class StudentReportActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initLocalData() {
         super.initLocalData();
-        // The student comes from RuntimeDataP's cache and is removed on read. If it is null, the
+        // The student comes from RuntimeData's cache and is removed on read. If it is null, the
         // title is empty and requestData does nothing.
-        student = (Student) RuntimeDataP.getInstance().getCacheObjAndRemove("CLASS_MANAGE_REPORT_STUDENT");
+        student = (Student) RuntimeData.getInstance().getCacheObjAndRemove("CLASS_MANAGE_REPORT_STUDENT");
         LogUtils.i("student:" + student);
     }
 
@@ -118,7 +118,7 @@ public class StudentReportActivity extends BaseActivity implements View.OnClickL
         ssr_tv_loading.setText(getResources().getString(R.string.loading));
 
         final String[] filterTime = getResources().getStringArray(R.array.report_filter_time);
-        PopUtil.setSpinnerAdapter(ssr_today, R.array.report_filter_time, new AdapterView.OnItemClickListener() {
+        ActivityUtils.setSpinnerAdapter(ssr_today, R.array.report_filter_time, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 currentTime = position + 1;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.BaseActivity;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
 import com.google.gson.reflect.TypeToken;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
 import com.ixlalin.batter.net.NetInterface;

@@ -1,5 +1,8 @@
 package com.obrilix.homeandschoolteacher.activity;
 
+import android.text.TextUtils;
+import android.widget.EditText;
+
 /**
  * Subclasses give their content through getChildView and a title; no layout id is given (-1).
  */
@@ -14,4 +17,15 @@ public abstract class UseChidViewActivity  extends BaseActivity {
 	@Override
 	protected abstract String getToolBarTitle();
 	
+
+	/**
+	 * True (after a toast of hintRes) when the field holds no text.
+	 */
+	protected boolean isEditTextEmpty(EditText editText, int hintRes) {
+		if (TextUtils.isEmpty(editText.getText().toString().trim())) {
+			toast(hintRes);
+			return true;
+		}
+		return false;
+	}
 }

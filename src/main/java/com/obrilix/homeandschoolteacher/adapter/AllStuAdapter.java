@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.entity.Student;
+import com.obrilix.homeandschoolteacher.bean.Student;
 import com.ixlalin.batter.view.RoundedImageViewAsy;
 import com.ixlalin.batter.view.listview.listviewfilter.ListHashMap;
 import com.ixlalin.batter.view.listview.listviewfilter.PinnedAdapter;

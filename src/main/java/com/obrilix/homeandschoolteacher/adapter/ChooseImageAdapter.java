@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.homeandschoolteacher.util.ILoader;
+import com.cloud.common.util.ILoader;
 import com.lidroid.xutils.util.LogUtils;
 import com.wq.photo.MediaChoseActivity;
 import com.ixlalin.batter.base.BatterAdapter;

@@ -19,12 +19,12 @@ import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.VirtualGroup;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.StuZu;
-import com.obrilix.teapar.entity.LoadPicCallBackFactory;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.entity.teacher.GridViewInfo;
-import com.obrilix.teapar.entity.teacher.Group;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.bean.StuZu;
+import com.obrilix.homeandschoolteacher.pattern.LoadPicCallBackFactory;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.bean.GridViewInfo;
+import com.obrilix.homeandschoolteacher.bean.Group;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.jauker.widget.BadgeView;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -87,7 +87,7 @@ public class GridviewCommAdapter extends CommBaseAdapter {
         pointColor = mContext.getResources().getColor(R.color.appraise_point_color);
         activity = (Activity) context;
         this.chooseStuZu = chooseStuZu;
-        gridViewInfo = RuntimeDataP.getInstance().getGridViewInfo(activity);
+        gridViewInfo = RuntimeData.getInstance().getGridViewInfo(activity);
 
         // One params object is shared by every add cell and by member views inflated without
         // params, so each cell gets the grid's item size.

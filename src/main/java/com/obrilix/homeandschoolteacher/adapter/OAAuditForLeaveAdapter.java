@@ -10,14 +10,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.Leave;
 import com.obrilix.homeandschoolteacher.dialog.OAAuditLeaveDialog;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.dialog.CustomChooseDialog;
+import com.obrilix.homeandschoolteacher.dialog.CustomChooseDialog;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.view.HorizontalListView;

@@ -10,12 +10,12 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.Repair;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.dialog.CustomChooseDialog;
+import com.obrilix.homeandschoolteacher.dialog.CustomChooseDialog;
 import com.google.gson.reflect.TypeToken;
 import com.ixlalin.batter.view.HorizontalListView;
 import com.ixlalin.batter.volley.JsonVo;

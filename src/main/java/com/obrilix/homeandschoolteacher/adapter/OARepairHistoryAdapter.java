@@ -9,8 +9,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.Repair;
 import com.obrilix.homeandschoolteacher.dialog.OARepairAppraiseDialog;

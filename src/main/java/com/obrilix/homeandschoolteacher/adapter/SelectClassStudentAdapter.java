@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.entity.LoadPicCallBackFactory;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.talk.MutiParamLis;
+import com.obrilix.homeandschoolteacher.pattern.LoadPicCallBackFactory;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.MutiParamLis;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.view.RoundedImageViewAsy;
 import com.ixlalin.batter.view.listview.listviewfilter.ListHashMap;

@@ -2,6 +2,8 @@ package com.obrilix.homeandschoolteacher.bean;
 
 import com.google.gson.annotations.Expose;
 
+import java.util.List;
+
 public class Evaluation implements Cloneable {
     @Expose
     private String honourId;
@@ -194,4 +196,11 @@ public class Evaluation implements Cloneable {
      */
     public static final int positive = 1;
     public static final int negative = -1;
+
+    /** the points a teacher may choose from for this appraisal */
+    private List<Integer> refPointList;
+
+    public List<Integer> getRefPointList() {
+        return refPointList;
+    }
 }

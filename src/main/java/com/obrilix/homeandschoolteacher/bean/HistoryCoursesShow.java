@@ -1,5 +1,8 @@
 package com.obrilix.homeandschoolteacher.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class HistoryCoursesShow{
     private String classtypeid;//课程id
     private String classtypename;//课程名
@@ -124,4 +127,25 @@ public class HistoryCoursesShow{
      * for.
      */
     public final int type_master = 1;
+
+    /**
+     * One entry per class id, in first-seen order: element 0 is that List<HistoryCoursesShow>,
+     * element 1 the List<String> of their class names.
+     */
+    public static List<Object> distinctClassId(List<HistoryCoursesShow> historyCoursesShows) {
+        List<HistoryCoursesShow> hcsList = new ArrayList<>();
+        List<String> classIds = new ArrayList<>();
+        List<String> classNames = new ArrayList<>();
+        for (HistoryCoursesShow hcs : historyCoursesShows) {
+            if (hcs != null && !classIds.contains(hcs.getClassId())) {
+                classIds.add(hcs.getClassId());
+                hcsList.add(hcs);
+                classNames.add(hcs.getClassName());
+            }
+        }
+        List<Object> objects = new ArrayList<>(2);
+        objects.add(hcsList);
+        objects.add(classNames);
+        return objects;
+    }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.entity.Repairandfiles;
+import com.obrilix.homeandschoolteacher.bean.Repairandfiles;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;

@@ -2,6 +2,7 @@ package com.obrilix.homeandschoolteacher.bean;
 
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
+import com.obrilix.teapar.entity.LabelType;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
@@ -185,5 +186,44 @@ public class MobileHonor {
 
     public void setStudentId(String studentId) {
         this.studentId = studentId;
+    }
+
+    @Expose
+    private String activityname;
+    /** the organisation that awarded the honor */
+    @Expose
+    private String honorcompany;
+    /** level of the honor (its title) */
+    @Expose
+    private String honorleavel;
+    /** labels of the honor */
+    private List<LabelType> labelTypeList;
+
+    public String getActivityname() {
+        return activityname;
+    }
+
+    public void setActivityname(String activityname) {
+        this.activityname = activityname;
+    }
+
+    public String getHonorcompany() {
+        return honorcompany;
+    }
+
+    public void setHonorcompany(String honorcompany) {
+        this.honorcompany = honorcompany;
+    }
+
+    public String getHonorleavel() {
+        return honorleavel;
+    }
+
+    public void setHonorleavel(String honorleavel) {
+        this.honorleavel = honorleavel;
+    }
+
+    public List<LabelType> getLabelTypeList() {
+        return labelTypeList;
     }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.entity.Files;
-import com.obrilix.teapar.entity.Repairandfiles;
+import com.obrilix.homeandschoolteacher.bean.Files;
+import com.obrilix.homeandschoolteacher.bean.Repairandfiles;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;

@@ -52,4 +52,27 @@ public class Repairandfiles {
 	public void setFileUrl(String fileUrl) {
 		this.fileUrl = fileUrl;
 	}
+
+	/** thumbnail url: the picture itself, or a frame of a video */
+	private String thumbnail;
+
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+
+	/**
+	 * True when the file url names a sound file (mp3, amr, wav, aac, m4a).
+	 */
+	public boolean isAudio() {
+		if (fileUrl == null) {
+			return false;
+		}
+		String url = fileUrl.toLowerCase();
+		return url.endsWith(".mp3") || url.endsWith(".amr") || url.endsWith(".wav")
+				|| url.endsWith(".aac") || url.endsWith(".m4a");
+	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obrilix.homeandschoolteacher.widget.OnSelectComplete;
+import com.cloud.common.interp.OnSelectComplete;
 
 public class SimpleOnSelectComplete implements OnSelectComplete<String> {
 	private final TextView tv;

@@ -1,6 +1,6 @@
 package com.obrilix.homeandschoolteacher.bean;
 
-import com.obrilix.teapar.StuZu;
+import com.obrilix.homeandschoolteacher.bean.StuZu;
 
 import java.util.Set;
 

@@ -1,6 +1,6 @@
 package com.obrilix.homeandschoolteacher.bean;
 
-import com.obrilix.teapar.entity.Student;
+import com.obrilix.homeandschoolteacher.bean.Student;
 
 import java.util.List;
 import java.util.Map;

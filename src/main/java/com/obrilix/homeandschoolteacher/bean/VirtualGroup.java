@@ -1,6 +1,6 @@
 package com.obrilix.homeandschoolteacher.bean;
 
-import com.obrilix.teapar.entity.teacher.Group;
+import com.obrilix.homeandschoolteacher.bean.Group;
 
 /**
  * 虚拟班群

@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileAttendance;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.entity.LoadPicCallBackFactory;
+import com.obrilix.homeandschoolteacher.pattern.LoadPicCallBackFactory;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.fragment.RefreshLoadTemplateFragment;
+import com.obrilix.homeandschoolteacher.fragment.RefreshLoadTemplateFragment;
 import com.google.gson.reflect.TypeToken;
 import com.ixlalin.batter.view.CommonAdapter;
 import com.ixlalin.batter.view.RoundedImageViewAsy;

@@ -1,6 +1,6 @@
 package com.obrilix.homeandschoolteacher.classmanager;
 
-import com.obrilix.teapar.talk.MutiParamLis;
+import com.obrilix.homeandschoolteacher.MutiParamLis;
 
 /**
  * Fixes the callback value type of MutiParamLis to Boolean.

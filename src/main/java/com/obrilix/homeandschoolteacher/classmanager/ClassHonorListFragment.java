@@ -21,16 +21,16 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.MT;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.entity.MobileHonor;
+import com.obrilix.homeandschoolteacher.bean.MobileHonor;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.entity.Repairandfiles;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
-import com.obrilix.teapar.fragment.TopicalManagedFra;
+import com.obrilix.homeandschoolteacher.bean.Repairandfiles;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
+import com.obrilix.homeandschoolteacher.topical.TopicalManagedFra;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.PopUtil;
-import com.obrilix.teapar.util.RuntimeDataP;
-import com.obrilix.teapar.util.TAdapterHelperP;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
+import com.obrilix.homeandschoolteacher.topical.TAdapterHelper;
 import com.obrilix.teapar.view.FlowLayout;
 import com.obrilix.teapar.view.LabelUtil;
 import com.google.gson.reflect.TypeToken;
@@ -49,7 +49,7 @@ import java.util.List;
  * Lists a class's honors page by page and reloads when the selected class changes. Only the
  * creator of an entry gets its delete menu.
  */
-public class ClassHonorListFragment extends PageLoadingFragmentCommon<MobileHonor> implements
+public class ClassHonorListFragment extends PageLoadingFragment<MobileHonor> implements
 		OnChangeClass<HistoryCoursesShow>, View.OnClickListener {
 	// 多少人获得荣誉 班级荣誉
 	private String getHonorStuFormat;
@@ -75,7 +75,7 @@ public class ClassHonorListFragment extends PageLoadingFragmentCommon<MobileHono
 		// Assumes a logged-in user. This id decides which rows show the delete button.
 		final String curLoginUserId = AccountPresenter.getInstance().getMobileUser().getUserId();
 		return new CommonAdapter<MobileHonor>(getContext(), hw, R.layout.class_manager_honor_item, true) {
-			TAdapterHelperP helper = new TAdapterHelperP(ClassHonorListFragment.this.getActivity(), this, false);
+			TAdapterHelper helper = new TAdapterHelper(ClassHonorListFragment.this.getActivity(), this, false);
 
 			@Override
 			public void convert(ViewHolder cvh, MobileHonor o, int position) {
@@ -200,7 +200,7 @@ public class ClassHonorListFragment extends PageLoadingFragmentCommon<MobileHono
 	public void onResume() {
 		super.onResume();
 		// 刷新
-		boolean containsCacheObjAndRemove = RuntimeDataP.getInstance().containsCacheObjAndRemove(
+		boolean containsCacheObjAndRemove = RuntimeData.getInstance().containsCacheObjAndRemove(
 				"REFRESH_KEY_ADD_HONOR_SUC");
 		if (containsCacheObjAndRemove) {
 			frc_refresh.refrush();
@@ -254,7 +254,7 @@ public class ClassHonorListFragment extends PageLoadingFragmentCommon<MobileHono
 					o);
 			popMenus.add(popMenuP);
 
-			PopUtil.bindData(clickV, ctx, popMenus, HTA.screenWidth);
+			ActivityUtils.bindData(clickV, ctx, popMenus, HTA.screenWidth);
 		}
 	}
 

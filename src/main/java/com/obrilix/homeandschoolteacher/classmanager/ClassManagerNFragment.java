@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.OnAddRefresh;
 import com.obrilix.homeandschoolteacher.OnChangeClass;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.teapar.entity.MobilePerson;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.teapar.presenter.AccountPresenter;
 import com.obrilix.teapar.view.NoScrollViewPager;
 import com.obrilix.teapar.view.adapter.ViewPagerFraTemplateAdapter;

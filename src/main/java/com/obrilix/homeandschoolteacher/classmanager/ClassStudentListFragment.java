@@ -10,10 +10,10 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.adapter.ClassManagerAdapter;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.view.PriceListSwipeDismissListViewTouchListener;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterFragment;
@@ -111,7 +111,7 @@ public class ClassStudentListFragment extends BatterFragment implements
                             LogUtils.i("clickStudent:"+clickStudent.getUserNickName());
                             // The detail screen is started with no extras, so the student reaches
                             // it only through this cache entry under "STUDENT_KEY".
-                            RuntimeDataP.getInstance().cachObj("STUDENT_KEY", clickStudent);
+                            RuntimeData.getInstance().cachObj("STUDENT_KEY", clickStudent);
                             Intent intent = new Intent(getActivity(), StudentDetail2Activity.class);
                             startActivity(intent);
                         }
@@ -135,7 +135,7 @@ public class ClassStudentListFragment extends BatterFragment implements
         // A null adapter means no data has loaded yet, so there is nothing to redraw.
         if (mClassManagerAdapter!=null) {
             // Reading the flag also removes it, so each set flag causes at most one redraw.
-            boolean needRefresh = RuntimeDataP.getInstance().containsCacheObjAndRemove(CM_C.refresh_head_pic);
+            boolean needRefresh = RuntimeData.getInstance().containsCacheObjAndRemove(CM_C.refresh_head_pic);
             LogUtils.i("needRefresh-->" + needRefresh);
             if (clickStudent!=null)
                 LogUtils.i("needRefresh-->" + clickStudent.getUserAvatar());

@@ -9,30 +9,30 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.cloud.common.interp.ICallBack;
-import com.cloud.common.interp.SimpleOnSelectComplete;
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.bean.SimpleOnSelectComplete;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.cloud.common.widget.DateWheelPop;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.SelectClassStudentActity;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.act.BlankToolbarActivity;
+import com.obrilix.homeandschoolteacher.activity.UseChidViewActivity;
 import com.obrilix.teapar.act.ChooseLabelActivity;
 import com.obrilix.teapar.entity.LabelType;
 import com.obrilix.teapar.entity.LableRelation;
 import com.obrilix.teapar.entity.MbTypeModel;
-import com.obrilix.teapar.entity.MobileHonor;
+import com.obrilix.homeandschoolteacher.bean.MobileHonor;
 import com.obrilix.teapar.entity.ResourceFile;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.FileUploadMd5;
+import com.obrilix.homeandschoolteacher.util.FileUploadMd5;
 import com.obrilix.teapar.util.MbTypeViewBinder;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.obrilix.teapar.view.FlowLayout;
 import com.obrilix.teapar.view.LabelUtil;
-import com.obrilix.teapar.view.MyLinearLayout;
-import com.obrilix.teapar.view.adapter.ChooseImageAdapter;
+import com.obrilix.homeandschoolteacher.view.MyLinearLayout;
+import com.obrilix.homeandschoolteacher.adapter.ChooseImageAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
@@ -50,7 +50,7 @@ import java.util.List;
  * Form for adding an honor: type, level, organisation, date, students or class, labels and images.
  * Any picked images are uploaded before the record is submitted.
  */
-public class HonorAddActivity extends BlankToolbarActivity implements View.OnClickListener
+public class HonorAddActivity extends UseChidViewActivity implements View.OnClickListener
 {
     /**
      * Request codes: 101 for labels here, 1002 for students, 100 for picked image paths.
@@ -245,7 +245,7 @@ public class HonorAddActivity extends BlankToolbarActivity implements View.OnCli
                 LogUtils.i("ok:" + response);
                 // Sets the flag only on a response, for whoever reads REFRESH_KEY_ADD_HONOR_SUC to
                 // reload.
-                RuntimeDataP.getInstance().cachObj(REFRESH_KEY_ADD_HONOR_SUC, true);
+                RuntimeData.getInstance().cachObj(REFRESH_KEY_ADD_HONOR_SUC, true);
                 finish();
             }
         });

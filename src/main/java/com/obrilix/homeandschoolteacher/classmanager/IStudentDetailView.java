@@ -1,7 +1,7 @@
 package com.obrilix.homeandschoolteacher.classmanager;
 
-import com.cloud.common.interp.LoadingLis;
-import com.obrilix.teapar.entity.Student;
+import com.obrilix.homeandschoolteacher.LoadingLis;
+import com.obrilix.homeandschoolteacher.bean.Student;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.obrilix.homeandschoolteacher.classmanager;
 
-import com.obrilix.teapar.entity.Student;
+import com.obrilix.homeandschoolteacher.bean.Student;
 import com.ixlalin.batter.volley.Request;
 
 /**

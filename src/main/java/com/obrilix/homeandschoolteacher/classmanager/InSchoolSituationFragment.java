@@ -3,12 +3,12 @@ package com.obrilix.homeandschoolteacher.classmanager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileSchoolsituation;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.fragment.RefreshLoadTemplateFragment;
+import com.obrilix.homeandschoolteacher.fragment.RefreshLoadTemplateFragment;
 import com.google.gson.reflect.TypeToken;
 import com.ixlalin.batter.view.CommonAdapter;
 import com.ixlalin.batter.view.RoundedImageViewAsy;

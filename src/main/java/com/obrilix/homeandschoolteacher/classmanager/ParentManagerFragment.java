@@ -15,10 +15,10 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileUser;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.entity.LoadPicCallBackFactory;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.pattern.LoadPicCallBackFactory;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
 import com.obrilix.teapar.util.NetDataParamCommon;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * binding. Unbinding also relies on the Student received through EventBus.
  */
 public class ParentManagerFragment extends
-		PageLoadingFragmentCommon<MobileUser> {
+		PageLoadingFragment<MobileUser> {
 	private View.OnClickListener settingpasswordlistener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -151,7 +151,7 @@ public class ParentManagerFragment extends
 					TextView textView = (TextView) cvh.getView(R.id.useranme);
 					// Only "0" shows the boy icon. Any other value, including null, shows the girl
 					// icon.
-					if ("0".equals(o.getUserSex())) {
+					if ("0".equals(String.valueOf(o.getUserSex()))) {
 						textView.setCompoundDrawablesWithIntrinsicBounds(
 								R.mipmap.boy, 0, 0, 0);
 					} else {

@@ -8,12 +8,12 @@ import com.obrilix.homeandschoolteacher.OnChangeClass;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileStudentRecord;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.TSicalContributionDetailActivity;
+import com.obrilix.homeandschoolteacher.topical.TSicalContributionDetailActivity;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
-import com.obrilix.teapar.util.RuntimeDataP;
-import com.obrilix.teapar.util.TAdapterHelperP;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
+import com.obrilix.homeandschoolteacher.topical.TAdapterHelper;
 import com.obrilix.teapar.view.FlowLayout;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
@@ -29,7 +29,7 @@ import java.util.List;
  * ClassManagerNFragment and changes through onChangeClass.
  */
 @SuppressWarnings("unchecked")
-public class SocialPracFragment extends PageLoadingFragmentCommon<MobileStudentRecord> implements OnChangeClass<HistoryCoursesShow>,  OnAddRefresh {
+public class SocialPracFragment extends PageLoadingFragment<MobileStudentRecord> implements OnChangeClass<HistoryCoursesShow>,  OnAddRefresh {
 
 	private String classId;
 
@@ -39,7 +39,7 @@ public class SocialPracFragment extends PageLoadingFragmentCommon<MobileStudentR
 	@Override
 	public CommonAdapter getCommonAdapter(List dataContainer) {
 		return new CommonAdapter<MobileStudentRecord>(getContext(), dataContainer, R.layout.topical_lvitem, true) {
-			TAdapterHelperP helper = new TAdapterHelperP(getActivity(), this);
+			TAdapterHelper helper = new TAdapterHelper(getActivity(), this);
 
 			@Override
 			public void convert( ViewHolder cvh, MobileStudentRecord o, final int position) {
@@ -95,7 +95,7 @@ public class SocialPracFragment extends PageLoadingFragmentCommon<MobileStudentR
 		commonAdapter.notifyDataSetChanged();
 		// Reloads only when the "topical_del_suc_need_refresh" entry is in the runtime cache and
 		// the refresh view exists.
-		if (RuntimeDataP.getInstance().containsCacheObjAndRemove(
+		if (RuntimeData.getInstance().containsCacheObjAndRemove(
 				"topical_del_suc_need_refresh")
 				&& frc_refresh != null) {
 			frc_refresh.refrush();
@@ -108,7 +108,7 @@ public class SocialPracFragment extends PageLoadingFragmentCommon<MobileStudentR
 		// The key is the two simple class names joined:
 		// "MobileStudentRecordTSicalContributionDetailActivity". The detail screen must read the
 		// same key.
-		RuntimeDataP.getInstance().cachObj(
+		RuntimeData.getInstance().cachObj(
 				MobileStudentRecord.class.getSimpleName() + TSicalContributionDetailActivity.class.getSimpleName(),
 				mobileStudentRecord);
 		// A userType of 1 gets the practise title and 2 gets the one-step title. Any other value

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.fragment.SocialPractiseVariedFragment;
-import com.obrilix.teapar.act.BlankActivity;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
 
 public class SocialPractiseActivity extends BlankActivity {
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.BlankToolbarActivity;
-import com.obrilix.teapar.entity.MobileVoteAnswer;
-import com.obrilix.teapar.entity.MobileVoteItem;
+import com.obrilix.homeandschoolteacher.activity.UseChidViewActivity;
+import com.obrilix.homeandschoolteacher.bean.MobileVoteAnswer;
+import com.obrilix.homeandschoolteacher.bean.MobileVoteItem;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
@@ -26,7 +26,7 @@ import java.util.List;
  * Shows a student's appraisal: a written comment plus one read-only star rating per vote item,
  * loaded for the ParentId and studentId passed in the intent.
  */
-public class StudentAppraiseActivity extends BlankToolbarActivity {
+public class StudentAppraiseActivity extends UseChidViewActivity {
     List<MobileVoteItem> response;
     @ViewInject(R.id.contents)
     private EditText contents;

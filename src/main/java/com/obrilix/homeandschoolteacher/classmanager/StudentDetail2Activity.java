@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cloud.common.interp.ICallBack;
-import com.cloud.common.interp.SimpleOnSelectComplete;
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.bean.SimpleOnSelectComplete;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.cloud.common.util.ILoader;
 import com.cloud.common.widget.DateWheelPop;
 import com.obrilix.homeandschoolteacher.HTA;
@@ -14,14 +14,14 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.ChangeFieldActivity;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.act.BlankToolbarActivity;
+import com.obrilix.homeandschoolteacher.activity.UseChidViewActivity;
 import com.obrilix.teapar.entity.ResourceFile;
-import com.obrilix.teapar.entity.Student;
+import com.obrilix.homeandschoolteacher.bean.Student;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.FileUploadMd5;
-import com.obrilix.teapar.util.IntentUtils;
-import com.obrilix.teapar.util.RuntimeDataP;
-import com.obrilix.teapar.view.MyLinearLayout;
+import com.obrilix.homeandschoolteacher.util.FileUploadMd5;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
+import com.obrilix.homeandschoolteacher.view.MyLinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * Shows a cached student and lets the teacher edit individual fields. Each accepted change is
  * written to the student object and sent to the server through saveStudent.
  */
-public class StudentDetail2Activity extends BlankToolbarActivity implements View.OnClickListener {
+public class StudentDetail2Activity extends UseChidViewActivity implements View.OnClickListener {
 
 
     @ViewInject(R.id.parent_code)
@@ -88,9 +88,9 @@ public class StudentDetail2Activity extends BlankToolbarActivity implements View
         birthday.setOnClickListener(this);
         parent_code.setOnClickListener(this);
 
-        // The student is handed over through the RuntimeDataP cache under "STUDENT_KEY", not
+        // The student is handed over through the RuntimeData cache under "STUDENT_KEY", not
         // through the intent. Without it the screen closes, because every handler reads student.
-        student = (Student) RuntimeDataP.getInstance().getCacheObj("STUDENT_KEY");
+        student = (Student) RuntimeData.getInstance().getCacheObj("STUDENT_KEY");
         if (student != null) {
             name.setSecTextViewValue(student.getUserNickName());
             stunum.setSecTextViewValue(student.getUserName());
@@ -123,7 +123,7 @@ public class StudentDetail2Activity extends BlankToolbarActivity implements View
                 enterAL();
                 break;
             case R.id.tcv_telphone:
-                intent.putExtra("KEY_TITLE", getString(R.string.name));
+                intent.putExtra("KEY_TITLE", getString(R.string.personalPhone));
                 // Request codes 200, 201 and 202 are matched in onActivityResult to name, student
                 // number and phone. Keep both places in sync.
                 startActivityForResult(intent, 202);
@@ -178,7 +178,7 @@ public class StudentDetail2Activity extends BlankToolbarActivity implements View
                 dateWheelPop.show();
                 break;
             case R.id.head:
-                IntentUtils.choosePic(this, 1);
+                ActivityUtils.choosePic(this, 1);
                 break;
             case R.id.parent_code:
                 parentcode();
@@ -295,6 +295,8 @@ public class StudentDetail2Activity extends BlankToolbarActivity implements View
         netInterface.askResult(requestConfig, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                // the student list redraws the changed row when it shows again
+                RuntimeData.getInstance().cachObj(CM_C.refresh_head_pic, true);
             }
         });
     }

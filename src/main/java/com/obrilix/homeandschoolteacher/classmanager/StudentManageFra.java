@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.AttendanceActity;
@@ -29,16 +29,16 @@ import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.view.ArcMenu;
 import com.obrilix.homeandschoolteacher.view.StudentManageSearchLayout;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.StuZu;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.entity.Evaluation;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.entity.teacher.ClassBean;
-import com.obrilix.teapar.entity.teacher.Group;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
-import com.obrilix.teapar.talk.MutiParamLis;
-import com.obrilix.teapar.util.PopUtil;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.bean.StuZu;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.bean.Evaluation;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.bean.ClassBean;
+import com.obrilix.homeandschoolteacher.bean.Group;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.MutiParamLis;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -393,7 +393,7 @@ public class StudentManageFra extends BatterFragment implements MutiParamLis<Stu
                         // The set was just cleared, so when everything is already selected,
                         // skipping the refill acts as deselect-all.
                         if (!inChooseAll) {
-                            ClassBean classBean = RuntimeDataP.getInstance().getClassBean();
+                            ClassBean classBean = RuntimeData.getInstance().getClassBean();
                             if (isShowZu) {//显示分组信息
                                 List<Group> datas = classBean.getGroups();
                                 if (datas != null)
@@ -441,7 +441,7 @@ public class StudentManageFra extends BatterFragment implements MutiParamLis<Stu
     public boolean onCreateOptionsMenu1(Resources resources, Menu menu, MenuInflater inflater) {
         boolean result = false;
         LogUtils.i("attachActivity:" + isAdded());
-        ClassBean classBean = RuntimeDataP.getInstance().getClassBean();
+        ClassBean classBean = RuntimeData.getInstance().getClassBean();
         if (classBean != null) {
             List<Student> datas = classBean.getAllStudents();
             if (datas != null && datas.size() != 0) {
@@ -485,7 +485,7 @@ public class StudentManageFra extends BatterFragment implements MutiParamLis<Stu
         sortDatas.add(sort1);
         Sort sort2 = new Sort(getString(R.string.sort_by_pinyin), R.mipmap.pin, R.mipmap.pin_hover, (sortType == 1));
         sortDatas.add(sort2);
-        popupWindow = PopUtil.showPopOfMenuItem(getActivity(), v, R.drawable.title_pop_bg, new CommonAdapter<Sort>(getActivity(), sortDatas, R.layout.common_tv) {
+        popupWindow = ActivityUtils.showPopOfMenuItem(getActivity(), v, R.drawable.title_pop_bg, new CommonAdapter<Sort>(getActivity(), sortDatas, R.layout.common_tv) {
             @Override
             public void convert(ViewHolder helper, Sort item) {
                 super.convert(helper, item);
@@ -618,7 +618,7 @@ public class StudentManageFra extends BatterFragment implements MutiParamLis<Stu
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shouye_news:
-                ClassBean classBean = RuntimeDataP.getInstance().getClassBean();
+                ClassBean classBean = RuntimeData.getInstance().getClassBean();
                 if (classBean != null && classBean.getAllStudents() != null && classBean.getAllStudents().size() != 0) {
                     Intent intent = new Intent(getActivity(), AttendanceActity.class);
                     intent.putExtra("TITLE", title);
@@ -691,10 +691,10 @@ public class StudentManageFra extends BatterFragment implements MutiParamLis<Stu
         String classId;
         // The course source depends on the global appraise type, not this fragment's
         // appraise_type. With no course loaded, the id is an empty string.
-        if (RuntimeDataP.getInstance().getCur_appraise_type() == 1) {
-            classId = RuntimeDataP.getInstance().getCouseInfo() == null ? "" : RuntimeDataP.getInstance().getCouseInfo().getClassId();
+        if (RuntimeData.getInstance().getCur_appraise_type() == 1) {
+            classId = RuntimeData.getInstance().getCouseInfo() == null ? "" : RuntimeData.getInstance().getCouseInfo().getClassId();
         } else {
-            classId = RuntimeDataP.getInstance().getCurHistoryCoursesShow() == null ? "" : RuntimeDataP.getInstance().getCurHistoryCoursesShow().getClassId();
+            classId = RuntimeData.getInstance().getCurHistoryCoursesShow() == null ? "" : RuntimeData.getInstance().getCurHistoryCoursesShow().getClassId();
         }
         LogUtils.w("classId:" + classId);
         return classId;

@@ -3,11 +3,11 @@ package com.obrilix.homeandschoolteacher.classmanager;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.util.PicUpload1;
-import com.obrilix.teapar.entity.Files;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.bean.Files;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.ixlalin.batter.volley.Request;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class StudentPresenter {
 	public StudentPresenter(StudentDetailActivity view) {
 		this.view = view;
 		this.model = new StudentModel();
-		this.student = (Student) RuntimeDataP.getInstance().getCacheObjAndRemove(STUDENT_KEY);
+		this.student = (Student) RuntimeData.getInstance().getCacheObjAndRemove(STUDENT_KEY);
 	}
 
 	public String getAccountStatusStr() {

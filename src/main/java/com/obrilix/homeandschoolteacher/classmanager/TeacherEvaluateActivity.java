@@ -4,15 +4,15 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.cloud.common.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileStudentRecord;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.BlankToolbarActivity;
-import com.obrilix.teapar.entity.MobileVoteAnswer;
-import com.obrilix.teapar.entity.MobileVoteItem;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.activity.UseChidViewActivity;
+import com.obrilix.homeandschoolteacher.bean.MobileVoteAnswer;
+import com.obrilix.homeandschoolteacher.bean.MobileVoteItem;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
@@ -28,7 +28,7 @@ import java.util.List;
  * The teacher rates a student on one vote item and adds a comment. classId, voteParentId,
  * studentId and CACHE_UUID are read from the intent.
  */
-public class TeacherEvaluateActivity extends BlankToolbarActivity {
+public class TeacherEvaluateActivity extends UseChidViewActivity {
 
     @ViewInject(android.R.id.text1)
     private TextView text1;
@@ -116,7 +116,7 @@ public class TeacherEvaluateActivity extends BlankToolbarActivity {
                 LogUtils.i("response:" + response);
                 // The cached record, found by the CACHE_UUID extra, is removed and marked as
                 // teacher-appraised so the caller's copy shows the new state.
-                MobileStudentRecord record = (MobileStudentRecord) RuntimeDataP.getInstance().getCacheObjAndRemove(getIntent().getStringExtra("CACHE_UUID"));
+                MobileStudentRecord record = (MobileStudentRecord) RuntimeData.getInstance().getCacheObjAndRemove(getIntent().getStringExtra("CACHE_UUID"));
                 if (record != null) {
                     record.setIsTeaAppraise(1);
                 }

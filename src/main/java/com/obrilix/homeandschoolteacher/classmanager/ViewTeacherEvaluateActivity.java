@@ -3,7 +3,7 @@ package com.obrilix.homeandschoolteacher.classmanager;
 import android.support.v4.app.Fragment;
 
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.teapar.act.BlankActivity;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
 import com.lidroid.xutils.util.LogUtils;
 
 /**

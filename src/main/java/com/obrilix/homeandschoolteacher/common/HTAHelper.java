@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.ShapeUtil;
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.teapar.presenter.AccountPresenter;
 import com.obrilix.teapar.view.FlowRadioGroup;
 

@@ -1,17 +1,24 @@
 package com.obrilix.homeandschoolteacher.common;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.obrilix.homeandschoolteacher.HTA;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.R;
+import com.cloud.common.util.DensityUtil;
 import com.obrilix.homeandschoolteacher.bean.ClassBean;
 import com.obrilix.homeandschoolteacher.bean.Evaluation;
 import com.obrilix.homeandschoolteacher.bean.GridViewInfo;
 import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
-import com.obrilix.homeandschoolteacher.bean.MobileTeacherCurriculumScheduleDetailed;
+import com.obrilix.teapar.entity.teacher.MobileTeacherCurriculumScheduleDetailed;
 import com.obrilix.homeandschoolteacher.bean.Teacher;
 import com.obrilix.homeandschoolteacher.bean.TestData;
-import com.obrilix.homeandschoolteacher.bean.UserCore;
+import com.obrilix.teapar.entity.UserCore;
 import com.obrilix.homeandschoolteacher.talk.DBMsgModel;
 import com.obrilix.homeandschoolteacher.talk.IMsgTask;
 import com.obrilix.homeandschoolteacher.talk.MUCInfo;
@@ -227,6 +234,53 @@ public class RuntimeData {
 
 	public GridViewInfo getGridViewInfo() {
 		return gridViewInfo;
+	}
+
+	/**
+	 * The grid geometry of the class screens. When no screen has set it yet, it is computed from
+	 * the activity's size and the course_manager_* dimens, the way SchoolOAManagerFragment does.
+	 */
+	public GridViewInfo getGridViewInfo(Activity act) {
+		if (gridViewInfo == null) {
+			Resources res = act.getResources();
+			float statusBarHeight = DensityUtil.getStatusBarheight(act);
+			float padding = res.getDimension(R.dimen.course_manager_gridview_padding);
+			DisplayMetrics dm = DensityUtil.getScreenSize(act);
+			float itemWidth = res.getDimension(R.dimen.course_manager_gridview_item_width);
+			float itemHeight = res.getDimension(R.dimen.course_manager_gridview_item_height);
+			float btnHeight = res.getDimension(R.dimen.course_manager_activity_bottom_height);
+			float toolbarHeight = res.getDimension(R.dimen.abc_action_bar_default_height_material);
+			int spacing = (int) res.getDimension(R.dimen.course_manager_gridview_spacing);
+			float indicatorHeight = res.getDimension(R.dimen.course_manager_gridview_indicator_height);
+			int height = (int) (dm.heightPixels - statusBarHeight - toolbarHeight - padding - btnHeight - indicatorHeight);
+			int width = (int) (dm.widthPixels - padding * 2);
+			int[] cols = fitCells(width, (int) itemWidth, spacing);
+			int[] rows = fitCells(height, (int) itemHeight, spacing);
+			GridViewInfo info = new GridViewInfo();
+			info.setGridViewHeight(height);
+			info.setGridViewWidth(width);
+			info.setItem_height((height - (rows[0] - 1) * spacing) / rows[0]);
+			info.setItem_width(cols[1]);
+			info.setMaxColumns(cols[0]);
+			info.setMaxRows(rows[0]);
+			gridViewInfo = info;
+		}
+		return gridViewInfo;
+	}
+
+	/**
+	 * {count, size} of the cells that fit in length: whole cells, each grown or shrunk to take up
+	 * the rest, minus its share of the gaps. At least one cell.
+	 */
+	private static int[] fitCells(int length, int size, int spacing) {
+		int count = Math.max(1, length / size);
+		int space = length - count * size;
+		if (space >= size / 2) {
+			size = size + (size - space) / count;
+		} else {
+			size = size - space / count;
+		}
+		return new int[]{count, size - (count - 1) * spacing / count};
 	}
 
 	public void setGridViewInfo(GridViewInfo gridViewInfo) {
@@ -702,6 +756,15 @@ public class RuntimeData {
 				});
 		dbUtils.configAllowTransaction(true);
 
+	}
+
+	/**
+	 * Opens the user's database. The upgrade runs inside DbUtils.create before this returns, so
+	 * container stays empty and the caller goes on at once; complete is for a deferred upgrade.
+	 */
+	public DbUtils initDbUtils(Context context, String userId, List<Integer> container, ICallBack<Boolean> complete) {
+		initDbUtils(userId);
+		return dbUtils;
 	}
 
 	/**

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.teapar.entity.Evaluation;
+import com.obrilix.homeandschoolteacher.bean.Evaluation;
 
 import java.util.ArrayList;
 import java.util.HashMap;

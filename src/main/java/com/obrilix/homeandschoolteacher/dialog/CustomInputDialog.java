@@ -125,6 +125,11 @@ public class CustomInputDialog extends DialogFragment {
         this.message = message;
     }
 
+    /** The text shown as the dialog's title (same as setMessage). */
+    public void setTitle(String title) {
+        this.message = title;
+    }
+
     /**
      * This only stores the text. The shown title changes only when the view is next created.
      */

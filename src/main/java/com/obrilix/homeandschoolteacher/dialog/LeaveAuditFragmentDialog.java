@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileOrganization;
@@ -21,7 +21,7 @@ import com.obrilix.homeandschoolteacher.bean.OrganizationMember;
 import com.obrilix.homeandschoolteacher.fragment.SchoolOAAuditPersonLVFragment;
 import com.obrilix.homeandschoolteacher.util.MT;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.BaseActivity;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;

@@ -13,16 +13,16 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.StudentReportActivity;
 import com.obrilix.homeandschoolteacher.fragment.StudentAppraiseFrament;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.entity.Evaluation;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.bean.Evaluation;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
@@ -103,11 +103,11 @@ public class StudentAppraiseFragmentDialog extends DialogFragment implements ICa
         // Type 1 takes the class from the current course with user type 1. Any other type takes it
         // from the history course with user type 2. In both cases honour type is 1 for a student
         // and 2 for a class.
-        if (RuntimeDataP.getInstance().getCur_appraise_type() == 1) {
+        if (RuntimeData.getInstance().getCur_appraise_type() == 1) {
             //教课
-            if (RuntimeDataP.getInstance().getCouseInfo() != null) {
-                passInClassId = RuntimeDataP.getInstance().getCouseInfo().getClassId();
-                passInClassTypeId = RuntimeDataP.getInstance().getCouseInfo().getClassTypeId();
+            if (RuntimeData.getInstance().getCouseInfo() != null) {
+                passInClassId = RuntimeData.getInstance().getCouseInfo().getClassId();
+                passInClassTypeId = RuntimeData.getInstance().getCouseInfo().getClassTypeId();
             }
             passInUserType = String.valueOf(1);//老师
             if (showStudentBtnReport) {
@@ -117,10 +117,10 @@ public class StudentAppraiseFragmentDialog extends DialogFragment implements ICa
             }
         } else {
             //教课历史
-            if (RuntimeDataP.getInstance().getCurHistoryCoursesShow() == null) {
+            if (RuntimeData.getInstance().getCurHistoryCoursesShow() == null) {
                 passInClassId = "";
             } else {
-                passInClassId = RuntimeDataP.getInstance().getCurHistoryCoursesShow().getClassId();
+                passInClassId = RuntimeData.getInstance().getCurHistoryCoursesShow().getClassId();
             }
             //设为班主任
             passInUserType = String.valueOf(2);
@@ -162,7 +162,7 @@ public class StudentAppraiseFragmentDialog extends DialogFragment implements ICa
                     }
                     map.put(1, response);
                     map.put(-1, negtavList);
-                    RuntimeDataP.getInstance().setEvasMap(map);
+                    RuntimeData.getInstance().setEvasMap(map);
 
                     // The response can arrive after the dialog is detached. showEvalution needs
                     // getString and the child fragment manager, which require it to be attached.
@@ -198,7 +198,7 @@ public class StudentAppraiseFragmentDialog extends DialogFragment implements ICa
                 Intent intent = new Intent(getActivity(), StudentReportActivity.class);
                 // The report activity receives the student through this cache key, not through the
                 // intent.
-                RuntimeDataP.getInstance().cachObj("CLASS_MANAGE_REPORT_STUDENT", student);
+                RuntimeData.getInstance().cachObj("CLASS_MANAGE_REPORT_STUDENT", student);
                 startActivity(intent);
                 dismiss();
                 break;

@@ -18,19 +18,19 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.CreateOrEditGroupActivity;
 import com.obrilix.homeandschoolteacher.adapter.GridviewCommAdapter;
 import com.obrilix.homeandschoolteacher.util.MT;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.entity.Evaluation;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.entity.teacher.GridViewInfo;
-import com.obrilix.teapar.entity.teacher.Group;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.bean.Evaluation;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.bean.GridViewInfo;
+import com.obrilix.homeandschoolteacher.bean.Group;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.NetInterface;
@@ -89,7 +89,7 @@ public class StudentGroupItemClickFragmentDialog extends DialogFragment implemen
 		sm_btn_dialog_evaluate.setOnClickListener(this);
 		gicdl_setting.setOnClickListener(this);
 		gvView = (GridView) v.findViewById(R.id.gvView);
-		GridViewInfo gridViewInfo = RuntimeDataP.getInstance().getGridViewInfo(getActivity());
+		GridViewInfo gridViewInfo = RuntimeData.getInstance().getGridViewInfo(getActivity());
 		gvView.setNumColumns(gridViewInfo.getMaxColumns());
 		// 2 is GridView.STRETCH_COLUMN_WIDTH, so the column count from GridViewInfo fills the
 		// whole width.
@@ -232,7 +232,7 @@ public class StudentGroupItemClickFragmentDialog extends DialogFragment implemen
 						Intent it = new Intent(getActivity(), CreateOrEditGroupActivity.class);
 						// Cached before the activity starts, so the edit screen can read it under
 						// the same key.
-						RuntimeDataP.getInstance().cachObj("MANAGE_GROUP", group);
+						RuntimeData.getInstance().cachObj("MANAGE_GROUP", group);
 						getActivity().startActivity(it);
 						dismiss();
 					} else if (obj == 1) {
@@ -256,7 +256,7 @@ public class StudentGroupItemClickFragmentDialog extends DialogFragment implemen
 														// The group leaves the cached class list only after
 														// the server confirms the delete. Then the dismiss
 														// action runs and this dialog closes.
-														RuntimeDataP.getInstance().getClassBean().getGroups()
+														RuntimeData.getInstance().getClassBean().getGroups()
 																.remove(group);
 														if (dismissGroupAction != null) {
 															dismissGroupAction.run();

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.CreateOrEditGroupActivity;
 import com.obrilix.homeandschoolteacher.util.MT;
-import com.obrilix.teapar.entity.teacher.ClassBean;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.bean.ClassBean;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
@@ -30,7 +30,7 @@ public class AddGroupFragment extends Fragment {
      */
     @OnClick(R.id.btnAddGroup)
     public void addGroup(View view) {
-        ClassBean classTemp = RuntimeDataP.getInstance().getClassBean();
+        ClassBean classTemp = RuntimeData.getInstance().getClassBean();
         // The editor opens only when the current class has at least one student. A null class, a
         // null student list or an empty list all show the "no students" message instead.
         if (classTemp != null && classTemp.getAllStudents() != null && classTemp.getAllStudents().size() != 0) {

@@ -12,11 +12,11 @@ import com.obrilix.homeandschoolteacher.adapter.UserAdapter;
 import com.obrilix.homeandschoolteacher.bean.MobileAttendance;
 import com.obrilix.homeandschoolteacher.bean.MobileSchoolsituation;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.entity.Student;
+import com.obrilix.homeandschoolteacher.bean.Student;
 import com.obrilix.teapar.entity.teacher.MobileTeacherCurriculumScheduleDetailed;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.talk.MutiParamLis;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.MutiParamLis;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
@@ -245,7 +245,7 @@ public class AfterSchoolFragment extends PageLoadingFragment implements MutiPara
         MobileAttendance mobileAttendance;
         // Lesson, weekday and course are filled in only when course info exists. Otherwise those
         // fields stay unset.
-        MobileTeacherCurriculumScheduleDetailed classInfo = RuntimeDataP.getInstance().getCouseInfo();
+        MobileTeacherCurriculumScheduleDetailed classInfo = RuntimeData.getInstance().getCouseInfo();
         if (Students.size() > 0) {
             for (Student Student : Students) {
                 mobileAttendance = new MobileAttendance();

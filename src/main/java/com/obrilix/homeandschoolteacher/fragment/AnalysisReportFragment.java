@@ -84,7 +84,7 @@ public class AnalysisReportFragment extends BatterLoadingFragment implements IGe
             // The adapter is created once and reused, with its fragment list replaced on each
             // reload.
             if (pagerFragmentAdapter == null) {
-                pagerFragmentAdapter = new PagerFragmentAdapter(getFragmentManager());
+                pagerFragmentAdapter = new PagerFragmentAdapter(getChildFragmentManager());
             }
             List<Fragment> pagerFragments = new ArrayList<>();
             int pageCount;

@@ -3,7 +3,7 @@ package com.obrilix.homeandschoolteacher.fragment;
 import android.content.Intent;
 
 import com.cloud.common.entity.MenuInter;
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.interp.IGet;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.TecentWebViewActivity;

@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
-import com.cloud.common.util.ActivityUtils;
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.cloud.common.widget.DateTimePop;
 import com.cloud.common.widget.TimeSelectCompete;
 import com.obrilix.homeandschoolteacher.HTA;
@@ -23,12 +23,12 @@ import com.obrilix.homeandschoolteacher.dialog.LeaveAuditFragmentDialog;
 import com.obrilix.homeandschoolteacher.dialog.ListViewDialog;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.ViewHelper;
-import com.obrilix.teapar.dialog.CustomChooseDialog;
+import com.obrilix.homeandschoolteacher.dialog.CustomChooseDialog;
 import com.obrilix.teapar.entity.MbTypeModel;
 import com.obrilix.teapar.entity.ResourceFile;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.FileUploadMd5;
-import com.obrilix.teapar.view.adapter.ChooseImageAdapter;
+import com.obrilix.homeandschoolteacher.util.FileUploadMd5;
+import com.obrilix.homeandschoolteacher.adapter.ChooseImageAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterFragment;
@@ -181,6 +181,7 @@ public class AskForLeaveFragment extends BatterFragment implements View.OnClickL
                         if(ConnectivityManager.TYPE_WIFI != type) {
                             CustomChooseDialog customChooseDialog = new CustomChooseDialog();
                             customChooseDialog.setMessage(getString(R.string.not_wifi_prompt));
+                            customChooseDialog.setNegAction(() -> soal_save_tv.setEnabled(true));
                             customChooseDialog.setPosAction(new Runnable() {
                                 @Override
                                 public void run() {
@@ -244,6 +245,7 @@ public class AskForLeaveFragment extends BatterFragment implements View.OnClickL
             public void onResponse(Object object) {
                 // Skips the UI updates if the fragment has been detached before the reply arrives.
                 if(!isDetached()) {
+                    soal_save_tv.setEnabled(true);
                     toast(getString(R.string.request_success));
                     // Resets the photo strip to just the placeholder, keeping the rule that it
                     // stays last.

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
-import com.cloud.common.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.OrganizationMember;
@@ -18,14 +18,14 @@ import com.obrilix.homeandschoolteacher.dialog.ListViewDialog;
 import com.obrilix.homeandschoolteacher.dialog.RepairAuditFragmentDialog;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.ViewHelper;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.dialog.CustomChooseDialog;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.dialog.CustomChooseDialog;
 import com.obrilix.teapar.entity.MbTypeModel;
 import com.obrilix.teapar.entity.MobilePerson;
 import com.obrilix.teapar.entity.ResourceFile;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.FileUploadMd5;
-import com.obrilix.teapar.view.adapter.ChooseImageAdapter;
+import com.obrilix.homeandschoolteacher.util.FileUploadMd5;
+import com.obrilix.homeandschoolteacher.adapter.ChooseImageAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterFragment;
@@ -152,6 +152,7 @@ public class AskForRepairFragment extends BatterFragment implements View.OnClick
 						if (ConnectivityManager.TYPE_WIFI != type) {
 							CustomChooseDialog customChooseDialog = new CustomChooseDialog();
 							customChooseDialog.setMessage(getString(R.string.not_wifi_prompt));
+							customChooseDialog.setNegAction(() -> soal_save_tv.setEnabled(true));
 							customChooseDialog.setPosAction(new Runnable() {
 								@Override
 								public void run() {

@@ -23,15 +23,15 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.StudentManageActivity;
 import com.obrilix.homeandschoolteacher.util.Datautil;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.BaseActivity;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
 import com.obrilix.teapar.entity.MobilePerson;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.entity.teacher.ClassBean;
-import com.obrilix.teapar.entity.teacher.Group;
-import com.obrilix.teapar.entity.teacher.MobileTeacherCurriculumSchedule;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.bean.ClassBean;
+import com.obrilix.homeandschoolteacher.bean.Group;
+import com.obrilix.homeandschoolteacher.bean.MobileTeacherCurriculumSchedule;
 import com.obrilix.teapar.entity.teacher.MobileTeacherCurriculumScheduleDetailed;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
@@ -51,6 +51,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+
+import static com.obrilix.homeandschoolteacher.HTA.screenWidth;
 
 /**
  * 主页-课程表
@@ -272,7 +274,7 @@ public class CourseFragment extends BatterFragment {
             // ------------------------------------开始获取班级学生信息------------------------------------//
 
             // 保存课程详情到cache
-            RuntimeDataP.getInstance().setCouseInfo(md);
+            RuntimeData.getInstance().setCouseInfo(md);
             String schoolId = AccountPresenter.getInstance().getMobileUser().getSchoolId();
             LogUtils.i("\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d");
             RequestParam requestParem = NetDataParam.getClassInfo(md.getClassTypeId(),
@@ -339,7 +341,7 @@ public class CourseFragment extends BatterFragment {
                     g.buildRelation(classBean);
                 }
             }
-            RuntimeDataP.getInstance().setClassBean(classBean);
+            RuntimeData.getInstance().setClassBean(classBean);
             if (classBean.getAllStudents().size() > 1) {
                 final int sortType = HTA.getInstance()
                         .shareRead("sp_sort_type");
@@ -372,7 +374,7 @@ public class CourseFragment extends BatterFragment {
             intent.putExtra("APPRAISE_TYPE", 1);
             intent.putExtra("classTypeId", md.getClassTypeId());
             // This is kept equal to the APPRAISE_TYPE extra above.
-            RuntimeDataP.getInstance().setCur_appraise_type(1);
+            RuntimeData.getInstance().setCur_appraise_type(1);
             intent.putExtra("TITLE", CourseTitle);
             startActivity(intent);
         }

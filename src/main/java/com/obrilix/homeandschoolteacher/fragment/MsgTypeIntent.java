@@ -27,10 +27,10 @@ import com.obrilix.homeandschoolteacher.util.JsonTool;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.CloudConst;
 import com.obrilix.teapar.entity.MobilePerson;
-import com.obrilix.teapar.entity.MsgStream;
+import com.obrilix.homeandschoolteacher.talk.MsgStream;
 import com.obrilix.teapar.entity.UserCore;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.Map;
@@ -174,7 +174,7 @@ public class MsgTypeIntent {
                     if (special_m == null) {
                         return null;
                     }
-                    RuntimeDataP.getInstance().cachObj(MobileStudentRecord.class.getSimpleName(), special_m);
+                    RuntimeData.getInstance().cachObj(MobileStudentRecord.class.getSimpleName(), special_m);
                     intent.setClass(context, SpecialDetailActivity.class);
                 } else {
                     return null;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.Leave;
@@ -19,7 +19,7 @@ import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.ReportHelper;
 import com.obrilix.homeandschoolteacher.view.ArcHeadViewReport;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.PopUtil;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterLoadingFragment;
@@ -134,7 +134,7 @@ public class OALeaveHistoryReportFragment extends BatterLoadingFragment {
 		});
 
 		final String[] filterTime = this.getResources().getStringArray(R.array.report_filter_time);
-		PopUtil.setSpinnerAdapter(ssr_today, R.array.report_filter_time, new AdapterView.OnItemClickListener() {
+		ActivityUtils.setSpinnerAdapter(ssr_today, R.array.report_filter_time, new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.homeandschoolteacher.bean.PageVo;
+import com.obrilix.teapar.entity.PageVo;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterFragment;

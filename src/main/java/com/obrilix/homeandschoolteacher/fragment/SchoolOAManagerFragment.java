@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.DensityUtil;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
@@ -20,9 +20,9 @@ import com.obrilix.homeandschoolteacher.bean.OAProject;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.CloudConst;
 import com.obrilix.teapar.entity.FunctionNode;
-import com.obrilix.teapar.entity.teacher.GridViewInfo;
+import com.obrilix.homeandschoolteacher.bean.GridViewInfo;
 import com.obrilix.teapar.fragment.SlidePresenter;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterFragment;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
@@ -107,7 +107,7 @@ public class SchoolOAManagerFragment extends BatterFragment{
                 }
             });
         }
-        // Runs in both menu modes and publishes the computed grid geometry through RuntimeDataP.
+        // Runs in both menu modes and publishes the computed grid geometry through RuntimeData.
         initGridViewInfo();
 
         gvview_schooloa.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -296,7 +296,7 @@ public class SchoolOAManagerFragment extends BatterFragment{
         gridViewInfo.setMaxColumns(colInfoWidth.count);
         gridViewInfo.setMaxRows(colInfoHeight.count);
 
-        RuntimeDataP.getInstance().setGridViewInfo(gridViewInfo);
+        RuntimeData.getInstance().setGridViewInfo(gridViewInfo);
     }
 
 

@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.adapter.SelectClassStudentAdapter;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.entity.Student;
+import com.obrilix.homeandschoolteacher.bean.Student;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.entity.Student;
+import com.obrilix.homeandschoolteacher.bean.Student;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.view.CommonAdapter;
 import com.ixlalin.batter.view.RoundedImageViewAsy;

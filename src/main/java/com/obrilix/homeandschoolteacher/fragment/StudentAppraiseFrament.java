@@ -12,15 +12,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.AppraiseController;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.dialog.AppraiseSeletectvalueFragmentDialog;
 import com.obrilix.homeandschoolteacher.dialog.StudentAppraiseFragmentDialog;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.entity.Evaluation;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.bean.Evaluation;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.jauker.widget.BadgeView;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +48,7 @@ public class StudentAppraiseFrament extends Fragment {
         LogUtils.i("showType" + showType);
         // Items come from the runtime map keyed by show type. This is the same list the adapter
         // and click handlers index into.
-        evaluations = RuntimeDataP.getInstance().getEvasMap().get(showType);
+        evaluations = RuntimeData.getInstance().getEvasMap().get(showType);
 
         initView(view);
         return view;

@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.CreateOrEditGroupActivity;
@@ -33,13 +33,13 @@ import com.obrilix.homeandschoolteacher.dialog.StudentGroupItemClickFragmentDial
 import com.obrilix.homeandschoolteacher.util.MT;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.StuZu;
-import com.obrilix.teapar.entity.Evaluation;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.entity.teacher.ClassBean;
-import com.obrilix.teapar.entity.teacher.Group;
-import com.obrilix.teapar.talk.MutiParamLis;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.bean.StuZu;
+import com.obrilix.homeandschoolteacher.bean.Evaluation;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.bean.ClassBean;
+import com.obrilix.homeandschoolteacher.bean.Group;
+import com.obrilix.homeandschoolteacher.MutiParamLis;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.jauker.widget.BadgeView;
 import com.lidroid.xutils.util.LogUtils;
@@ -139,7 +139,7 @@ public class StudentGridViewFrament extends Fragment {
 		final StuInter inter = (StuInter) getParentFragmentP();
 		int state = inter.getState();
 		gvView = (GridView) this.getView().findViewById(R.id.gvView);
-		gvView.setNumColumns(RuntimeDataP.getInstance()
+		gvView.setNumColumns(RuntimeData.getInstance()
 				.getGridViewInfo(getActivity()).getMaxColumns());
 		gvView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		gvView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -150,7 +150,7 @@ public class StudentGridViewFrament extends Fragment {
 				// The placeholder tile opens group creation only when the current class has at
 				// least one student.
 				if (childEntities.get(position) instanceof VirtualGroup) {
-					ClassBean classBean = RuntimeDataP.getInstance()
+					ClassBean classBean = RuntimeData.getInstance()
 							.getClassBean();
 					if(classBean!=null&&classBean.getAllStudents()!=null&&classBean.getAllStudents().size()!=0){
 						Intent intent = new Intent(getActivity(),
@@ -196,7 +196,7 @@ public class StudentGridViewFrament extends Fragment {
 											.getChildFragmentManager(), "");
 							// Stores a callback under this key; when it is invoked with a point
 							// total, it updates the badge and name on the clicked tile.
-							RuntimeDataP.getInstance().<Integer> cachObj(
+							RuntimeData.getInstance().<Integer> cachObj(
 									"REFRESH_ZU_PAGE_CHANGEPOINT",
 									new ICallBack<Integer>() {
 										@Override
@@ -533,7 +533,7 @@ public class StudentGridViewFrament extends Fragment {
 	}
 	private String getPageDesc1() {
 		String page = "";
-		if (RuntimeDataP.getInstance().getCur_appraise_type() == 2) {
+		if (RuntimeData.getInstance().getCur_appraise_type() == 2) {
 			page = "日常";
 		} else  {
 			page = "课堂";

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.adapter.GridviewCommAdapter;
@@ -14,14 +14,14 @@ import com.obrilix.homeandschoolteacher.adapter.PagerFragmentAdapter;
 import com.obrilix.homeandschoolteacher.bean.StuInter;
 import com.obrilix.homeandschoolteacher.bean.VirtualGroup;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.StuZu;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.entity.teacher.ClassBean;
-import com.obrilix.teapar.entity.teacher.Group;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.bean.StuZu;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.bean.ClassBean;
+import com.obrilix.homeandschoolteacher.bean.Group;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.talk.MutiParamLis;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.MutiParamLis;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
@@ -169,7 +169,7 @@ public class StudentManagerViewPagerFrament extends BatterLoadingFragment {
                 showContent();
                 // Type 1 reuses the shared ClassBean. Returning here when it is null also skips
                 // registering the page-change listener.
-                classBean = RuntimeDataP.getInstance().getClassBean();
+                classBean = RuntimeData.getInstance().getClassBean();
                 if (classBean == null) {
                     LogUtils.e("classBean null...no possible..!");
                     return;
@@ -335,7 +335,7 @@ public class StudentManagerViewPagerFrament extends BatterLoadingFragment {
     @Override
     protected void requestData(BatterLoadResponseListener responseListner) {
         // Only appraise type 2 loads class data over the network. Type 1 uses the ClassBean
-        // already in RuntimeDataP (see onCreateViewEnd).
+        // already in RuntimeData (see onCreateViewEnd).
         if (isDailyType()) {
             NetInterface netInterface = HTA.getInstance().getNetInterface();
             String schoolId = AccountPresenter.getInstance().getMobileUser().getSchoolId();
@@ -401,12 +401,12 @@ public class StudentManagerViewPagerFrament extends BatterLoadingFragment {
                 }
             }
 
-            // The built ClassBean is also stored in RuntimeDataP, where the appraise-type-1 path
+            // The built ClassBean is also stored in RuntimeData, where the appraise-type-1 path
             // and notifyAddGroup read it.
             if (getActivity() != null) {
                 getActivity().invalidateOptionsMenu();
                 this.classBean = classBean;
-                RuntimeDataP.getInstance().setClassBean(classBean);
+                RuntimeData.getInstance().setClassBean(classBean);
                 showViewByData();
 
                 // The groups-only and students-only adapters are cut from the previous fragment
@@ -574,7 +574,7 @@ public class StudentManagerViewPagerFrament extends BatterLoadingFragment {
     public void onResume() {
         super.onResume();
         // The flag is removed as it is read, so one group addition triggers notifyAddGroup once.
-        if (RuntimeDataP.getInstance().containsCacheObjAndRemove("REFRESH_ZU_PAGE")) {
+        if (RuntimeData.getInstance().containsCacheObjAndRemove("REFRESH_ZU_PAGE")) {
             notifyAddGroup();
         }
     }
@@ -607,7 +607,7 @@ public class StudentManagerViewPagerFrament extends BatterLoadingFragment {
      * classBean's list.
      */
     private void notifyAddGroup() {
-        ClassBean classBean = RuntimeDataP.getInstance().getClassBean();
+        ClassBean classBean = RuntimeData.getInstance().getClassBean();
         if (classBean.getGroups() == null || classBean.getGroups().size() <= 0) {
             return;
         }
@@ -678,8 +678,8 @@ public class StudentManagerViewPagerFrament extends BatterLoadingFragment {
      * Cells per grid page, columns times rows. For example, 4 columns by 3 rows gives 12.
      */
     private int getCountPerPage() {
-        return RuntimeDataP.getInstance().getGridViewInfo(getActivity()).getMaxColumns()
-                * RuntimeDataP.getInstance().getGridViewInfo(getActivity()).getMaxRows();
+        return RuntimeData.getInstance().getGridViewInfo(getActivity()).getMaxColumns()
+                * RuntimeData.getInstance().getGridViewInfo(getActivity()).getMaxRows();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.obrilix.homeandschoolteacher.homework;
 
 import android.support.v4.app.Fragment;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.teapar.fragment.AbstractViewPagerFragment;
 

@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.ILoader;
 import com.cloud.common.util.ShapeUtil;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileHomework;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
 import com.obrilix.teapar.presenter.AccountPresenter;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
@@ -30,7 +30,7 @@ import java.util.List;
  * Sign state of each student for one homework in one class. The whole list comes in one request,
  * without paging.
  */
-public class HomeWorkDlSignFragment extends PageLoadingFragmentCommon<MobileHomework> {
+public class HomeWorkDlSignFragment extends PageLoadingFragment<MobileHomework> {
 
     TextView secTv;
     private ICallBack <Integer> onGetData;

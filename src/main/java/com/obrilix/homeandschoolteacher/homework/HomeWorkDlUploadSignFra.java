@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cloud.common.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
 import com.cloud.common.util.ILoader;
 import com.cloud.common.util.ShapeUtil;
 import com.cloud.common.util.VideoUtil;
@@ -22,14 +22,14 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.audio.Player;
+import com.obrilix.homeandschoolteacher.util.Player;
 import com.obrilix.teapar.entity.HomeworkExcellent;
 import com.obrilix.teapar.entity.LabelType;
-import com.obrilix.teapar.entity.Repairandfiles;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
+import com.obrilix.homeandschoolteacher.bean.Repairandfiles;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
 import com.obrilix.teapar.util.NinePicHelper;
-import com.obrilix.teapar.util.PopUtil;
-import com.obrilix.teapar.util.TAdapterHelperP;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.topical.TAdapterHelper;
 import com.obrilix.teapar.view.BottomMutilChooseView;
 import com.obrilix.teapar.view.FlowLayout;
 import com.google.gson.reflect.TypeToken;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * 查看学生作业+老师点评
  */
-public class HomeWorkDlUploadSignFra extends PageLoadingFragmentCommon<HomeworkExcellent> implements View.OnClickListener {
+public class HomeWorkDlUploadSignFra extends PageLoadingFragment<HomeworkExcellent> implements View.OnClickListener {
     public static final String SUBJECT_ID = "SUBJECT_ID";
     TextView secTv;
     GradientDrawable bgDrawableAddExcellent;
@@ -130,7 +130,7 @@ public class HomeWorkDlUploadSignFra extends PageLoadingFragmentCommon<HomeworkE
                     audio_tv.setText(text);
                 }
                 helper.handleNineGridViewR(getPicVideoRepairFile(homeworkExcellent.getRepairandfiles()), fl);
-                TAdapterHelperP.bindDataToFlowLayout(lableFlowLayout, homeworkExcellent.getRefListLable());
+                TAdapterHelper.bindDataToFlowLayout(lableFlowLayout, homeworkExcellent.getRefListLable());
             }
         };
         return ca;
@@ -264,7 +264,7 @@ public class HomeWorkDlUploadSignFra extends PageLoadingFragmentCommon<HomeworkE
                             chooseItem.add(lt.getLableTitle());
                         }
                     }
-                    view = PopUtil.showBottomMultiChoosePop(v, getActivity(), HTA.screenWidth, data, chooseItem, new BottomMutilChooseView.OnConfirmClick() {
+                    view = ActivityUtils.showBottomMultiChoosePop(v, getActivity(), HTA.screenWidth, data, chooseItem, new BottomMutilChooseView.OnConfirmClick() {
                         @Override
                         public void onSelected(final List<Integer> items) {
                             view.onLoading();

@@ -16,13 +16,13 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileHomework;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.audio.Player;
-import com.obrilix.teapar.entity.HomeWorkContentIItem;
-import com.obrilix.teapar.entity.MobileHomeworkContent;
+import com.obrilix.homeandschoolteacher.util.Player;
+import com.obrilix.homeandschoolteacher.bean.HomeWorkContentIItem;
+import com.obrilix.homeandschoolteacher.bean.MobileHomeworkContent;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.teapar.fragment.AbstractHomeworkListNFragment;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
 import com.obrilix.teapar.view.FlowLayout;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
@@ -37,7 +37,7 @@ import java.util.List;
  * Paged homework list. Each row adds one child view per content group. Tapping a child opens that
  * group's detail, and tapping the voice label plays its recording.
  */
-public class HomeWorkListNFragment extends PageLoadingFragmentCommon<MobileHomework> implements View.OnClickListener {
+public class HomeWorkListNFragment extends PageLoadingFragment<MobileHomework> implements View.OnClickListener {
 
 	private HistoryCoursesShow historyCoursesShow;
 

@@ -19,27 +19,27 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.common.entity.MediaResource;
-import com.cloud.common.interp.ICallBack;
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.cloud.common.util.FileUtil;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.checkimg.Bimp;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.act.BaseActivity;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
 import com.obrilix.teapar.act.VideoViewActivity;
 import com.obrilix.teapar.audio.RecordEvent;
-import com.obrilix.teapar.dialog.CustomChooseDialog;
+import com.obrilix.homeandschoolteacher.dialog.CustomChooseDialog;
 import com.obrilix.teapar.entity.MbTypeModel;
-import com.obrilix.teapar.entity.MobileHomeworkContent;
+import com.obrilix.homeandschoolteacher.bean.MobileHomeworkContent;
 import com.obrilix.teapar.entity.MobileHomeworkMark;
 import com.obrilix.teapar.entity.ResourceFile;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.FileUploadMd5;
+import com.obrilix.homeandschoolteacher.util.FileUploadMd5;
 import com.obrilix.teapar.view.FlowLayout;
-import com.obrilix.teapar.view.MyLinearLayout;
+import com.obrilix.homeandschoolteacher.view.MyLinearLayout;
 import com.obrilix.teapar.view.adapter.VideoPicAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
@@ -457,6 +457,12 @@ public class HomeWorkPublishActivity extends BaseActivity implements View.OnClic
                         } else {
                             startSubmitHomeWork(null);
                         }
+                    }
+                });
+                customChooseDialog.setNegAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        clickMenuItem.setEnabled(true);
                     }
                 });
                 customChooseDialog.setMessage(getString(R.string.save_cannot_modify));

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.UserDetailsActivity;
 import com.obrilix.homeandschoolteacher.bean.Parent;
-import com.obrilix.homeandschoolteacher.util.ILoader;
+import com.cloud.common.util.ILoader;
 import com.ixlalin.batter.view.CommonAdapter;
 import com.ixlalin.batter.view.RoundedImageViewAsy;
 import com.ixlalin.batter.view.ViewHolder;

@@ -5,12 +5,12 @@ import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.SchoolGrade;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.SwitClassUtil;
-import com.obrilix.teapar.act.BlankActivity;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
 import com.obrilix.teapar.entity.UserCore;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.teapar.entity.UserCore;
-import com.obrilix.teapar.talk.MutiParamLis;
+import com.obrilix.homeandschoolteacher.MutiParamLis;
 import com.ixlalin.batter.view.listview.listviewfilter.ListHashMap;
 import com.ixlalin.batter.view.listview.listviewfilter.PinnedAdapter;
 

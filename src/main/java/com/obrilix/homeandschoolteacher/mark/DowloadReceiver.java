@@ -5,6 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -36,7 +39,8 @@ public class DowloadReceiver extends BroadcastReceiver {
 			Cursor c = downloadManager.query(query);
 			// An unknown download id gives an empty cursor, and nothing is updated.
 			if(c.moveToFirst()){
-				 String fileName = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)); 
+				 String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				 String fileName = localUri == null ? null : Uri.parse(localUri).getPath();
 				 LogUtils.i("fileName:"+fileName);
 				 if(fileName!=null){
 					 File file=new File(fileName);
@@ -46,7 +50,7 @@ public class DowloadReceiver extends BroadcastReceiver {
 					 
 					 // Created on first use and kept for later broadcasts to this receiver
 					 // instance.
-					 if(dbUtils==null) dbUtils=DbUtils.create(context);
+					 if(dbUtils==null) dbUtils=RuntimeData.getInstance().getDbUtils();
 					 try {
 					 	/**将filename包含的resultcut置为1*/
 						List<ResultCut> resultCuts = dbUtils.findAll(Selector.from(ResultCut.class).where(ResultCut.COLUMN_LFN, "=", fileName));

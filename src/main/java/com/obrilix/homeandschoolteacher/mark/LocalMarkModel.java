@@ -3,7 +3,7 @@ package com.obrilix.homeandschoolteacher.mark;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.classmanager.GenericLis;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.DbModelSelector;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class LocalMarkModel implements IMarkModel {
 
-	protected DbUtils dbUtils = RuntimeDataP.getInstance().getDbUtils();
+	protected DbUtils dbUtils = RuntimeData.getInstance().getDbUtils();
 	SubjectiveGroup group;
 	protected MarkDBManager markDbManager;
 
@@ -136,7 +136,7 @@ public class LocalMarkModel implements IMarkModel {
 					// 先删除该学生已有的得分，再添加
 					dbUtils.delete(StudentPoint.class,
 							WhereBuilder.b("studentId", "=",
-									sps.get(0).getStudentId()));
+									sps.get(0).getStudentId()).and("groupId", "=", sps.get(0).getGroupId()));
 					dbUtils.saveAll(sps);
 
 					LogUtils.i("db  saveOneAnswers success...");

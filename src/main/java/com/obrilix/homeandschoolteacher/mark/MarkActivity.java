@@ -25,15 +25,15 @@ import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import com.cloud.common.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
 import com.cloud.common.util.DensityUtil;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.dialog.CustomChooseDialog;
-import com.obrilix.teapar.view.ZoomImageView;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.dialog.CustomChooseDialog;
+import com.obrilix.homeandschoolteacher.view.ZoomImageView;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
 import com.ixlalin.batter.view.CommonAdapter;
@@ -134,6 +134,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener,I
                         // 1080x1920 landscape slot.
                         maxPicHeight_land = width;
                         width_land = DensityUtil.getScreenSize(MarkActivity.this).heightPixels;
+                        if (picCa != null && maxPicHeight > 0) picCa.notifyDataSetChanged();
                     }
 
                 }
@@ -232,7 +233,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener,I
             public void run() {
                 // Stored so getToolBarTitle returns the latest name after the toolbar is rebuilt.
                 title = name;
-                changeToolBarTitle(name);
+                if (toolbartitle != null) changeToolBarTitle(name);
             }
         });
     }

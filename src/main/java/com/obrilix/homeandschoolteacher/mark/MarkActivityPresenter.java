@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.classmanager.GenericLis;
-import com.obrilix.teapar.dialog.CustomChooseDialog;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.dialog.CustomChooseDialog;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.volley.Request;
@@ -46,7 +46,7 @@ public class MarkActivityPresenter {
     public MarkActivityPresenter(MarkActivity markActivity) {
         // The group is removed from the runtime cache as it is read, so a second presenter built
         // this way gets null and init skips loading.
-        group = (SubjectiveGroup) RuntimeDataP.getInstance().getCacheObjAndRemove(MC.PROBLEM_SET_CM);
+        group = (SubjectiveGroup) RuntimeData.getInstance().getCacheObjAndRemove(MC.PROBLEM_SET_CM);
         view = markActivity;
         init();
         faileGetScoreStandard = markActivity.getString(R.string.fail_get_score_standard);
@@ -65,7 +65,7 @@ public class MarkActivityPresenter {
     }
 
     private void init() {
-        markDbManager = new MarkDBManager(RuntimeDataP.getInstance().getDbUtils());
+        markDbManager = new MarkDBManager(RuntimeData.getInstance().getDbUtils());
         netModel = new NetMarkModel();
         // Mode choice: no offline papers means online. Offline papers that are all marked open in
         // modify mode. Otherwise offline marking continues.
@@ -139,7 +139,7 @@ public class MarkActivityPresenter {
                         try {
                             // A database failure drops the whole SubjectiveGroup table, which
                             // discards every cached group, not just this one.
-                            RuntimeDataP.getInstance().getDbUtils().dropTable(SubjectiveGroup.class);
+                            RuntimeData.getInstance().getDbUtils().dropTable(SubjectiveGroup.class);
                         } catch (DbException e1) {
                             e1.printStackTrace();
                         }
@@ -353,7 +353,7 @@ public class MarkActivityPresenter {
         // the used-up local batch.
         switchOnLine();
         getNextPaper(group.getGroupId());
-        RuntimeDataP.getInstance().cachObj(MC.REFRESH_MARK_MANAGER, true);
+        RuntimeData.getInstance().cachObj(MC.REFRESH_MARK_MANAGER, true);
         // A Timer runs on a background thread, so the dismiss is posted to the UI thread. The
         // one-second delay keeps the success message visible.
         Timer timer = new Timer();
@@ -509,7 +509,7 @@ public class MarkActivityPresenter {
     private void saveAnswerSuccess(Boolean isSuccess, String data) {
         if (isSuccess) {
             if (model instanceof NetMarkModel) {
-                RuntimeDataP.getInstance().cachObj(MC.REFRESH_MARK_MANAGER, true);
+                RuntimeData.getInstance().cachObj(MC.REFRESH_MARK_MANAGER, true);
             }
             getNextPaper(group.getGroupId());
         } else {

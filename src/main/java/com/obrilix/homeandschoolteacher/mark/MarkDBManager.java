@@ -129,7 +129,7 @@ public class MarkDBManager {
                 if (resultCut.getCutPath() != null) {
                     // The local file name is the Base64 of the cut path. For example "ab" gives
                     // "YWI=", plus a trailing newline under Base64.DEFAULT.
-                    String encodeName = Base64.encodeToString(resultCut.getCutPath().getBytes(), Base64.DEFAULT);
+                    String encodeName = Base64.encodeToString(resultCut.getCutPath().getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
                     LogUtils.i("raw encodeName:" + resultCut.getCutPath() + "/" + encodeName);
                     resultCut.setLocalFileName(encodeName);
                 }
@@ -457,7 +457,7 @@ public class MarkDBManager {
 
             List<ResultCut> resultCuts = null;
             for (String studentId : studentIds) {
-                resultCuts = db.findAll(Selector.from(ResultCut.class).where(ResultCut.COLUMN_STUDENTID, "=", studentId));
+                resultCuts = db.findAll(Selector.from(ResultCut.class).where(ResultCut.COLUMN_STUDENTID, "=", studentId).and("groupId", "=", t.get(0).getGroupId()));
                 if (resultCuts != null) {
                     LogUtils.i("studentId/cuts:" + studentId + "/" + resultCuts.size());
                     deleteResultCut(HTA.getInstance(), resultCuts);

@@ -3,7 +3,7 @@ package com.obrilix.homeandschoolteacher.mark;
 import android.support.v4.app.Fragment;
 
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.teapar.act.BlankActivity;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
 
 /**
  * Hosts MarkHistoryFragment under the reading-history toolbar title.

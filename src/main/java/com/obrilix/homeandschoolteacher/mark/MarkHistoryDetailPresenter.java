@@ -6,7 +6,7 @@ import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.ixlalin.batter.net.NetInterface;
 import com.ixlalin.batter.net.RequestConfig;
@@ -29,8 +29,8 @@ public class MarkHistoryDetailPresenter {
     public MarkHistoryDetailPresenter(MarkHistoryDetailsActivity markActivity){
         // MarkHistoryGroupFragment.onClick caches both entries just before it starts this
         // activity. The constructor reads them with getCacheObjAndRemove.
-        studentPoint = (StudentPoint) RuntimeDataP.getInstance().getCacheObjAndRemove(MC.EX_HISTORY_DETAILS);
-        group = (SubjectiveGroup) RuntimeDataP.getInstance().getCacheObjAndRemove(MC.EX_HISTORY_GROUP_DETAILS);
+        studentPoint = (StudentPoint) RuntimeData.getInstance().getCacheObjAndRemove(MC.EX_HISTORY_DETAILS);
+        group = (SubjectiveGroup) RuntimeData.getInstance().getCacheObjAndRemove(MC.EX_HISTORY_GROUP_DETAILS);
         view = markActivity;
         failGetPaper = markActivity.getString(R.string.fail_get_paper);
         init();

@@ -18,9 +18,9 @@ import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.act.BaseActivity;
-import com.obrilix.teapar.util.RuntimeDataP;
-import com.obrilix.teapar.view.ZoomImageView;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
+import com.obrilix.homeandschoolteacher.view.ZoomImageView;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
 import com.ixlalin.batter.view.CommonAdapter;
@@ -90,15 +90,15 @@ public class MarkHistoryDetailsActivity extends BaseActivity implements IMarkHis
         LogUtils.e("onSaveInstanceState...");
         // Stores the current point and group under the _STATE keys. onBackPressed removes them
         // again.
-        RuntimeDataP.getInstance().cachObj(MC.EX_HISTORY_DETAILS_STATE, presenter.studentPoint);
-        RuntimeDataP.getInstance().cachObj(MC.EX_HISTORY_GROUP_DETAILS_STATE, presenter.group);
+        RuntimeData.getInstance().cachObj(MC.EX_HISTORY_DETAILS_STATE, presenter.studentPoint);
+        RuntimeData.getInstance().cachObj(MC.EX_HISTORY_GROUP_DETAILS_STATE, presenter.group);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        RuntimeDataP.getInstance().removeCacheKey(MC.EX_HISTORY_DETAILS_STATE);
-        RuntimeDataP.getInstance().removeCacheKey(MC.EX_HISTORY_GROUP_DETAILS_STATE);
+        RuntimeData.getInstance().removeCacheKey(MC.EX_HISTORY_DETAILS_STATE);
+        RuntimeData.getInstance().removeCacheKey(MC.EX_HISTORY_GROUP_DETAILS_STATE);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.fragment.RefreshLoadTemplateFragment;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.fragment.RefreshLoadTemplateFragment;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.view.CommonAdapter;
@@ -96,7 +96,7 @@ public class MarkHistoryFragment extends RefreshLoadTemplateFragment implements 
         SubjectiveGroup ps = (SubjectiveGroup) v.getTag();
         // The group object travels through the runtime cache, and MarkHistoryGroupFragment reads
         // it under the same key. Only the name goes in the intent, for the toolbar title.
-        RuntimeDataP.getInstance().cachObj(MC.EX_HISTORY, ps);
+        RuntimeData.getInstance().cachObj(MC.EX_HISTORY, ps);
 
         Intent intent = new Intent(getActivity(), MarkHistoryGroupActivity.class);
         intent.putExtra("groupName",ps.getName());

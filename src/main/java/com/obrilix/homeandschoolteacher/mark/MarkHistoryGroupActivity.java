@@ -2,7 +2,7 @@ package com.obrilix.homeandschoolteacher.mark;
 
 import android.support.v4.app.Fragment;
 
-import com.obrilix.teapar.act.BlankActivity;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
 
 public class MarkHistoryGroupActivity extends BlankActivity {
     String groupName;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.fragment.RefreshLoadTemplateFragment;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.fragment.RefreshLoadTemplateFragment;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.ixlalin.batter.view.CommonAdapter;
 import com.ixlalin.batter.view.ViewHolder;
@@ -49,8 +49,8 @@ public class MarkHistoryGroupFragment extends RefreshLoadTemplateFragment implem
         StudentPoint ps = (StudentPoint) v.getTag();
         // Both objects go through the runtime cache under the keys MarkHistoryDetailPresenter
         // reads in its constructor.
-        RuntimeDataP.getInstance().cachObj(MC.EX_HISTORY_DETAILS, ps);
-        RuntimeDataP.getInstance().cachObj(MC.EX_HISTORY_GROUP_DETAILS, group);
+        RuntimeData.getInstance().cachObj(MC.EX_HISTORY_DETAILS, ps);
+        RuntimeData.getInstance().cachObj(MC.EX_HISTORY_GROUP_DETAILS, group);
         Intent intent = new Intent(getActivity(), MarkHistoryDetailsActivity.class);
         startActivity(intent);
     }
@@ -61,7 +61,7 @@ public class MarkHistoryGroupFragment extends RefreshLoadTemplateFragment implem
         // later pages and refreshes reuse it. MarkHistoryFragment.onClick must have cached it
         // first, or group.getGroupId() fails on null.
         if(group ==null){
-            group = (SubjectiveGroup) RuntimeDataP.getInstance().getCacheObjAndRemove(MC.EX_HISTORY);
+            group = (SubjectiveGroup) RuntimeData.getInstance().getCacheObjAndRemove(MC.EX_HISTORY);
         }
         return NetDataParam.getMarkExamPaperInfoStudentPoint(getRequestPage(), group.getGroupId(),group.getRefSubjectId());
     }

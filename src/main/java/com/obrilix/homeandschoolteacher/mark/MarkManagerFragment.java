@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.fragment.OnlyRefreshTemplateFragment;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.classmanager.OnlyRefreshTemplateFragment;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.view.CommonAdapter;
@@ -95,7 +95,7 @@ public class MarkManagerFragment extends OnlyRefreshTemplateFragment<MarkPace> i
         // Reading the key also removes it, so the recount runs once per cached value. Only whether
         // the value is empty matters: every MarkPace is recounted, not just the one with that
         // group id.
-        String groupId = (String) RuntimeDataP.getInstance().getCacheObjAndRemove("ADD_OFFLINE_PAPER_SIZE");
+        String groupId = (String) RuntimeData.getInstance().getCacheObjAndRemove("ADD_OFFLINE_PAPER_SIZE");
         LogUtils.i("groupId:" + groupId);
         if (!TextUtils.isEmpty(groupId) && container !=null) {
             MarkPace mp = null;
@@ -119,7 +119,7 @@ public class MarkManagerFragment extends OnlyRefreshTemplateFragment<MarkPace> i
         }
 
         // The refresh flag is consumed here, so a cached request reloads the list once.
-        if (RuntimeDataP.getInstance().containsCacheObjAndRemove(MC.REFRESH_MARK_MANAGER)) {
+        if (RuntimeData.getInstance().containsCacheObjAndRemove(MC.REFRESH_MARK_MANAGER)) {
             freshLayouts();
         }
     }
@@ -139,7 +139,7 @@ public class MarkManagerFragment extends OnlyRefreshTemplateFragment<MarkPace> i
                     }
                 }
             }
-            MarkDBManager markDbManager = new MarkDBManager(RuntimeDataP.getInstance().getDbUtils());
+            MarkDBManager markDbManager = new MarkDBManager(RuntimeData.getInstance().getDbUtils());
             markDbManager.saveMarkPacesOrFindOffLinePaper(container);
         }
     }
@@ -147,12 +147,12 @@ public class MarkManagerFragment extends OnlyRefreshTemplateFragment<MarkPace> i
     @Override
     public void onClick(View v) {
         // Groups for which cannotEnter is true only show a toast. Other groups reach MarkActivity
-        // through the RuntimeDataP cache under PROBLEM_SET_CM, not through the Intent.
+        // through the RuntimeData cache under PROBLEM_SET_CM, not through the Intent.
         SubjectiveGroup ps = (SubjectiveGroup) v.getTag();
         if (ps.cannotEnter()) {
             toast(getString(R.string.mm_mark_all));
         } else {
-            RuntimeDataP.getInstance().cachObj(MC.PROBLEM_SET_CM, ps);
+            RuntimeData.getInstance().cachObj(MC.PROBLEM_SET_CM, ps);
             Intent intent = new Intent(getActivity(), MarkActivity.class);
             startActivity(intent);
         }

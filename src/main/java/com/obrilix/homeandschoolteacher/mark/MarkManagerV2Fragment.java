@@ -18,9 +18,9 @@ import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.fragment.OnlyRefreshTemplateFragment;
-import com.obrilix.teapar.util.RuntimeDataP;
-import com.obrilix.teapar.util.ShapeUtil;
+import com.obrilix.homeandschoolteacher.classmanager.OnlyRefreshTemplateFragment;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
+import com.cloud.common.util.ShapeUtil;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.RequestConfig;
@@ -219,7 +219,7 @@ public class MarkManagerV2Fragment extends OnlyRefreshTemplateFragment<MM> imple
         super.onResume();
         // Same recount as the list screen. The cast requires every item in container to be a
         // MarkPace.
-        String groupId = (String) RuntimeDataP.getInstance().getCacheObjAndRemove("ADD_OFFLINE_PAPER_SIZE");
+        String groupId = (String) RuntimeData.getInstance().getCacheObjAndRemove("ADD_OFFLINE_PAPER_SIZE");
         LogUtils.i("groupId:" + groupId);
         if (!TextUtils.isEmpty(groupId) && container != null) {
             MarkPace mp = null;
@@ -238,7 +238,7 @@ public class MarkManagerV2Fragment extends OnlyRefreshTemplateFragment<MM> imple
             ca.notifyDataSetChanged();
         }
         // Consuming the flag makes a cached refresh request reload once.
-        if (RuntimeDataP.getInstance().containsCacheObjAndRemove(MC.REFRESH_MARK_MANAGER)) {
+        if (RuntimeData.getInstance().containsCacheObjAndRemove(MC.REFRESH_MARK_MANAGER)) {
             freshLayouts();
         }
     }
@@ -344,7 +344,7 @@ public class MarkManagerV2Fragment extends OnlyRefreshTemplateFragment<MM> imple
                     }
                 }
             }
-            MarkDBManager markDbManager = new MarkDBManager(RuntimeDataP.getInstance().getDbUtils());
+            MarkDBManager markDbManager = new MarkDBManager(RuntimeData.getInstance().getDbUtils());
             markDbManager.saveMarkPacesOrFindOffLinePaper(container);
         }
     }
@@ -362,7 +362,7 @@ public class MarkManagerV2Fragment extends OnlyRefreshTemplateFragment<MM> imple
                 if (ps.cannotEnter()) {
                     toast(getString(R.string.mm_mark_all));
                 } else {
-                    RuntimeDataP.getInstance().cachObj(MC.PROBLEM_SET_CM, ps);
+                    RuntimeData.getInstance().cachObj(MC.PROBLEM_SET_CM, ps);
                     Intent intent = new Intent(getActivity(), MarkActivity.class);
                     startActivity(intent);
                 }

@@ -1,7 +1,7 @@
 package com.obrilix.homeandschoolteacher.mark;
 
 import com.ab.db.orm.annotation.Table;
-import com.obrilix.teapar.entity.EntityBase;
+import com.obrilix.homeandschoolteacher.bean.EntityBase;
 import com.lidroid.xutils.db.annotation.Column;
 
 /**

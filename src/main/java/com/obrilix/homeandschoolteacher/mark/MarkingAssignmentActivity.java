@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cloud.common.interp.OnSelectComplete;
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.cloud.common.util.ILoader;
 import com.cloud.common.widget.DateTimePop;
 import com.obrilix.homeandschoolteacher.R;
@@ -21,7 +21,7 @@ import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.obrilix.homeandschoolteacher.view.MarkChooseTeacherLinearLayout;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.act.BlankToolbarActivity;
+import com.obrilix.homeandschoolteacher.activity.UseChidViewActivity;
 import com.obrilix.teapar.entity.UserCore;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
@@ -42,7 +42,7 @@ import java.util.List;
  * marking deadline. It also serves as the add-button click listener and delete callback for every
  * row's teacher picker, so rows find their group through view tags.
  */
-public class MarkingAssignmentActivity extends BlankToolbarActivity implements View.OnClickListener,MarkChooseTeacherLinearLayout.IDelCallBack{
+public class MarkingAssignmentActivity extends UseChidViewActivity implements View.OnClickListener,MarkChooseTeacherLinearLayout.IDelCallBack{
     @ViewInject(R.id.header_linear)
     private LinearLayout header_linear;
 
@@ -257,10 +257,10 @@ public class MarkingAssignmentActivity extends BlankToolbarActivity implements V
                 for (UserCore uc:userCores) {
                     iNames.add(getTQByUserCore(uc));
                 }
-                if(addTeaBtn!=null) {((MarkChooseTeacherLinearLayout) addTeaBtn.getParent()).showNames(iNames); }
                 // Groups loaded without a teacher list get one on their first add.
                 if (groupExpandOfAddTeacher.teacherAndQuests==null)  groupExpandOfAddTeacher.teacherAndQuests= new ArrayList<>();
                 groupExpandOfAddTeacher.teacherAndQuests.addAll(iNames);
+                if(addTeaBtn!=null) {((MarkChooseTeacherLinearLayout) addTeaBtn.getParent()).showNames(groupExpandOfAddTeacher.teacherAndQuests); }
             }
         }
     }
@@ -275,7 +275,7 @@ public class MarkingAssignmentActivity extends BlankToolbarActivity implements V
         teacherAndQuest.setRefuserNickname(uc.getUserNickname());
         teacherAndQuest.setRefuserAvatar(uc.getUserAvatar());
         teacherAndQuest.setTeacherId(uc.getUserId());
-        teacherAndQuest.setExamId(examId);
+        teacherAndQuest.setExamId(examPaper.getExamId());
         teacherAndQuest.setGroupId(groupExpandOfAddTeacher.groupId);
         teacherAndQuest.setEpaperId(epaperId);
         teacherAndQuest.setCheckNum(0);
@@ -315,7 +315,7 @@ public class MarkingAssignmentActivity extends BlankToolbarActivity implements V
         // Calendar.MONTH is zero-based
         textViewM.setText(String.valueOf( calendar.get(Calendar.MONTH) + 1));
         textViewD.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
-        textViewH.setText(String.valueOf( calendar.get(Calendar.HOUR)));
+        textViewH.setText(String.valueOf( calendar.get(Calendar.HOUR_OF_DAY)));
     }
 
     /**

@@ -98,7 +98,7 @@ public class ModifyLocalMarkModel extends LocalMarkModel {
             public void run() {
                 super.run();
                 try {
-                    dbUtils.delete(StudentPoint.class,WhereBuilder.b("studentId","=",studentPoints.get(0).getStudentId()));
+                    dbUtils.delete(StudentPoint.class,WhereBuilder.b("studentId","=",studentPoints.get(0).getStudentId()).and("groupId","=",studentPoints.get(0).getGroupId()));
                     dbUtils.saveAll(studentPoints);
                     LogUtils.i("modifylocalMarkModel db  saveOneAnswers success...");
                     listener.callBack(true,null);

@@ -26,7 +26,7 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.MT;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
@@ -109,7 +109,7 @@ public class PaperDowloadDialog extends DialogFragment {
                             public void onResponse(List<ResultCut> response) {
                                 if (response != null) {
                                     LogUtils.i("下载离线试卷成功：" + response);
-                                    MarkDBManager manager = new MarkDBManager(RuntimeDataP.getInstance().getDbUtils());
+                                    MarkDBManager manager = new MarkDBManager(RuntimeData.getInstance().getDbUtils());
                                     try {
                                         // An empty result means no picture needs fetching, so the
                                         // dialog closes without sending the broadcast.
@@ -121,7 +121,7 @@ public class PaperDowloadDialog extends DialogFragment {
                                             // The broadcast carries response.size(), the number of
                                             // papers received, not the number of pictures still to
                                             // download.
-                                            RuntimeDataP.getInstance().cachObj("ADD_OFFLINE_PAPER_SIZE", groupId);
+                                            RuntimeData.getInstance().cachObj("ADD_OFFLINE_PAPER_SIZE", groupId);
                                             Intent intent = new Intent();
                                             intent.setAction("presenter.download.paper.success");
                                             intent.putExtra("DOWN_PAPER_SIZE", response.size());
@@ -317,7 +317,7 @@ public class PaperDowloadDialog extends DialogFragment {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 
             //以 URL 的 Base64 编码作为本地文件名
-            String fileName = Base64.encodeToString(currentUrl.getBytes(), Base64.DEFAULT);
+            String fileName = Base64.encodeToString(currentUrl.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
             LogUtils.i("Base64 fileName before/after:" + currentUrl + "/" + fileName);
             // getExternalFilesDir: 这个文件夹的资源在 app删除时，会被一并删除
             request.setDestinationInExternalFilesDir(getActivity(), Environment.DIRECTORY_DOWNLOADS, fileName);

@@ -1,6 +1,6 @@
 package com.obrilix.homeandschoolteacher.mark;
 
-import com.obrilix.teapar.entity.EntityBase;
+import com.obrilix.homeandschoolteacher.bean.EntityBase;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.BlankToolbarActivity;
+import com.obrilix.homeandschoolteacher.activity.UseChidViewActivity;
 import com.google.gson.reflect.TypeToken;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
 import com.ixlalin.batter.net.RequestConfig;
@@ -27,7 +27,7 @@ import java.util.List;
  * 
  * 
  */
-public class ScoreCalActivity extends BlankToolbarActivity implements
+public class ScoreCalActivity extends UseChidViewActivity implements
 		View.OnClickListener {
 	@Override
 	public int getChildView() {

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.teapar.fragment.RefreshLoadTemplateFragment;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.fragment.RefreshLoadTemplateFragment;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.view.CommonAdapter;
@@ -34,14 +34,14 @@ public class StandardAnswerFragment extends RefreshLoadTemplateFragment {
 	@SuppressWarnings("unchecked")
 	@Override
 	public CommonAdapter getCommonAdapter() {
-		RuntimeDataP.getInstance().getDbUtils();
+		RuntimeData.getInstance().getDbUtils();
 		
 		Bundle bundle = getArguments();
 		// The arguments are set by StandardAnswerActivity. Created without them, getArguments
 		// returns null and this line throws.
 		String uid = bundle.getString(MC.SAA_PS_UID);
 		LogUtils.i("query uid:"+uid);
-		List<SubjectiveQuest> answer = new MarkDBManager(RuntimeDataP.getInstance().getDbUtils()).findStandardAnswerByGroupId(uid);
+		List<SubjectiveQuest> answer = new MarkDBManager(RuntimeData.getInstance().getDbUtils()).findStandardAnswerByGroupId(uid);
 		LogUtils.i("answer size:"+(answer==null?0:answer.size()));
 		return new CommonAdapter<SubjectiveQuest>(getActivity(), answer==null?new ArrayList<SubjectiveQuest>():answer, R.layout.mark_standardanswer_listview_item) {
 			@Override

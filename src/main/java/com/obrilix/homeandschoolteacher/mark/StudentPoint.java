@@ -1,6 +1,6 @@
 package com.obrilix.homeandschoolteacher.mark;
 
-import com.obrilix.teapar.entity.EntityBase;
+import com.obrilix.homeandschoolteacher.bean.EntityBase;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lidroid.xutils.db.annotation.Column;

@@ -7,7 +7,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.teapar.entity.EntityBase;
+import com.obrilix.homeandschoolteacher.bean.EntityBase;
 import com.google.gson.annotations.SerializedName;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;

@@ -1,6 +1,6 @@
 package com.obrilix.homeandschoolteacher.mark;
 
-import com.obrilix.teapar.entity.EntityBase;
+import com.obrilix.homeandschoolteacher.bean.EntityBase;
 import com.google.gson.annotations.SerializedName;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
@@ -155,6 +155,13 @@ public class SubjectiveQuest extends EntityBase implements Serializable {
 
 	public void setGroupId(String groupId) {
 		this.groupId = groupId;
+	}
+
+	/**
+	 * The older name of the group link (mark/DBManager); it is the groupId column.
+	 */
+	public void setxGroupId(String xGroupId) {
+		this.groupId = xGroupId;
 	}
 
 	public void setStandScore(float standScore) {

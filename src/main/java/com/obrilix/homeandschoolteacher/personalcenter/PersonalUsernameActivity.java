@@ -8,7 +8,7 @@ import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileUser;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.BaseActivity;
+import com.obrilix.homeandschoolteacher.activity.BaseActivity;
 import com.obrilix.teapar.presenter.AccountPresenter;
 import com.google.gson.reflect.TypeToken;
 import com.ixlalin.batter.ioc.annotation.ViewInject;

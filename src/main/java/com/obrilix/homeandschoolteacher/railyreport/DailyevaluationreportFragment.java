@@ -12,7 +12,7 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.ClassAppraise;
 import com.obrilix.homeandschoolteacher.bean.MobileAppraise;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.RequestConfig;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 按班级展示的评价统计列表
  */
-public class DailyevaluationreportFragment extends PageLoadingFragmentCommon<ClassAppraise> {
+public class DailyevaluationreportFragment extends PageLoadingFragment<ClassAppraise> {
     @Override
     public CommonAdapter getCommonAdapter(List dataContainer) {
         return new CommonAdapter<ClassAppraise>(getActivity(), dataContainer, R.layout.fragment_dailyevaluationreport) {

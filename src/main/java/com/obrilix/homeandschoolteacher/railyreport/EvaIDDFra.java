@@ -6,8 +6,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
-import com.cloud.common.interp.ICallBack;
-import com.cloud.common.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.teapar.view.NoScrollViewPager;
 import com.lidroid.xutils.util.LogUtils;

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.act.BlankActivity;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
 
 /**
  * 日常评教item点击计数统计Activity

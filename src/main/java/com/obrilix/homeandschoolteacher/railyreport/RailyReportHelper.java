@@ -2,14 +2,14 @@ package com.obrilix.homeandschoolteacher.railyreport;
 
 import android.view.View;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.Constant;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileAppraise;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.dialog.CustomInputDialog;
-import com.obrilix.teapar.util.SelectLis;
+import com.obrilix.homeandschoolteacher.dialog.CustomInputDialog;
+import com.obrilix.homeandschoolteacher.util.SelectLis;
 import com.google.gson.reflect.TypeToken;
 import com.jauker.widget.BadgeView;
 import com.lidroid.xutils.util.LogUtils;

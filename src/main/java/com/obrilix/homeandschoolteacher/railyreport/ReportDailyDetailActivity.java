@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
-import com.cloud.common.interp.SimpleOnSelectComplete;
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.bean.SimpleOnSelectComplete;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.cloud.common.util.DensityUtil;
 import com.cloud.common.widget.DateWheelPop;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.SwitClassUtil;
-import com.obrilix.teapar.act.BlankActivity;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.Calendar;

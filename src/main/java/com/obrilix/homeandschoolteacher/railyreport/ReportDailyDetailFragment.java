@@ -4,10 +4,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.OnChangeClass;
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.teapar.view.NoScrollViewPager;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterFragment;

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileAppraise;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.obrilix.teapar.view.NoScrollViewPager;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterFragment;
@@ -89,14 +89,14 @@ public class StudentCardDetailFragment extends BatterFragment{
                     StudentCardDetailFragment.this.courseTv.setText(
                             MobileAppraise.getBehaviourNumberSpan(getResources(), s)
                     );
-                    RuntimeDataP.getInstance().cachObj(VP_StudentFra.class.getSimpleName(), true);
+                    RuntimeData.getInstance().cachObj(VP_StudentFra.class.getSimpleName(), true);
                 }
             });
             THIRD_STU_ClassFra stu2 = new THIRD_STU_ClassFra();
             stu2.setLatestNumbers(new ICallBack<Integer>() {
                 @Override
                 public void callBack(Integer s) {
-                    RuntimeDataP.getInstance().cachObj(VP_StudentFra.class.getSimpleName(), true);
+                    RuntimeData.getInstance().cachObj(VP_StudentFra.class.getSimpleName(), true);
                     StudentCardDetailFragment.this.behaviourTv.setText(
                             MobileAppraise.getBehaviourNumberSpan(getResources(), s)
                     );

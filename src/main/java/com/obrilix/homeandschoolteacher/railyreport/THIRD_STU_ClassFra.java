@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileAppraise;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
 import com.google.gson.reflect.TypeToken;
 import com.jauker.widget.BadgeView;
 import com.ixlalin.batter.net.RequestConfig;
@@ -27,7 +27,7 @@ import java.util.List;
  * StudentCardDetailsActivity, and reports the summed integral of each reload through
  * latestNumbers.
  */
-public class THIRD_STU_ClassFra extends PageLoadingFragmentCommon<MobileAppraise> implements
+public class THIRD_STU_ClassFra extends PageLoadingFragment<MobileAppraise> implements
         View.OnClickListener {
 
     private boolean isRevokeCarryOut = false;
@@ -58,6 +58,7 @@ public class THIRD_STU_ClassFra extends PageLoadingFragmentCommon<MobileAppraise
                 RailyReportHelper.initBadgeView(o.getAppraiseIntegral(), scoreTv);
 
                 if (o.canRevoke()) {
+                    revokeBtn.setVisibility(View.VISIBLE);
                     revokeBtn.setTag(o);
                     revokeBtn.setOnClickListener(THIRD_STU_ClassFra.this);
                 } else {

@@ -7,15 +7,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
-import com.cloud.common.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.Constant;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileAppraise;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
 import com.google.gson.reflect.TypeToken;
 import com.jauker.widget.BadgeView;
 import com.lidroid.xutils.util.LogUtils;
@@ -31,7 +31,7 @@ import java.util.List;
  * Shows top-level appraisals as title rows, each followed by its child appraisals. The query
  * depends on the "EK_StudentDetailCardViewI_TYPE" argument.
  */
-public class ThirdCommonFra extends PageLoadingFragmentCommon<StudentDetailCardViewI> implements
+public class ThirdCommonFra extends PageLoadingFragment<StudentDetailCardViewI> implements
         View.OnClickListener {
 
     private boolean isRevokeCarryOut;

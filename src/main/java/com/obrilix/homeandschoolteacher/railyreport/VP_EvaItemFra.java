@@ -12,7 +12,7 @@ import com.obrilix.homeandschoolteacher.OnChangeClass;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileAppraise;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterFragment;
@@ -108,7 +108,7 @@ public class VP_EvaItemFra<T> extends BatterFragment implements OnChangeClass<St
         super.onResume();
         // Reloads once when the cache held uid. uid is then cleared so later resumes do not reload
         // again.
-        if (uid != null && RuntimeDataP.getInstance().containsCacheObjAndRemove(uid)) {
+        if (uid != null && RuntimeData.getInstance().containsCacheObjAndRemove(uid)) {
             LogUtils.i("able refrush......");
             uid = null;
             if (frc_refresh != null) {

@@ -13,7 +13,7 @@ import com.obrilix.homeandschoolteacher.OnChangeClass;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileAppraise;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterFragment;
@@ -123,7 +123,7 @@ public class VP_GroupFra<T> extends BatterFragment implements OnChangeClass<Stri
 		// containsCacheObjAndRemove drops the entry as it checks it. Together with clearing uid,
 		// this means one returned token triggers only one reload.
 		if (uid != null
-				&& RuntimeDataP.getInstance().containsCacheObjAndRemove(uid)) {
+				&& RuntimeData.getInstance().containsCacheObjAndRemove(uid)) {
 			LogUtils.i("able refrush......");
 			uid = null;
 			if (frc_refresh != null) {

@@ -12,7 +12,7 @@ import com.obrilix.homeandschoolteacher.OnChangeClass;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileAppraise;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.RequestConfig;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * @Describe: 班级表现 班级同学中的表现
  */
-public class VP_StudentFra extends PageLoadingFragmentCommon<MobileAppraise>
+public class VP_StudentFra extends PageLoadingFragment<MobileAppraise>
 		implements OnChangeClass<String>, ReportDailyDetailFragment.OnChangeTime {
 	private String classId,date;
 	Resources resources;

@@ -18,17 +18,17 @@ import com.obrilix.homeandschoolteacher.mark.MarkedStu;
 import com.obrilix.homeandschoolteacher.mark.ResultCut;
 import com.obrilix.homeandschoolteacher.mark.SubjectiveGroup;
 import com.obrilix.homeandschoolteacher.mark.SubjectiveQuest;
-import com.obrilix.teapar.dialog.CustomChooseDialog;
-import com.obrilix.teapar.entity.MsgStream;
+import com.obrilix.homeandschoolteacher.dialog.CustomChooseDialog;
+import com.obrilix.homeandschoolteacher.talk.MsgStream;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.talk.DBMsgModel;
-import com.obrilix.teapar.talk.MsgFraOrderTable;
-import com.obrilix.teapar.talk.MsgUnRead;
+import com.obrilix.homeandschoolteacher.talk.DBMsgModel;
+import com.obrilix.homeandschoolteacher.talk.MsgFraOrderTable;
+import com.obrilix.homeandschoolteacher.talk.MsgUnRead;
 import com.obrilix.teapar.talk.XMPPConUtil;
-import com.obrilix.teapar.talk.XUser;
-import com.obrilix.teapar.util.PopUtil;
-import com.obrilix.teapar.util.RuntimeDataP;
-import com.obrilix.teapar.util.UpdateVersionRequest;
+import com.obrilix.homeandschoolteacher.talk.XUser;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
+import com.obrilix.homeandschoolteacher.util.UpdateVersionRequest;
 import com.obrilix.teapar.view.LoadingLinearLayout;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -137,7 +137,7 @@ public class SettingFragment extends ObrilixFragment implements View.OnClickList
             case R.id.loading_linear:
                 // The bottom dialog confirms first; this runnable runs only after the user
                 // accepts.
-                PopUtil.showBottomDialog(getActivity(), clearCacheTv, new Runnable() {
+                ActivityUtils.showBottomDialog(getActivity(), clearCacheTv, new Runnable() {
                     @Override
                     public void run() {
                         //执行清除缓存
@@ -147,7 +147,7 @@ public class SettingFragment extends ObrilixFragment implements View.OnClickList
                         new Thread() {
                             public void run() {
                                 super.run();
-                                DbUtils dbUtils = RuntimeDataP.getInstance().getDbUtils();
+                                DbUtils dbUtils = RuntimeData.getInstance().getDbUtils();
                                 // With no DbUtils, nothing is cleared and the loading state stays
                                 // on.
                                 if (dbUtils != null) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.common.RuntimeData;
-import com.obrilix.homeandschoolteacher.util.ILoader;
+import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.ixlalin.batter.view.RoundedImageViewAsy;
 

@@ -31,7 +31,7 @@ import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.MutiParamLis;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.BaseActivity;
-import com.obrilix.homeandschoolteacher.bean.ResourceFile;
+import com.obrilix.teapar.entity.ResourceFile;
 import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.obrilix.homeandschoolteacher.util.ActivityUtils;
 import com.obrilix.homeandschoolteacher.util.FileUploadMd5;
@@ -108,7 +108,7 @@ public class ChatActivity extends BaseActivity implements IChatView {
         int count = 7 * 3; //每页 7x3 个表情按钮
         int i;
         int base_index = position * count;
-        View rootView = LayoutInflater.from(getBaseContext()).inflate(R.layout.emotion_pager_classical_item, null);
+        View rootView = LayoutInflater.from(this).inflate(R.layout.emotion_pager_classical_item, null);
         viewHolder.emotionViews = new ArrayList<>();
         for (i = 0; i < count; i++) {
             // Buttons are looked up by resource name emo_1 to emo_21. The layout must define all

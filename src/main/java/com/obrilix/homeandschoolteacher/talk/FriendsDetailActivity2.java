@@ -8,7 +8,7 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.UseChidViewActivity;
 import com.obrilix.homeandschoolteacher.bean.MobileUser;
 import com.obrilix.homeandschoolteacher.pattern.LoadPicCallBackFactory;
-import com.obrilix.homeandschoolteacher.util.ILoader;
+import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.google.gson.reflect.TypeToken;

@@ -15,7 +15,7 @@ import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.BaseActivity;
 import com.obrilix.homeandschoolteacher.bean.MobileUser;
-import com.obrilix.homeandschoolteacher.util.ILoader;
+import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.google.gson.reflect.TypeToken;

@@ -18,6 +18,7 @@ import com.obrilix.homeandschoolteacher.common.CommonData;
 import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.PreferenceUtil;
+import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.lang.ref.WeakReference;
@@ -471,6 +472,41 @@ public class IMService extends Service {
                     IMService.this.manager.connectAndLogin(userId);
                 }
             });
+        }
+
+        /**
+         * Creates the manager on first use, gives it the user's database and makes this the
+         * binder status messages go to. Returns true when the last chat account was another user.
+         */
+        public boolean initXMPPManager(String userId, DbUtils dbUtils, IMBinder imBinder) {
+            getXMPPManger();
+            manager.initResetNoRecType();
+            manager.talkDbManager.dbUtils = dbUtils;
+            binder = imBinder;
+            return manager.needClearCache(userId);
+        }
+
+        /**
+         * Connects and logs in as the logged-in user.
+         */
+        public void startXMPP() {
+            startXMPP(CommonData.getInstance().getMobileUser().getUserId());
+        }
+
+        /**
+         * After a notice was clicked: when it is now read, the unread counts are taken again
+         * from the database and the listeners are told.
+         */
+        public void onClickMsgStream(final MsgStream msgStream, boolean read) {
+            if (read) {
+                executeAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        totalMsgCount = manager.talkDbManager.onMsgStreamRead(msgStream, manager.getCurrentXJID());
+                        LocalBroadcastManager.getInstance(IMService.this).sendBroadcast(new Intent("com.faner.txmpp.new.msg.count.change"));
+                    }
+                });
+            }
         }
 
         public void sendSysAppraiseMsg(final Collection<StuZu> back, final Evaluation evaluation,

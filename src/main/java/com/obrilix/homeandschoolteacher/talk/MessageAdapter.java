@@ -16,7 +16,7 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.activity.PhotoExplorerActivity;
 import com.obrilix.homeandschoolteacher.common.CommonData;
 import com.obrilix.homeandschoolteacher.common.RegUtils;
-import com.obrilix.homeandschoolteacher.util.ILoader;
+import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.obrilix.homeandschoolteacher.util.Player;
 import com.lidroid.xutils.util.LogUtils;
@@ -428,6 +428,23 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 		if (voicePath.contains(".mp3")) {
 			playMusic(NetUtil.addPhotoPrefix(voicePath), (TextView)v);
 		}
+	}
+
+	class ViewHolder {
+		TextView chatting_item_left_content;
+		TextView chatting_item_left_username;
+		TextView chatting_item_system;
+		ImageView content_left_image;
+		ImageView chatting_item_left_addon;
+		View content_left_image_mask;
+		RelativeLayout content_left_image_root;
+		ImageView chatting_item_left_userhead;
+		TextView chatting_item_right_content;
+		ImageView content_right_image;
+		RelativeLayout content_right_image_root;
+		ImageView chatting_item_right_userhead;
+		ImageView chatting_item_right_addon;
+		View content_right_image_mask;
 	}
 
 	Player player;

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.activity.MainActivity;
 import com.obrilix.homeandschoolteacher.fragment.MsgTypeIntent;
-import com.obrilix.teapar.entity.IMsgTask;
-import com.obrilix.teapar.entity.MsgStream;
-import com.obrilix.teapar.talk.ChatActivity;
-import com.obrilix.teapar.talk.MessageFatherFragment;
-import com.obrilix.teapar.talk.MsgFraEntity;
+import com.obrilix.homeandschoolteacher.talk.IMsgTask;
+import com.obrilix.homeandschoolteacher.talk.MsgStream;
+import com.obrilix.homeandschoolteacher.talk.ChatActivity;
+import com.obrilix.homeandschoolteacher.talk.MessageFatherFragment;
+import com.obrilix.homeandschoolteacher.talk.MsgFraEntity;
 import com.obrilix.teapar.talk.MsgStreamConst;
-import com.obrilix.teapar.talk.TC;
-import com.obrilix.teapar.talk.XUser;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.talk.TC;
+import com.obrilix.homeandschoolteacher.talk.XUser;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
@@ -49,7 +49,7 @@ public class MessageFragment extends MessageFatherFragment {
             if (msgFraEntity instanceof MsgStream) {
                     MsgStream msgStream = (MsgStream)msgFraEntity;
                     ((MsgStream) msgFraEntity).setMsgStatus(1);
-                    DbUtils dbUtils = RuntimeDataP.getInstance().getDbUtils();
+                    DbUtils dbUtils = RuntimeData.getInstance().getDbUtils();
                     try {
                         dbUtils.update(msgStream);
                         ca.notifyDataSetChanged();
@@ -92,8 +92,8 @@ public class MessageFragment extends MessageFatherFragment {
                     XUser curUser = null;
                     // Single chat: the user is looked up in the cached contact list. A missing
                     // list or no match opens nothing.
-                    if (RuntimeDataP.getInstance().getxUsers() != null) {
-                        for (XUser xUser : RuntimeDataP.getInstance().getxUsers()) {
+                    if (RuntimeData.getInstance().getxUsers() != null) {
+                        for (XUser xUser : RuntimeData.getInstance().getxUsers()) {
                             if (msgFraEntity.getJID().equals(xUser.getJID())) {
                                 curUser = xUser;
                                 break;
@@ -106,7 +106,7 @@ public class MessageFragment extends MessageFatherFragment {
                         if (!TextUtils.isEmpty(msgFraEntity.getJID())) {
                             // The matched user is cached under "CHAT_WIDTH" plus the JID before
                             // ChatActivity starts.
-                            RuntimeDataP.getInstance().cachObj("CHAT_WIDTH" + msgFraEntity.getJID(), curUser);
+                            RuntimeData.getInstance().cachObj("CHAT_WIDTH" + msgFraEntity.getJID(), curUser);
                             Intent intent = new Intent(getActivity(), ChatActivity.class);
                             intent.putExtra("CACHE_KEY_JID", msgFraEntity.getJID());
                             intent.putExtra("TITLE", curUser.getShowName());

@@ -230,4 +230,30 @@ public class MsgStream extends EntityBase implements IMsgTask {
     public void setAttachAccount(String attachAccount) {
         this.attachAccount = attachAccount;
     }
+
+    /** how a click opens it when its type has no own handling: 1000 page, 1001 activity, 1002 script */
+    private int processMethod;
+    /** simple name of the activity to open (processMethod 1001) */
+    private String className;
+    /** 1 when the opened web page may switch the class */
+    private int isSwitchClass;
+
+    public int getProcessMethod() {
+        return processMethod;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public int getIsSwitchClass() {
+        return isSwitchClass;
+    }
+
+    /**
+     * The message status is its read flag: 1 read, 0 unread.
+     */
+    public void setMsgStatus(int msgStatus) {
+        this.isRead = msgStatus;
+    }
 }

@@ -23,7 +23,7 @@ import com.obrilix.homeandschoolteacher.common.RegUtils;
 import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.obrilix.homeandschoolteacher.dialog.CustomChooseDialog;
 import com.obrilix.homeandschoolteacher.util.ActivityUtils;
-import com.obrilix.homeandschoolteacher.util.ILoader;
+import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.google.gson.JsonSyntaxException;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.pattern.LoadPicCallBackFactory;
-import com.obrilix.homeandschoolteacher.util.ILoader;
+import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.ixlalin.batter.view.listview.listviewfilter.ListHashMap;
 import com.ixlalin.batter.view.listview.listviewfilter.PinnedAdapter;

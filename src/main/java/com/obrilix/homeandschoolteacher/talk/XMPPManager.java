@@ -247,7 +247,7 @@ public class XMPPManager {
     }
 
     public static String subJID(String JID) {
-        return JID.substring(0, JID.lastIndexOf("/"));
+        return JID.contains("/") ? JID.substring(0, JID.lastIndexOf("/")) : JID;
     }
 
     public String getCurrentXJID() {
@@ -910,5 +910,19 @@ public class XMPPManager {
         } catch (DbException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Message types whose notices are not reminded (set in the message reminder settings). */
+    private List<String> noRecTypes = new ArrayList<String>();
+
+    /**
+     * Reloads the message types the user switched reminders off for.
+     */
+    public void initResetNoRecType() {
+        noRecTypes = com.obrilix.teapar.fragment.MsgRemindFragment.getNoRemindTypes();
+    }
+
+    public boolean isNoRecType(int receiveType) {
+        return noRecTypes.contains(String.valueOf(receiveType));
     }
 }

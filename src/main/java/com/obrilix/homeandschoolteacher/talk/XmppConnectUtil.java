@@ -567,7 +567,7 @@ public class XmppConnectUtil {
                         }
                         return true;
                     } else if (message.getType() == Message.Type.groupchat) {
-                        return true;
+                        return message.getBody() != null; // a room subject message has no body
                     }
                 }
                 return false;

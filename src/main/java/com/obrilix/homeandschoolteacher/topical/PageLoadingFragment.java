@@ -7,7 +7,8 @@ import android.widget.ListView;
 
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.homeandschoolteacher.bean.PageVo;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
+import com.obrilix.teapar.entity.PageVo;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterFragment;
 import com.ixlalin.batter.net.NetInterface;
@@ -64,6 +65,11 @@ public abstract class PageLoadingFragment<T> extends BatterFragment implements P
                 apl_extra_view.setVisibility(View.VISIBLE);
                 apl_extra_view.addView(extraHeaderView);
             }
+            getExtraHeaderView(apl_extra_view);
+            if (apl_extra_view.getChildCount() > 0) {
+                apl_extra_view.setVisibility(View.VISIBLE);
+            }
+            decoratePullView(frc_refresh);
             decorateListView(list_view);
             frc_refresh.setOnRefreshListener(this);
 
@@ -83,6 +89,18 @@ public abstract class PageLoadingFragment<T> extends BatterFragment implements P
 
             list_view.setOnItemClickListener(getItemClickListener());
         }
+    }
+
+    /**
+     * Adds header views into root (apl_extra_view); root is shown when it then has children.
+     */
+    public void getExtraHeaderView(LinearLayout root) {
+    }
+
+    /**
+     * Hook for the pull layout, e.g. to disable pulling.
+     */
+    protected void decoratePullView(PullToRefreshLayout frc_refresh) {
     }
 
     /**装饰listview
@@ -163,6 +181,9 @@ public abstract class PageLoadingFragment<T> extends BatterFragment implements P
 
         NetInterface inst = HTA.getInstance().getNetInterface();
         final RequestConfig rc = getRequestConfig();
+        if (rc == null) {
+            return;
+        }
         rc.setErrorAction(new Runnable() {
             @Override
             public void run() {
@@ -181,6 +202,8 @@ public abstract class PageLoadingFragment<T> extends BatterFragment implements P
                         dealData(pageVo.getList());
                         lastPageVo =pageVo;
 
+                    } else {
+                        requestEnd(true);
                     }
                 }
             });
@@ -224,7 +247,7 @@ public abstract class PageLoadingFragment<T> extends BatterFragment implements P
 
     }
 
-    private void dealData(List<T> dataList) {
+    protected void dealData(List<T> dataList) {
 
         // Finished first, so the spinner stops even when the container is null.
         requestEnd(true);
@@ -277,7 +300,29 @@ public abstract class PageLoadingFragment<T> extends BatterFragment implements P
         };
     }
 
+    /**
+     * Reloads once when a screen opened with getToken() asked for it on finishing.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (uid != null && RuntimeData.getInstance().containsCacheObjAndRemove(uid)) {
+            uid = null;
+            if (frc_refresh != null) {
+                frc_refresh.refrush();
+            }
+        }
+    }
+
     protected void onItemClickCallBack(T t) {
+    }
+
+    /**
+     * Takes t out of the rows shown (after the server deleted it).
+     */
+    protected void onDelete(T t) {
+        dataContainer.remove(t);
+        commonAdapter.notifyDataSetChanged();
     }
 
 }

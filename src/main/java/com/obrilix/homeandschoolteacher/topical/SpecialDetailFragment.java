@@ -18,16 +18,16 @@ import com.obrilix.homeandschoolteacher.activity.TecentWebViewActivity;
 import com.obrilix.homeandschoolteacher.bean.MobileStudentRecord;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.act.TSicalContributionDetailActivity;
-import com.obrilix.teapar.entity.MobileVote;
-import com.obrilix.teapar.entity.MobileVoteAnswer;
-import com.obrilix.teapar.entity.MobileVoteItem;
+import com.obrilix.homeandschoolteacher.topical.TSicalContributionDetailActivity;
+import com.obrilix.homeandschoolteacher.bean.MobileVote;
+import com.obrilix.homeandschoolteacher.bean.MobileVoteAnswer;
+import com.obrilix.homeandschoolteacher.bean.MobileVoteItem;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.entity.Repairandfiles;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
-import com.obrilix.teapar.fragment.TopicalManagedFra;
-import com.obrilix.teapar.util.RuntimeDataP;
-import com.obrilix.teapar.util.TAdapterHelperP;
+import com.obrilix.homeandschoolteacher.bean.Repairandfiles;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
+import com.obrilix.homeandschoolteacher.topical.TopicalManagedFra;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
+import com.obrilix.homeandschoolteacher.topical.TAdapterHelper;
 import com.obrilix.teapar.view.FlowLayout;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
@@ -45,7 +45,7 @@ import java.util.List;
  * Detail page of one special topic. Header 1 shows the record, header 2 is an optional vote, and
  * the list below pages through contributions filed under the record's sysId.
  */
-public class SpecialDetailFragment extends PageLoadingFragmentCommon<MobileStudentRecord> implements View.OnClickListener{
+public class SpecialDetailFragment extends PageLoadingFragment<MobileStudentRecord> implements View.OnClickListener{
     public static Fragment getInstance(int i) {
         TopicalManagedFra fra = new TopicalManagedFra();
         Bundle bundle = new Bundle();
@@ -71,9 +71,9 @@ public class SpecialDetailFragment extends PageLoadingFragmentCommon<MobileStude
             listView = list_view;
             list_view.setDivider(new ColorDrawable(getResources().getColor(R.color.topical_manager_bg)));
             list_view.setDividerHeight((int) getResources().getDimension(R.dimen.q20));
-            // The record handed over through RuntimeDataP is read here. If none is found,
+            // The record handed over through RuntimeData is read here. If none is found,
             // getRequestConfig closes the activity instead of loading.
-            record = (MobileStudentRecord) RuntimeDataP.getInstance().getCacheObjAndRemove(MobileStudentRecord.class.getSimpleName());
+            record = (MobileStudentRecord) RuntimeData.getInstance().getCacheObjAndRemove(MobileStudentRecord.class.getSimpleName());
 
             // Header 1 is added empty. Its views are filled only when the record refresh started
             // in getRequestConfig responds.
@@ -136,7 +136,7 @@ public class SpecialDetailFragment extends PageLoadingFragmentCommon<MobileStude
         CommonAdapter<MobileStudentRecord> commonAdapter = new CommonAdapter<MobileStudentRecord>(getContext(),
                                                         dataContainer, R.layout.topical_lvitem, true) {
             // One helper is shared by all rows of this adapter.
-            final TAdapterHelperP helper = new TAdapterHelperP(getActivity(), this, false);
+            final TAdapterHelper helper = new TAdapterHelper(getActivity(), this, false);
 
             @Override
             public void convert(ViewHolder cvh, MobileStudentRecord o, int position) {
@@ -174,7 +174,7 @@ public class SpecialDetailFragment extends PageLoadingFragmentCommon<MobileStude
             // The key is the two simple class names joined,
             // "MobileStudentRecordTSicalContributionDetailActivity". The detail activity must read
             // it under the same key.
-            RuntimeDataP.getInstance().cachObj(MobileStudentRecord.class.getSimpleName() + TSicalContributionDetailActivity.class.getSimpleName(), o);
+            RuntimeData.getInstance().cachObj(MobileStudentRecord.class.getSimpleName() + TSicalContributionDetailActivity.class.getSimpleName(), o);
             startActivity(intent);
         }
     }

@@ -3,7 +3,7 @@ package com.obrilix.homeandschoolteacher.topical;
 import android.support.v4.app.Fragment;
 
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.teapar.act.BlankActivity;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
 
 /**
  * Hosts SpecialListFragment. The intent extras become the fragment arguments, so "useType" reaches

@@ -9,7 +9,7 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileStudentRecord;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.RequestConfig;
@@ -23,7 +23,7 @@ import java.util.List;
  * Picker of special topics. Tapping one returns its id and title to the caller and closes the
  * activity.
  */
-public class SpecialListFragment extends PageLoadingFragmentCommon<MobileStudentRecord> {
+public class SpecialListFragment extends PageLoadingFragment<MobileStudentRecord> {
 
     @Override
     public CommonAdapter getCommonAdapter(List dataContainer) {

@@ -9,19 +9,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileStudentRecord;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.BlankToolbarActivity;
+import com.obrilix.homeandschoolteacher.activity.UseChidViewActivity;
 import com.obrilix.teapar.entity.MbTypeModel;
 import com.obrilix.teapar.entity.ResourceFile;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.FileUploadMd5;
+import com.obrilix.homeandschoolteacher.util.FileUploadMd5;
 import com.obrilix.teapar.util.IntentUtils;
-import com.obrilix.teapar.view.MyLinearLayout;
+import com.obrilix.homeandschoolteacher.view.MyLinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
@@ -38,7 +38,7 @@ import java.util.List;
  * Form for creating a topic with a type, title, content and an optional image. Publish checks the
  * form, resolves the image to a ResourceFile, then submits.
  */
-public class SpecialManagerCreateActivity extends BlankToolbarActivity implements View.OnClickListener{
+public class SpecialManagerCreateActivity extends UseChidViewActivity implements View.OnClickListener{
 
     @Override
     protected String getToolBarTitle() {

@@ -11,9 +11,9 @@ import com.obrilix.homeandschoolteacher.bean.MobileStudentRecord;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.entity.Repairandfiles;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.bean.Repairandfiles;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.RequestConfig;
@@ -23,7 +23,7 @@ import com.ixlalin.batter.volley.JsonVo;
 
 import java.util.List;
 
-public class SpecialManagerFra extends PageLoadingFragmentCommon<MobileStudentRecord> {
+public class SpecialManagerFra extends PageLoadingFragment<MobileStudentRecord> {
     @Override
     public CommonAdapter getCommonAdapter(List<MobileStudentRecord> dataContainer) {
         return new CommonAdapter<MobileStudentRecord>(getActivity(), dataContainer, R.layout.topical_feature_lvitem) {
@@ -72,7 +72,7 @@ public class SpecialManagerFra extends PageLoadingFragmentCommon<MobileStudentRe
     protected void onItemClickCallBack(MobileStudentRecord mobilemobileStudentsRecord) {
         super.onItemClickCallBack(mobilemobileStudentsRecord);
         Intent intent = new Intent(getActivity(), SpecialDetailActivity.class);
-        RuntimeDataP.getInstance().cachObj(MobileStudentRecord.class.getSimpleName(), mobilemobileStudentsRecord);
+        RuntimeData.getInstance().cachObj(MobileStudentRecord.class.getSimpleName(), mobilemobileStudentsRecord);
         startActivity(intent);
     }
 

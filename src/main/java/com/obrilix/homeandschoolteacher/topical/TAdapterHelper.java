@@ -26,10 +26,14 @@ import com.obrilix.homeandschoolteacher.classmanager.TeacherEvaluateActivity;
 import com.obrilix.homeandschoolteacher.classmanager.ViewTeacherEvaluateActivity;
 import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.obrilix.homeandschoolteacher.pattern.LoadPicCallBackFactory;
-import com.obrilix.homeandschoolteacher.util.ILoader;
+import com.cloud.common.util.ILoader;
 import com.obrilix.homeandschoolteacher.util.MT;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.homeandschoolteacher.view.FlowLayout;
+import com.obrilix.homeandschoolteacher.bean.Repairandfiles;
+import com.obrilix.homeandschoolteacher.util.NetUtil;
+import com.obrilix.teapar.entity.LabelType;
+import com.obrilix.teapar.view.FlowLayout;
+import com.obrilix.teapar.view.LabelUtil;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.NetInterface;
@@ -144,6 +148,42 @@ public class TAdapterHelper {
 		viewAppaise = ctx.getString(R.string.view_evaluate);
 		clickAppraise = ctx.getString(R.string.click_appraise);
 		this.commonAdapter = commonAdapter;
+	}
+
+	/**
+	 * The flag is accepted for the callers that pass it; nothing in the binding depends on it.
+	 */
+	public TAdapterHelper(Activity ctx, CommonAdapter commonAdapter, boolean flag) {
+		this(ctx, commonAdapter);
+	}
+
+	/**
+	 * Replaces the chips of flowLayout with the label titles.
+	 */
+	public static void bindDataToFlowLayout(FlowLayout flowLayout, List<LabelType> types) {
+		LabelUtil.fillTextViewToFlowLayout(LabelUtil.getTitlesByTypes(types), flowLayout);
+	}
+
+	/**
+	 * For rows shown as a web page (showType set): hides the collect icon and the comment/like
+	 * bar, which the next bindI2View shows again.
+	 */
+	public void tenYearActHideSomeView(ViewHolder cvh) {
+		cvh.getView(R.id.user_collection).setVisibility(View.GONE);
+		cvh.getView(R.id.tl_viewstub_bottom).setVisibility(View.GONE);
+	}
+
+	/**
+	 * The nine-grid of the files' thumbnails.
+	 */
+	public void handleNineGridViewR(List<Repairandfiles> files, FlowLayout flowLayout) {
+		List<String> pics = new ArrayList<>();
+		if (files != null) {
+			for (Repairandfiles file : files) {
+				pics.add(NetUtil.addPhotoPrefix(file.getThumbnail()));
+			}
+		}
+		handleNineGridView(pics, flowLayout);
 	}
 
 	private void initFlowParam() {
@@ -434,7 +474,10 @@ public class TAdapterHelper {
 	 * 然后加载图片
 	 */
 	public void handleNineGriw(List<String> pics, ViewHolder cvh) {
-		FlowLayout flowLayout = (FlowLayout) cvh.getView(R.id.hmcl_flowlayout);
+		handleNineGridView(pics, (FlowLayout) cvh.getView(R.id.hmcl_flowlayout));
+	}
+
+	public void handleNineGridView(List<String> pics, FlowLayout flowLayout) {
 		int childCount = flowLayout.getChildCount();
 		// A null or empty list hides the grid and leaves its children for reuse.
 		if(pics == null || pics.isEmpty()) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.homeandschoolteacher.view.FlowLayout;
+import com.obrilix.teapar.view.FlowLayout;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.RequestConfig;

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.homeandschoolteacher.view.NoScrollViewPager;
+import com.obrilix.teapar.view.NoScrollViewPager;
 import com.ixlalin.batter.base.BatterFragment;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
 import com.ixlalin.batter.view.PagerSlidingTabStrip;

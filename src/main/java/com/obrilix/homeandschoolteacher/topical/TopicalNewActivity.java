@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.teapar.act.BlankActivity;
-import com.obrilix.teapar.entity.TopicalNewFragment;
+import com.obrilix.homeandschoolteacher.activity.BlankActivity;
+import com.obrilix.homeandschoolteacher.topical.TopicalNewFragment;
 
 public class TopicalNewActivity extends BlankActivity {
     @Override

@@ -1,12 +1,29 @@
 package com.obrilix.homeandschoolteacher.topical;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
+import com.obrilix.homeandschoolteacher.bean.MobileStudentRecord;
+import com.obrilix.homeandschoolteacher.util.NetDataParam;
+import com.obrilix.teapar.entity.LabelType;
+import com.obrilix.teapar.entity.ResourceFile;
+import com.obrilix.teapar.view.LabelUtil;
+import com.google.gson.reflect.TypeToken;
+import com.ixlalin.batter.net.NetInterface;
+import com.ixlalin.batter.net.RequestConfig;
+import com.ixlalin.batter.volley.JsonVo;
+import com.ixlalin.batter.volley.Response;
+
+import java.util.ArrayList;
+import java.util.List;
 import com.obrilix.homeandschoolteacher.classmanager.IPublish;
 import com.ixlalin.batter.base.BatterFragment;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
@@ -41,6 +58,7 @@ public class TopicalNewFragment extends BatterFragment implements View.OnClickLi
     protected void onCreateViewEnd() {
         super.onCreateViewEnd();
         tc_add_item.setOnClickListener(this);
+        tc_tv_choose_special.setOnClickListener(this);
         // The layout must start with at least two option rows in the container, each holding a
         // _delete view.
         add_item_container.getChildAt(0).findViewById(R.id._delete). setOnClickListener(this);
@@ -70,6 +88,9 @@ public class TopicalNewFragment extends BatterFragment implements View.OnClickLi
                     changeIVVis(View.VISIBLE);
                 }
                 break;
+            case R.id.choose_special:
+                chooseSpecial();
+                break;
             case R.id._delete:
                 add_item_container.removeView((View)v.getParent());
                 // Three children means two option rows plus the trailing child; delete controls
@@ -97,5 +118,109 @@ public class TopicalNewFragment extends BatterFragment implements View.OnClickLi
     @Override
     public void publish() {
         
+    }
+
+    /** labels chosen for the topic (from ChooseLabelActivity) */
+    protected ArrayList<LabelType> types;
+    /** sysId of the chosen special topic */
+    private String specialId;
+
+    /**
+     * A special topic must be chosen and every option row filled in.
+     */
+    public boolean check() {
+        if (TextUtils.isEmpty(specialId)) {
+            toast(R.string.please_choose_special);
+            return false;
+        }
+        if (getOptions().contains("")) {
+            toast(R.string.input_content);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Sends the topic as a contribution to the chosen special: the options, one a line, as its
+     * content, with the class, the user type and the labels; the screen closes on success.
+     */
+    public void save() {
+        MobileStudentRecord record = new MobileStudentRecord();
+        record.setRecordType(3);
+        record.setRecordParentId(specialId);
+        record.setRecordTitle(tc_tv_choose_special.getText().toString());
+        record.setRecordContent(TextUtils.join("\n", getOptions()));
+        record.setClassId(getClassID());
+        record.setClassName(getClassName());
+        record.setSchoolId(getSchoollId());
+        record.setUserType(getUserType());
+        record.setCreateUserId(NetDataParam.getUserId());
+        RequestConfig rc = new RequestConfig();
+        rc.setRequestParem(NetDataParam.submitSpecialContributionCommmon(record, new ArrayList<ResourceFile>(),
+                LabelUtil.getRelationsByLableType(types)));
+        rc.setTypeToken(new TypeToken<JsonVo>() {
+        });
+        getNI().askResult(rc, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                toast(R.string.publish_success);
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
+            }
+        });
+    }
+
+    /** The texts of the option rows (child 0 of each row but the last child). */
+    private List<String> getOptions() {
+        List<String> options = new ArrayList<>();
+        for (int i = 0; i < add_item_container.getChildCount() - 1; i++) {
+            View option = ((LinearLayout) add_item_container.getChildAt(i)).getChildAt(0);
+            options.add(((TextView) option).getText().toString().trim());
+        }
+        return options;
+    }
+
+    protected NetInterface getNI() {
+        return HTA.getNI();
+    }
+
+    protected String getClassName() {
+        return null;
+    }
+
+    protected String getClassID() {
+        return null;
+    }
+
+    /** 1 teacher, 2 student (see MobileStudentRecord) */
+    protected int getUserType() {
+        return 1;
+    }
+
+    public String getSchoollId() {
+        return HTA.getInstance().getSchoolId();
+    }
+
+    /** Opens the special topic picker; the answer comes with request code 1000. */
+    protected void chooseSpecial() {
+    }
+
+    /** Opens the label picker; the answer comes with request code 101. */
+    protected void chooseLabel() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == 1000) {
+            specialId = data.getStringExtra("R_ID");
+            tc_tv_choose_special.setText(data.getStringExtra("R_TITLE"));
+        } else if (requestCode == 101) {
+            types = (ArrayList<LabelType>) data.getSerializableExtra("CHOOSE_LABEL");
+        }
     }
 }

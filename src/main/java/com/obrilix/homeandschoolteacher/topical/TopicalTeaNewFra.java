@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.common.HTAHelper;
 import com.obrilix.teapar.act.ChooseLabelActivity;
-import com.obrilix.teapar.entity.TopicalNewFragment;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.topical.TopicalNewFragment;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.teapar.presenter.AccountPresenter;
 import com.obrilix.teapar.view.FlowRadioGroup;
 import com.ixlalin.batter.net.NetInterface;

@@ -32,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cloud.common.util.DensityUtil;
 import com.obrilix.homeandschoolteacher.R;
 import com.lidroid.xutils.util.LogUtils;
 import com.wq.photo.MediaChoseActivity;
@@ -247,6 +248,101 @@ public class ActivityUtils {
 		selectLoc.setFocusable(true);
 		selectLoc.setOutsideTouchable(true);
 		return selectLoc;
+	}
+
+	/**
+	 * A menu at the bottom of the screen, width wide: one row per entry (its title and colour),
+	 * then a cancel row. Tapping an entry calls its onSelect(position, pop, row, size); the entry
+	 * decides when the menu closes.
+	 */
+	public static PopupWindow bindData(View anchor, Context ctx, final List<com.cloud.common.entity.PopMenuP> menus, int width) {
+		android.widget.LinearLayout layout = new android.widget.LinearLayout(ctx);
+		layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+		final PopupWindow pop = new PopupWindow(layout, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		for (int i = 0; i < menus.size(); i++) {
+			final int position = i;
+			final com.cloud.common.entity.PopMenuP menu = menus.get(i);
+			final TextView row = (TextView) LayoutInflater.from(ctx).inflate(R.layout.n1_pop_textview, layout, false);
+			row.setText(menu.getTitle());
+			if (menu.getTextColor() != 0) {
+				row.setTextColor(menu.getTextColor());
+			}
+			row.setCompoundDrawablesWithIntrinsicBounds(menu.getIcon(), 0, 0, 0);
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					menu.onSelect(position, pop, row, menus.size());
+				}
+			});
+			layout.addView(row);
+		}
+		TextView cancel = (TextView) LayoutInflater.from(ctx).inflate(R.layout.n1_pop_textview, layout, false);
+		cancel.setText(R.string.cancel);
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pop.dismiss();
+			}
+		});
+		layout.addView(cancel);
+		((ViewGroup.MarginLayoutParams) cancel.getLayoutParams()).topMargin = 8;
+		pop.setBackgroundDrawable(new ColorDrawable(0xb0000000));
+		pop.setOutsideTouchable(true);
+		pop.showAtLocation(anchor, android.view.Gravity.BOTTOM, 0, 0);
+		return pop;
+	}
+
+	/**
+	 * A confirm / cancel choice at the bottom of the screen; onConfirm runs after confirm.
+	 */
+	public static void showBottomDialog(Activity activity, View anchor, final Runnable onConfirm) {
+		android.widget.LinearLayout layout = new android.widget.LinearLayout(activity);
+		layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+		final PopupWindow pop = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		TextView confirm = (TextView) LayoutInflater.from(activity).inflate(R.layout.n1_pop_textview, layout, false);
+		confirm.setText(R.string.confirm);
+		confirm.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pop.dismiss();
+				onConfirm.run();
+			}
+		});
+		TextView cancel = (TextView) LayoutInflater.from(activity).inflate(R.layout.n1_pop_textview, layout, false);
+		cancel.setText(R.string.cancel);
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pop.dismiss();
+			}
+		});
+		layout.addView(confirm);
+		layout.addView(cancel);
+		((ViewGroup.MarginLayoutParams) cancel.getLayoutParams()).topMargin = 8;
+		pop.setBackgroundDrawable(new ColorDrawable(0xb0000000));
+		pop.setOutsideTouchable(true);
+		pop.showAtLocation(anchor, android.view.Gravity.BOTTOM, 0, 0);
+	}
+
+	/**
+	 * A bottom sheet, width wide and at most half the screen high, to tick several of items
+	 * (those in preChosen start ticked). The returned view's tag is its PopupWindow, which the
+	 * caller dismisses after a successful confirm.
+	 */
+	public static com.obrilix.teapar.view.BottomMutilChooseView showBottomMultiChoosePop(View anchor, Activity activity,
+			int width, List<String> items, List<String> preChosen,
+			com.obrilix.teapar.view.BottomMutilChooseView.OnConfirmClick onConfirmClick) {
+		com.obrilix.teapar.view.BottomMutilChooseView view = new com.obrilix.teapar.view.BottomMutilChooseView(activity,
+				items, preChosen, onConfirmClick);
+		int height = Math.min(activity.getResources().getDisplayMetrics().heightPixels / 2,
+				(items.size() + 1) * DensityUtil.dip2px(activity, 56));
+		PopupWindow pop = new PopupWindow(view, width, height, true);
+		view.setTag(pop);
+		pop.setBackgroundDrawable(new ColorDrawable(0xb0000000));
+		pop.setOutsideTouchable(true);
+		pop.showAtLocation(anchor, android.view.Gravity.BOTTOM, 0, 0);
+		return view;
 	}
 
 	/**

@@ -1,13 +1,16 @@
 package com.obrilix.homeandschoolteacher.util;
 
+import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.obrilix.homeandschoolteacher.R;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +36,11 @@ public class DateUtil {
 	private SimpleDateFormat sdfYMD = new SimpleDateFormat("yyyy-MM-dd");
 	private SimpleDateFormat sdfHM = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	public SimpleDateFormat HM = new SimpleDateFormat("HH:mm");
+	/** Formats a duration in milliseconds as minutes:seconds. */
+	public SimpleDateFormat mmss = new SimpleDateFormat("mm:ss");
+	{
+		mmss.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	private SimpleDateFormat sdfHMS = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 	private String regYMD0 = "\\d{4}-\\d{2}-\\d{2}\\s*\\d{1,2}:\\d{1,2}:\\d{1,2}.\\d{1,2}";
@@ -102,6 +110,10 @@ public class DateUtil {
 
 	public String getCurrentTimeHMS() {
 		return sdfHMS.format(System.currentTimeMillis());
+	}
+
+	public String getCurrentTimeYMD() {
+		return sdfYMD.format(System.currentTimeMillis());
 	}
 
 	public SimpleDateFormat getSdfYMD() {
@@ -285,6 +297,25 @@ public class DateUtil {
 			sb.append(calendar1.get(Calendar.MINUTE)+"分");
 		}
 		
+		return sb.toString();
+	}
+
+	/**
+	 * The length from startTime to endTime in days, hours and minutes with the units of res, e.g.
+	 * "1天2小时30分钟"; "-" in front when startTime is after endTime. Seconds are dropped.
+	 */
+	public String getTimeGap(long startTime, long endTime, Resources res) {
+		long minutes = Math.abs(endTime - startTime) / 60000;
+		StringBuilder sb = new StringBuilder(endTime < startTime ? "-" : "");
+		if (minutes >= 24 * 60) {
+			sb.append(minutes / (24 * 60)).append(res.getString(R.string.time_gap_day));
+		}
+		if (minutes % (24 * 60) >= 60) {
+			sb.append(minutes % (24 * 60) / 60).append(res.getString(R.string.time_gap_hour));
+		}
+		if (minutes % 60 != 0 || minutes == 0) {
+			sb.append(minutes % 60).append(res.getString(R.string.time_gap_minute));
+		}
 		return sb.toString();
 	}
 }

@@ -2,8 +2,8 @@ package com.obrilix.homeandschoolteacher.util;
 
 import android.util.Log;
 
-import com.cloud.common.interp.ICallBack;
-import com.obrilix.teapar.entity.Files;
+import com.obrilix.homeandschoolteacher.ICallBack;
+import com.obrilix.homeandschoolteacher.bean.Files;
 import com.obrilix.teapar.presenter.AccountPresenter;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;

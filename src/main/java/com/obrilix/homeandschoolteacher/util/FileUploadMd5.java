@@ -1,12 +1,15 @@
 package com.obrilix.homeandschoolteacher.util;
 
+import android.content.Context;
 import android.util.Log;
 
+import com.cloud.common.util.FileUtil;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.ICallBack;
-import com.obrilix.homeandschoolteacher.bean.ResourceFile;
+import com.obrilix.teapar.entity.ResourceFile;
 import com.obrilix.homeandschoolteacher.common.CommonData;
 import com.obrilix.homeandschoolteacher.util.checkimg.Bimp;
+import com.cloud.common.entity.MediaResource;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -39,6 +42,21 @@ public class FileUploadMd5 {
 	private List<File> needUploadFile = new ArrayList<File>();
 	private List<File> uploadFiles;
 	private int current_index = 0;
+	private Context context;
+	private NetInterface ni;
+	private String userId;
+
+	public FileUploadMd5() {
+	}
+
+	/**
+	 * userId: the uploading user.
+	 */
+	public FileUploadMd5(Context context, NetInterface ni, String userId) {
+		this.context = context;
+		this.ni = ni;
+		this.userId = userId;
+	}
 
 	public void setLis(ICallBack<List<ResourceFile>> lis) {
 		this.lis = lis;
@@ -99,7 +117,7 @@ public class FileUploadMd5 {
 	 */
 	private void checkExist(final File file, final Integer count) {
 		NetInterface netInterface = HTA.getInstance().getNetInterface();
-		RequestConfig<JsonVo<ResourceFile>, ResourceFile> rc = new RequestConfig<JsonVo<ResourceFile>, ResourceFile>();
+		RequestConfig<ResourceFile> rc = new RequestConfig<ResourceFile>();
 		rc.setTypeToken(new TypeToken<JsonVo<ResourceFile>>() {
 		});
 		try {
@@ -218,6 +236,17 @@ public class FileUploadMd5 {
 	}
 
 	/**
+	 * Uploads the files of the picked media; the "mipmap://" add tile is skipped.
+	 */
+	public void uploadMediaResource(List<MediaResource> mediaResources) {
+		List<String> paths = new ArrayList<String>();
+		for (MediaResource mr : mediaResources) {
+			paths.add(mr.getPath());
+		}
+		uploadByPaths(paths);
+	}
+
+	/**
 	 * Batch variant: one existence request for all files, then one multipart request for the
 	 * missing ones.
 	 */
@@ -243,7 +272,7 @@ public class FileUploadMd5 {
 
 	private void checkExists(final List<File> files) {
 		NetInterface netInterface = HTA.getInstance().getNetInterface();
-		RequestConfig<JsonVo<List<ResourceFile>>, List<ResourceFile>> rc = new RequestConfig<JsonVo<List<ResourceFile>>, List<ResourceFile>>();
+		RequestConfig<List<ResourceFile>> rc = new RequestConfig<List<ResourceFile>>();
 		rc.setErrorAction(new Runnable() {
 			@Override
 			public void run() {

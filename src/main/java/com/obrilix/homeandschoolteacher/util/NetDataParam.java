@@ -2,7 +2,7 @@ package com.obrilix.homeandschoolteacher.util;
 
 import android.text.TextUtils;
 
-import com.cloud.common.util.DateUtil;
+import com.obrilix.homeandschoolteacher.util.DateUtil;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.Leave;
@@ -13,17 +13,17 @@ import com.obrilix.homeandschoolteacher.bean.MobileUser;
 import com.obrilix.homeandschoolteacher.bean.Repair;
 import com.obrilix.homeandschoolteacher.classmanager.MobileNotice;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.entity.Evaluation;
+import com.obrilix.homeandschoolteacher.bean.Evaluation;
 import com.obrilix.teapar.entity.LableRelation;
 import com.obrilix.teapar.entity.MobilePerson;
-import com.obrilix.teapar.entity.MobileVoteAnswer;
+import com.obrilix.homeandschoolteacher.bean.MobileVoteAnswer;
 import com.obrilix.teapar.entity.ResourceFile;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.entity.teacher.Group;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.bean.Group;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.teapar.presenter.AccountPresenter;
 import com.obrilix.teapar.util.NetDataParamCommon;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.HttpRequetParam;
@@ -217,13 +217,13 @@ public class NetDataParam extends NetDataParamCommon {
         param.put("appraiseType", "1");
         // The appraise type is read more than once in this method. If it changed between reads,
         // the class fields and useType could disagree.
-        if (RuntimeDataP.getInstance().getCur_appraise_type() == 1) {
-            param.put("classtypeId", RuntimeDataP.getInstance().getCouseInfo().getClassTypeId());
-            param.put("classId", RuntimeDataP.getInstance().getCouseInfo().getClassId());
+        if (RuntimeData.getInstance().getCur_appraise_type() == 1) {
+            param.put("classtypeId", RuntimeData.getInstance().getCouseInfo().getClassTypeId());
+            param.put("classId", RuntimeData.getInstance().getCouseInfo().getClassId());
         } else {
-            param.put("classId", RuntimeDataP.getInstance().getCurHistoryCoursesShow().getClassId());
+            param.put("classId", RuntimeData.getInstance().getCurHistoryCoursesShow().getClassId());
         }
-        param.put("useType", String.valueOf(RuntimeDataP.getInstance().getCur_appraise_type()));
+        param.put("useType", String.valueOf(RuntimeData.getInstance().getCur_appraise_type()));
         param.put("groupListJson", CloudConst.toJsonExpose(groups));
         param.put("phonetype", "1");
         param.put("appraiseIntegral", String.valueOf(item.getHonourPoints()));
@@ -241,14 +241,14 @@ public class NetDataParam extends NetDataParamCommon {
         param.put("honourId", item.getHonourId());
         param.put("honourType", String.valueOf(item.getType()));
         param.put("appraiseType", "0");
-        if (RuntimeDataP.getInstance().getCur_appraise_type() == 1) {
-            param.put("classtypeId", RuntimeDataP.getInstance().getCouseInfo().getClassTypeId());
-            param.put("classId", RuntimeDataP.getInstance().getCouseInfo().getClassId());
+        if (RuntimeData.getInstance().getCur_appraise_type() == 1) {
+            param.put("classtypeId", RuntimeData.getInstance().getCouseInfo().getClassTypeId());
+            param.put("classId", RuntimeData.getInstance().getCouseInfo().getClassId());
         } else {
-            param.put("classId", RuntimeDataP.getInstance().getCurHistoryCoursesShow().getClassId());
+            param.put("classId", RuntimeData.getInstance().getCurHistoryCoursesShow().getClassId());
         }
         param.put("groupId", "");
-        param.put("useType", String.valueOf(RuntimeDataP.getInstance().getCur_appraise_type()));
+        param.put("useType", String.valueOf(RuntimeData.getInstance().getCur_appraise_type()));
         param.put("groupName", "");
         param.put("studentIdsJson", studentIds);
         param.put("appraiseIntegral", String.valueOf(item.getHonourPoints()));
@@ -287,11 +287,11 @@ public class NetDataParam extends NetDataParamCommon {
         param.put("startTime", startTime);
         param.put("endTime", endTime);
         param.put("schoolId", schoolId);
-        int type = RuntimeDataP.getInstance().getCur_appraise_type();
+        int type = RuntimeData.getInstance().getCur_appraise_type();
         param.put("useType", String.valueOf(type));
         if (type == 1) {
-            param.put("classTypeId", RuntimeDataP.getInstance().getCouseInfo().getClassTypeId());
-            LogUtils.i("classTypeId:" + RuntimeDataP.getInstance().getCouseInfo().getClassTypeId());
+            param.put("classTypeId", RuntimeData.getInstance().getCouseInfo().getClassTypeId());
+            LogUtils.i("classTypeId:" + RuntimeData.getInstance().getCouseInfo().getClassTypeId());
         }
         LogUtils.i("requestParem:" + param);
         LogUtils.i("studentId:" + studentId);
@@ -710,7 +710,7 @@ public class NetDataParam extends NetDataParamCommon {
         param.put("endTime", endTime);
         param.put("hounourType", honourType);
         param.put("classtypeId", classtypeId);
-        param.put("useType", String.valueOf(RuntimeDataP.getInstance().getCur_appraise_type()));
+        param.put("useType", String.valueOf(RuntimeData.getInstance().getCur_appraise_type()));
         LogUtils.i("requestParem:" + param.toString());
         return param;
     }

@@ -2,10 +2,12 @@ package com.obrilix.homeandschoolteacher.util;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
@@ -30,7 +32,11 @@ public class NotiUtil {
     public static void showNewMsgNoti(String notifyId, String title, String content, String ticker,  Context context, Intent intent) {
         if(notifyId != null){
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            // From Android 8 a notification needs a channel, or it is not shown.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel("chat", context.getString(R.string.talk_channel), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chat");
 
             // With request code 0 and no flags, a matching PendingIntent that already exists is
             // returned as is, so it keeps its earlier extras.

@@ -3,12 +3,12 @@ package com.obrilix.homeandschoolteacher.util;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.BitmapCut;
 import com.cloud.common.util.FileUtil;
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.util.checkimg.Bimp;
-import com.obrilix.teapar.entity.Files;
+import com.obrilix.homeandschoolteacher.bean.Files;
 import com.obrilix.teapar.presenter.AccountPresenter;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.PopUtil;
+import com.obrilix.homeandschoolteacher.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class SwitClassUtil {
 
             toolbartitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_down_white, 0);
             toolbartitle.setCompoundDrawablePadding(20);
-            PopupWindow pop = PopUtil.setSpinnerAdapter(toolbartitle, classArray, new AdapterView.OnItemClickListener() {
+            PopupWindow pop = ActivityUtils.setSpinnerAdapter(toolbartitle, classArray, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             toolbartitle.setText(classArray.get(position));
@@ -66,7 +66,7 @@ public class SwitClassUtil {
     public static void initTitleClickLis(final TextView toolbartitle, final ICallBack<Integer> callBackIndex, final List<String> titleNames) {
         toolbartitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_down_white, 0);
         toolbartitle.setCompoundDrawablePadding(20);
-        PopupWindow pop = PopUtil.setSpinnerAdapter(toolbartitle, titleNames,
+        PopupWindow pop = ActivityUtils.setSpinnerAdapter(toolbartitle, titleNames,
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -117,7 +117,7 @@ public class SwitClassUtil {
             }
             toolbartitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_down_white, 0);
             toolbartitle.setCompoundDrawablePadding(20);
-            PopupWindow pop = PopUtil.setSpinnerAdapter(toolbartitle, classArray,
+            PopupWindow pop = ActivityUtils.setSpinnerAdapter(toolbartitle, classArray,
                     new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.obrilix.homeandschoolteacher.R;
-import com.obrilix.homeandschoolteacher.util.DensityUtil;
+import com.cloud.common.util.DensityUtil;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ public class MarkChooseTeacherLinearLayout extends FlowLayout implements View.On
     private LayoutInflater inflater;
     ImageButton imageButton;
 
-    private boolean editable;
+    private boolean editable = true;
     private List<IName> iNames;
     private IDelCallBack delCallBack;
 

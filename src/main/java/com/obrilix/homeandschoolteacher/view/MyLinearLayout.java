@@ -17,6 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.text.TextUtils;
+import android.text.method.TextKeyListener;
 
 import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.R;
@@ -171,5 +174,36 @@ public class MyLinearLayout extends LinearLayout {
 
     public TextView getSecTextView() {
         return secTextView;
+    }
+
+    /**
+     * A row whose layout gives it android:tag="edit" takes its value as typed text.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if ("edit".equals(getTag())) {
+            secTextView.setKeyListener(TextKeyListener.getInstance());
+            secTextView.setFocusableInTouchMode(true);
+            secTextView.setCursorVisible(true);
+        }
+    }
+
+    /**
+     * True (after a toast of hintRes) when no value was chosen.
+     */
+    public boolean isSecTVEmpty(int hintRes) {
+        if (TextUtils.isEmpty(getCurrentText().trim())) {
+            Toast.makeText(getContext(), hintRes, Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * True (after a toast of hintRes) when no value was typed into an "edit" row.
+     */
+    public boolean isSecETEmpty(int hintRes) {
+        return isSecTVEmpty(hintRes);
     }
 }

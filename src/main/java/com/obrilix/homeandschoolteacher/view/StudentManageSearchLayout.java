@@ -16,14 +16,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cloud.common.interp.ICallBack;
+import com.obrilix.homeandschoolteacher.ICallBack;
 import com.cloud.common.util.ILoader;
 import com.cloud.common.util.InputMethodUtils;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.teapar.entity.LoadPicCallBackFactory;
-import com.obrilix.teapar.entity.Student;
-import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.homeandschoolteacher.pattern.LoadPicCallBackFactory;
+import com.obrilix.homeandschoolteacher.bean.Student;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.view.CommonAdapter;
 import com.ixlalin.batter.view.ViewHolder;
@@ -114,9 +114,9 @@ public class StudentManageSearchLayout extends RelativeLayout {
     private void showAllStu(){
         // A visible cancel button marks the panel as open. backInitState hides it before calling
         // setText(""), so the resulting text change cannot refill the list it just cleared.
-        if(cancelBtn.getVisibility()==View.VISIBLE&&RuntimeDataP.getInstance().getClassBean()!=null) {
+        if(cancelBtn.getVisibility()==View.VISIBLE&&RuntimeData.getInstance().getClassBean()!=null) {
             students.clear();
-            students.addAll(RuntimeDataP.getInstance().getClassBean().getAllStudents());
+            students.addAll(RuntimeData.getInstance().getClassBean().getAllStudents());
             commonAdapter.notifyDataSetChanged();
         }
     }
@@ -169,9 +169,9 @@ public class StudentManageSearchLayout extends RelativeLayout {
         // Matching is a case-sensitive substring test, so "an" matches "Dan" but not "AN", and
         // students with a null nickname never match.
         students.clear();
-        if(RuntimeDataP.getInstance().getClassBean()!=null) {
-            if(RuntimeDataP.getInstance().getClassBean().getAllStudents()!=null&&RuntimeDataP.getInstance().getClassBean().getAllStudents().size()>0) {
-                for (Student student : RuntimeDataP.getInstance().getClassBean().getAllStudents()) {
+        if(RuntimeData.getInstance().getClassBean()!=null) {
+            if(RuntimeData.getInstance().getClassBean().getAllStudents()!=null&&RuntimeData.getInstance().getClassBean().getAllStudents().size()>0) {
+                for (Student student : RuntimeData.getInstance().getClassBean().getAllStudents()) {
                     if (student.getUserNickName() != null && student.getUserNickName().contains(string)) {
                         students.add(student);
                     }

@@ -40,7 +40,7 @@ import com.obrilix.homeandschoolteacher.fragment.chat.DynamicFragment;
 import com.obrilix.homeandschoolteacher.util.DeviceInfo;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.homeandschoolteacher.util.NetUtil;
-import com.obrilix.homeandschoolteacher.util.StringUtil;
+import com.ixlalin.batter.utils.StringUtil;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -24,7 +24,7 @@ import com.obrilix.homeandschoolteacher.adapter.chat.DynamicAdapter;
 import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.homeandschoolteacher.bean.MobileStudentGrowupRecord;
 import com.obrilix.homeandschoolteacher.bean.MobileUser;
-import com.obrilix.homeandschoolteacher.bean.PageVo;
+import com.obrilix.teapar.entity.PageVo;
 import com.obrilix.homeandschoolteacher.common.CommonData;
 import com.obrilix.homeandschoolteacher.util.JsonTool;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;

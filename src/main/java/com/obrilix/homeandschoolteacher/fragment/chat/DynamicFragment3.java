@@ -7,13 +7,13 @@ import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileStudentRecord;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.obrilix.teapar.CloudConst;
-import com.obrilix.teapar.act.TSicalContributionDetailActivity;
+import com.obrilix.homeandschoolteacher.topical.TSicalContributionDetailActivity;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.entity.teacher.HistoryCoursesShow;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
+import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.util.RuntimeDataP;
-import com.obrilix.teapar.util.TAdapterHelperP;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
+import com.obrilix.homeandschoolteacher.topical.TAdapterHelper;
 import com.obrilix.teapar.view.FlowLayout;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
@@ -29,14 +29,14 @@ import java.util.List;
  * Paged list of student records for every class in the current user's course history. It
  * implements OnAddRefresh so other screens can ask it to reload.
  */
-public class DynamicFragment3 extends PageLoadingFragmentCommon<MobileStudentRecord> implements
+public class DynamicFragment3 extends PageLoadingFragment<MobileStudentRecord> implements
     OnAddRefresh {
 
   @Override
   public CommonAdapter getCommonAdapter(final List dataContainer) {
     return new CommonAdapter<MobileStudentRecord>(getContext(), dataContainer,
         R.layout.topical_lvitem, true) {
-      TAdapterHelperP helper = new TAdapterHelperP(getActivity(), this, true);
+      TAdapterHelper helper = new TAdapterHelper(getActivity(), this, true);
 
       @Override
       public void convert(ViewHolder cvh, final MobileStudentRecord o, int position) {
@@ -82,7 +82,7 @@ public class DynamicFragment3 extends PageLoadingFragmentCommon<MobileStudentRec
     // Rows are redrawn on every resume, before the one-shot refresh check below.
     commonAdapter.notifyDataSetChanged();
     // The flag is removed as it is read, so one deletion causes at most one reload.
-    if (RuntimeDataP.getInstance().containsCacheObjAndRemove(
+    if (RuntimeData.getInstance().containsCacheObjAndRemove(
         "topical_del_suc_need_refresh")) {
       if (frc_refresh != null) {
         frc_refresh.refrush();
@@ -95,7 +95,7 @@ public class DynamicFragment3 extends PageLoadingFragmentCommon<MobileStudentRec
     Intent intent = new Intent(getActivity(), TSicalContributionDetailActivity.class);
     // The record goes to the detail screen through the shared cache, not the intent. The key joins
     // the two simple class names: "MobileStudentRecordTSicalContributionDetailActivity".
-    RuntimeDataP.getInstance().cachObj(
+    RuntimeData.getInstance().cachObj(
         MobileStudentRecord.class.getSimpleName()
             + TSicalContributionDetailActivity.class.getSimpleName(), mobileStudentRecord);
     // User types other than 1 and 2 open the detail screen with no TITLE extra.

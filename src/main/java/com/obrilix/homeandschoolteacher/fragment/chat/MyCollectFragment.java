@@ -6,12 +6,12 @@ import android.widget.TextView;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.MobileStudentRecord;
 import com.obrilix.homeandschoolteacher.util.NetDataParam;
-import com.obrilix.teapar.act.TSicalContributionDetailActivity;
+import com.obrilix.homeandschoolteacher.topical.TSicalContributionDetailActivity;
 import com.obrilix.teapar.entity.PageVo;
-import com.obrilix.teapar.entity.TAdapterItemInterface;
-import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
-import com.obrilix.teapar.util.RuntimeDataP;
-import com.obrilix.teapar.util.TAdapterHelperP;
+import com.obrilix.homeandschoolteacher.topical.TAdapterItemInterface;
+import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
+import com.obrilix.homeandschoolteacher.topical.TAdapterHelper;
 import com.obrilix.teapar.view.FlowLayout;
 import com.google.gson.reflect.TypeToken;
 import com.ixlalin.batter.net.RequestConfig;
@@ -25,9 +25,9 @@ import java.util.List;
  * Paged list of the user's collected records. Cancelling a collection drops the row locally,
  * without reloading.
  */
-public class MyCollectFragment extends PageLoadingFragmentCommon<MobileStudentRecord> {
+public class MyCollectFragment extends PageLoadingFragment<MobileStudentRecord> {
 
-  TAdapterHelperP.OnCacelCollect cancelLis;
+  TAdapterHelper.OnCacelCollect cancelLis;
   private CommonAdapter commonAdapter;
 
   @Override
@@ -35,7 +35,7 @@ public class MyCollectFragment extends PageLoadingFragmentCommon<MobileStudentRe
     // Built once. Later calls return this same adapter, which stays bound to the first
     // dataContainer passed in.
     if (commonAdapter == null) {
-      cancelLis = new TAdapterHelperP.OnCacelCollect() {
+      cancelLis = new TAdapterHelper.OnCacelCollect() {
         @Override
         public void onCancelCol(TAdapterItemInterface o) {
           // The row is removed from the backing list by equality and then redrawn. The server is
@@ -46,7 +46,7 @@ public class MyCollectFragment extends PageLoadingFragmentCommon<MobileStudentRe
       };
       commonAdapter = new CommonAdapter<MobileStudentRecord>(getContext(), dataContainer,
           R.layout.topical_lvitem, true) {
-        TAdapterHelperP helper = new TAdapterHelperP(getActivity(), this);
+        TAdapterHelper helper = new TAdapterHelper(getActivity(), this);
 
         @Override
         public void convert(ViewHolder cvh, final MobileStudentRecord o, int position) {
@@ -82,7 +82,7 @@ public class MyCollectFragment extends PageLoadingFragmentCommon<MobileStudentRe
     super.onResume();
     // This key is also read and removed by the chat list. Whichever fragment resumes first takes
     // the flag, and the other does not refresh.
-    if (RuntimeDataP.getInstance().containsCacheObjAndRemove(
+    if (RuntimeData.getInstance().containsCacheObjAndRemove(
         "topical_del_suc_need_refresh")) {
       if (frc_refresh != null) {
         frc_refresh.refrush();
@@ -95,7 +95,7 @@ public class MyCollectFragment extends PageLoadingFragmentCommon<MobileStudentRe
     Intent intent = new Intent(getActivity(), TSicalContributionDetailActivity.class);
     // The cache key is "MobileStudentRecordTSicalContributionDetailActivity", built from the two
     // simple class names.
-    RuntimeDataP.getInstance().cachObj(
+    RuntimeData.getInstance().cachObj(
         MobileStudentRecord.class.getSimpleName()
             + TSicalContributionDetailActivity.class.getSimpleName(), studentRecord);
     // User types other than 1 and 2 start the screen without a TITLE extra.

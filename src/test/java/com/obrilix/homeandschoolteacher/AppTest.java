@@ -1,0 +1,121 @@
+package com.obrilix.homeandschoolteacher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obrilix.homeandschoolteacher.activity.LoginActivity;
+import com.obrilix.homeandschoolteacher.util.PreferenceUtil;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.SchoolServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the school server stand-in runs in this JVM on a free port, and the
+ * app is pointed at it before its URLs are built.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String TEACHER = "teacher1";
+    static final String PASSWORD = "123456";
+
+    /** One server per Robolectric sandbox: the app's URLs are fixed when its classes load there. */
+    static SchoolServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new SchoolServer();
+            System.setProperty("platform.ip", "http://127.0.0.1:" + server.start(0) + "/");
+        }
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from a background thread). */
+    static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in time");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the next activity the given one starts and returns its intent. */
+    static Intent nextStarted(final Activity from) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity of the intent as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The school of the stand-in data is chosen and the guide was seen. */
+    static void chooseSchool(String schoolId, String schoolName) {
+        PreferenceUtil.commitBoolean("FIRST_USE", false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit()
+                .putString("schoolId", schoolId).putString("schoolName", schoolName).commit();
+    }
+
+    /** Logs in through the login screen and returns the started main screen. */
+    static <T extends Activity> T loginAsTeacher() throws Exception {
+        chooseSchool("sch1", "Riverside Primary School");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.loginUserName)).setText(TEACHER);
+        ((TextView) login.findViewById(R.id.loginPassword)).setText(PASSWORD);
+        login.findViewById(R.id.al_btn_login).performClick();
+        Intent main = nextStarted(login);
+        assertNotNull(main);
+        return open(main);
+    }
+
+    /** All text the view tree shows, for checks and for the start command's print-out. */
+    static String textOf(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
