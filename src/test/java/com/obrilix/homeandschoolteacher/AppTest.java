@@ -3,11 +3,15 @@ package com.obrilix.homeandschoolteacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrilix.homeandschoolteacher.activity.LoginActivity;
+import com.obrilix.homeandschoolteacher.activity.MainActivity;
+import com.obrilix.teapar.entity.MenuItem;
 import com.obrilix.homeandschoolteacher.util.PreferenceUtil;
 
 import org.junit.BeforeClass;
@@ -87,7 +91,7 @@ public abstract class AppTest {
     }
 
     /** Logs in through the login screen and returns the started main screen. */
-    static <T extends Activity> T loginAsTeacher() throws Exception {
+    static MainActivity loginAsTeacher() throws Exception {
         chooseSchool("sch1", "Riverside Primary School");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.loginUserName)).setText(TEACHER);
@@ -96,6 +100,28 @@ public abstract class AppTest {
         Intent main = nextStarted(login);
         assertNotNull(main);
         return open(main);
+    }
+
+    /**
+     * Taps the side-menu entry of this module (waiting for the server's function list) and
+     * returns the module's fragment as MainActivity shows it.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T openMenu(final MainActivity main, final String fragmentName) {
+        final ListView menu = (ListView) main.findViewById(R.id.lv_slide_menu);
+        final int[] position = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                if (fragmentName.equals(((MenuItem) menu.getAdapter().getItem(i)).getFragmentName())) {
+                    position[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(menu).performItemClick(position[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) main.getSupportFragmentManager().findFragmentByTag(fragmentName);
     }
 
     /** All text the view tree shows, for checks and for the start command's print-out. */
