@@ -88,6 +88,7 @@ public class AffairsApi {
             leave.addProperty("createTime", now());
             leave.add("repairandfilesList", attachments(st, req));
             st.add("leaves", "leaveId", leave);
+            Notices.leaveApplied(st, leave);
             return null;
         });
 
@@ -188,6 +189,7 @@ public class AffairsApi {
             repair.addProperty("repairEvaluateStart", 0);
             repair.add("repairandfilesList", attachments(st, req));
             st.add("repairs", "repairId", repair);
+            Notices.repairApplied(st, repair);
             return null;
         });
 

@@ -12,8 +12,11 @@ import android.widget.TextView;
 import com.obrilix.homeandschoolteacher.activity.LoginActivity;
 import com.obrilix.homeandschoolteacher.activity.MainActivity;
 import com.obrilix.teapar.entity.MenuItem;
+import com.obrilix.homeandschoolteacher.common.RuntimeData;
 import com.obrilix.homeandschoolteacher.util.PreferenceUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +49,23 @@ public abstract class AppTest {
         if (server == null) {
             server = new SchoolServer();
             System.setProperty("platform.ip", "http://127.0.0.1:" + server.start(0) + "/");
+        }
+    }
+
+    /** A new app process starts with empty chat state; the sandbox keeps statics between tests. */
+    @Before
+    public void freshProcess() {
+        waitFor(() -> HTA.getInstance().getImBinder() != null);
+        RuntimeData.getInstance().onChangeAccount();
+        RuntimeData.getInstance().CUR_CHAT_JID = null;
+        HTA.myJID = null;
+    }
+
+    /** The chat session of a test ends with it, as the process would. */
+    @After
+    public void closeChat() {
+        if (HTA.getInstance().getImBinder() != null && HTA.getInstance().getImBinder().getXMPPManger() != null) {
+            HTA.getInstance().getImBinder().getXMPPManger().realease();
         }
     }
 

@@ -78,6 +78,7 @@ public class ChooseImageAdapter extends BatterAdapter<String> {
             LogUtils.i("CreateGoodsActivity:" + url);
             convertView.setVisibility(View.VISIBLE);
             viewHolder.igi_delete.setVisibility(View.VISIBLE);
+            viewHolder.image.setOnClickListener(null);
             // The position is read from the tag at click time because this view may be recycled
             // for another row.
             viewHolder.igi_delete.setTag(position);

@@ -40,10 +40,13 @@ public class PagerFragmentAdapter extends FragmentPagerAdapter implements IconPa
         return System.identityHashCode(fragments.get(position));
     }
 
+    /**
+     * Every page is drawn anew on a change: a page fragment may keep its place and get new
+     * contents (StudentManagerViewPagerFrament reuses them when the class changes).
+     */
     @Override
     public int getItemPosition(Object object) {
-        int index = fragments.indexOf(object);
-        return index == -1 ? POSITION_NONE : index;
+        return POSITION_NONE;
     }
 
     @Override

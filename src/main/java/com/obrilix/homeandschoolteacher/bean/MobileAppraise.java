@@ -329,6 +329,15 @@ public class MobileAppraise implements StudentDetailCardViewI{
     }
 
 
+    /** The course label with the signed score num, as getBehaviourNumberSpan(res, num) gives for behaviour. */
+    public static CharSequence getCourseNumberSpan(Resources res, int num) {
+        MobileAppraise course = new MobileAppraise();
+        course.setAppraiseIntegral(num);
+        MobileAppraise m = new MobileAppraise();
+        m.setRefAppraiseList(java.util.Collections.singletonList(course));
+        return m.getCourseNumberSpan(res);
+    }
+
     /**
      * Needs at least two entries because it reads index 1. With a null list or fewer entries it
      * returns the bare behaviour label.

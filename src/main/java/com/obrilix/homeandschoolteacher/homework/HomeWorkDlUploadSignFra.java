@@ -285,6 +285,8 @@ public class HomeWorkDlUploadSignFra extends PageLoadingFragment<HomeworkExcelle
                                     isExceHomework=true;
                                 }
                             }
+                            // From here on: the recommend flag must change (excellent chosen, not yet recommended, or the reverse).
+                            isExceHomework = isExceHomework != (he.getTeacherrecommed() == 1);
                             if(isExceHomework){
                                 // The excellent flag is flipped only to serialize the requested
                                 // state into the request. It is flipped back right after, so the

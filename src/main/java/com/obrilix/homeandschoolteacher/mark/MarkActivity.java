@@ -299,7 +299,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener,I
                     public void onGlobalLayout() {
                         // Matching the content's minimum height to the drawer gives the weighted
                         // Space room to stretch.
-                        am_drawer_content.setMinimumHeight(slidingDrawer.getHeight());
+                        if (am_drawer_content.getMinimumHeight() != slidingDrawer.getHeight()) am_drawer_content.setMinimumHeight(slidingDrawer.getHeight());
                     }
                 });
                 if(drawerPullLayout!=null){

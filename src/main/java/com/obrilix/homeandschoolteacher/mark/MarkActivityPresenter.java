@@ -224,12 +224,12 @@ public class MarkActivityPresenter {
                             view.showAnswerByStudentPoint(changeObjR(studentPoints));
                         }
                     }
-                    view.changeTitle(getName());
-                    view.enableLastBtn(lastBtnEnabled());
                     // The mark way is stored as the model's simple class name, and
                     // switchModelByClassName matches on that same string later. Renaming any of
                     // the three model classes breaks switching for records already saved.
                     markDbManager.saveMarkedStu(currentRCs.get(0), getGroupId(), getMarkWayByModel(model));//保存当前的批阅状态
+                    view.changeTitle(getName());
+                    view.enableLastBtn(lastBtnEnabled());
                 } else {
                     view.showError(failGetPaper);
                 }

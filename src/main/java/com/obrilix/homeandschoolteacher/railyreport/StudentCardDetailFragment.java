@@ -87,7 +87,7 @@ public class StudentCardDetailFragment extends BatterFragment{
                     // A new total from either tab replaces the matching header text. Both tabs
                     // also set the true flag under VP_StudentFra's simple name.
                     StudentCardDetailFragment.this.courseTv.setText(
-                            MobileAppraise.getBehaviourNumberSpan(getResources(), s)
+                            MobileAppraise.getCourseNumberSpan(getResources(), s)
                     );
                     RuntimeData.getInstance().cachObj(VP_StudentFra.class.getSimpleName(), true);
                 }
