@@ -187,7 +187,8 @@ public class TopicTest extends AppTest {
         List<Button> titles = findAll(tabs, Button.class);
         assertEquals(3, titles.size());
         tap(titles.get(2));
-        waitFor(() -> listText(list).contains("Lin Fang"));
+        // The teacher's own comment names her too: the likes page shows once the comments are gone.
+        waitFor(() -> listText(list).contains("Lin Fang") && !listText(list).contains("Nice work"));
         tap(titles.get(1));
         waitFor(() -> listText(list).contains("Careful reader"));
     }
