@@ -23,7 +23,8 @@ import java.util.concurrent.Executors;
  * stubs/server/school.json). Each area's endpoints live in one class with a static
  * register(SchoolServer) method, listed in registerAreas().
  *
- * Start: java -cp <classes>:<gson.jar> stubserver.SchoolServer [port]   (default 8080)
+ * Start: java -cp <classes>:<gson and smack jars> stubserver.SchoolServer [port]   (default 8080);
+ * the tests and the README's start command run it in-process instead.
  */
 public class SchoolServer {
 
