@@ -93,18 +93,12 @@ public class AffairsApi {
         });
 
         // NetUtil.GET_AUDIT_LEAVES: userId -> List<Leave> waiting for this examiner, newest first
-        s.on("/mobile/schoolAffairsModel/getMbLeaveListForExaminationUserAction.json", req -> {
-            String userId = req.need("userId");
-            return Store.copies(newestFirst(st.where("leaves",
-                    o -> userId.equals(str(o, "examinationUserId")) && "0".equals(str(o, "leaveStatus")))));
-        });
+        s.on("/mobile/schoolAffairsModel/getMbLeaveListForExaminationUserAction.json",
+                req -> waitingFor(st, req, "leaves", "leaveStatus"));
 
         // NetUtil.AUDIT_LEAVE: leaveId, leaveStatus (1 approve, 2 refuse), leaveReason -> JsonVo
         s.on("/mobile/schoolAffairsModel/mbLeaveCheckAction.json", req -> {
-            JsonObject leave = st.find("leaves", "leaveId", req.need("leaveId"));
-            if (leave == null) {
-                throw new Answer.Fail("no leave " + req.param("leaveId"));
-            }
+            JsonObject leave = recordOf(st, req, "leaves", "leaveId", "leave");
             if (!"0".equals(str(leave, "leaveStatus"))) {
                 throw new Answer.Fail("leave already audited");
             }
@@ -194,18 +188,12 @@ public class AffairsApi {
         });
 
         // NetUtil.GET_AUDIT_REPAIRS: userId -> List<Repair> waiting for this examiner
-        s.on("/mobile/schoolAffairsModel/getMbRepairListForExaminationUserAction.json", req -> {
-            String userId = req.need("userId");
-            return Store.copies(newestFirst(st.where("repairs",
-                    o -> userId.equals(str(o, "examinationUserId")) && "0".equals(str(o, "repairStatus")))));
-        });
+        s.on("/mobile/schoolAffairsModel/getMbRepairListForExaminationUserAction.json",
+                req -> waitingFor(st, req, "repairs", "repairStatus"));
 
         // NetUtil.AUDIT_REPAIR: repairId, repairStatus (1 done) -> JsonVo
         s.on("/mobile/schoolAffairsModel/mbRepairCheckAction.json", req -> {
-            JsonObject repair = st.find("repairs", "repairId", req.need("repairId"));
-            if (repair == null) {
-                throw new Answer.Fail("no repair " + req.param("repairId"));
-            }
+            JsonObject repair = recordOf(st, req, "repairs", "repairId", "repair");
             repair.addProperty("repairStatus", req.need("repairStatus"));
             repair.addProperty("checkTime", now());
             return null;
@@ -220,10 +208,7 @@ public class AffairsApi {
 
         // NetUtil.APPRAISE_REPAIR: repairId, repairEvaluateContent, repairEvaluateStart (stars) -> JsonVo
         s.on("/mobile/schoolAffairsModel/mbRepairEvaluateAction.json", req -> {
-            JsonObject repair = st.find("repairs", "repairId", req.need("repairId"));
-            if (repair == null) {
-                throw new Answer.Fail("no repair " + req.param("repairId"));
-            }
+            JsonObject repair = recordOf(st, req, "repairs", "repairId", "repair");
             repair.addProperty("repairEvaluateStart", req.intParam("repairEvaluateStart", 0));
             repair.addProperty("repairEvaluateContent", req.param("repairEvaluateContent", ""));
             return null;
@@ -310,6 +295,22 @@ public class AffairsApi {
             Date created = parse(str(o, "createTime"));
             return created == null || ((from == null || !created.before(from)) && (to == null || !created.after(to)));
         });
+    }
+
+    /** The list's records waiting for the examiner userId (status "0" in statusKey), newest first. */
+    private static JsonArray waitingFor(Store st, Request req, String list, String statusKey) {
+        String userId = req.need("userId");
+        return Store.copies(newestFirst(st.where(list,
+                o -> userId.equals(str(o, "examinationUserId")) && "0".equals(str(o, statusKey)))));
+    }
+
+    /** The record of list named by the request's idKey; fails "no <what> <id>" when there is none. */
+    private static JsonObject recordOf(Store st, Request req, String list, String idKey, String what) {
+        JsonObject o = st.find(list, idKey, req.need(idKey));
+        if (o == null) {
+            throw new Answer.Fail("no " + what + " " + req.param(idKey));
+        }
+        return o;
     }
 
     /** The parameter as a JSON object (a record to store); fails when it is missing or no object. */

@@ -151,12 +151,9 @@ public class MarkApi {
         // the same student's earlier point of that question
         s.on("/mobile/markingModel/saveStudentPoint.json", req -> {
             String userId = req.need("userId");
-            JsonElement json = req.json("studentPointListJson");
-            if (json == null || !json.isJsonArray()) {
-                throw new Answer.Fail("missing studentPointListJson");
-            }
+            JsonArray pointList = array(req, "studentPointListJson");
             JsonObject teacher = st.find("users", "userId", userId);
-            for (JsonElement e : json.getAsJsonArray()) {
+            for (JsonElement e : pointList) {
                 JsonObject sp = e.getAsJsonObject().deepCopy();
                 String groupId = groupOfPoint(st, sp);
                 String studentId = str(sp, "studentId");
@@ -178,11 +175,7 @@ public class MarkApi {
         // NetUtil.MML_MARK_EXCEP_PAPER: refImageIds (JSON array of cutIds), examId -> nothing; flags
         // the papers those cuts belong to
         s.on("/mobile/markingModel/saveTeacherPictureFlag.json", req -> {
-            JsonElement ids = req.json("refImageIds");
-            if (ids == null || !ids.isJsonArray()) {
-                throw new Answer.Fail("missing refImageIds");
-            }
-            for (JsonElement id : ids.getAsJsonArray()) {
+            for (JsonElement id : array(req, "refImageIds")) {
                 String cutId = id.getAsString();
                 String[] part = cutId.split("-");
                 if (part.length != 3) {
@@ -208,11 +201,7 @@ public class MarkApi {
         // NetUtil.MML_UPDATE_STU_POINT: userId, stuPointListJson -> nothing; new score and reason of
         // points named by stuPointId
         s.on("/mobile/markingModel/updateStudentScore.json", req -> {
-            JsonElement json = req.json("stuPointListJson");
-            if (json == null || !json.isJsonArray()) {
-                throw new Answer.Fail("missing stuPointListJson");
-            }
-            for (JsonElement e : json.getAsJsonArray()) {
+            for (JsonElement e : array(req, "stuPointListJson")) {
                 JsonObject sp = e.getAsJsonObject();
                 JsonObject rec = st.find("markScores", "stuPointId", str(sp, "stuPointId"));
                 if (rec == null) {
@@ -467,6 +456,15 @@ public class MarkApi {
             this.grade = grade;
             this.paper = paper;
         }
+    }
+
+    /** The parameter as a JSON array; fails "missing <key>" when it is not sent or no array. */
+    private static JsonArray array(Request req, String key) {
+        JsonElement json = req.json(key);
+        if (json == null || !json.isJsonArray()) {
+            throw new Answer.Fail("missing " + key);
+        }
+        return json.getAsJsonArray();
     }
 
     private static List<JsonObject> list(JsonObject o, String key) {

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import static stubserver.Store.num;
 import static stubserver.Store.str;
@@ -187,23 +188,8 @@ public class TopicApi {
 
         // NetUtilCommon.RECORD_APPRAISE_PERSONS: recordId, pageNum, pageSize
         // -> PageVo<MobileRecordZambia>, newest first
-        s.on("/mobile/studentRecordModel/getRecordAppraiseList.json", req -> {
-            String recordId = str(need(st, req.need("recordId")), "sysId");
-            JsonObject p = Store.page(HomeworkApi.newestFirst(st.findAll("recordLikes", "recordId", recordId)),
-                    req.intParam("pageNum", 1), req.intParam("pageSize", 5));
-            JsonArray list = new JsonArray();
-            for (JsonElement e : p.getAsJsonArray("list")) {
-                JsonObject l = e.getAsJsonObject();
-                JsonObject u = st.find("users", "userId", str(l, "userId"));
-                JsonObject z = new JsonObject();
-                z.addProperty("createUserNickName", str(u, "userNickName"));
-                z.addProperty("createUserAvatar", str(u, "userAvatar"));
-                z.addProperty("createTime", str(l, "createTime"));
-                list.add(z);
-            }
-            p.add("list", list);
-            return p;
-        });
+        s.on("/mobile/studentRecordModel/getRecordAppraiseList.json",
+                req -> reactionPage(st, req, "recordLikes", (l, z) -> { }));
 
         // NetUtilCommon.RECORD_COLLECT: userId, recordId -> null; collects the record, or takes
         // the user's collect back
@@ -346,29 +332,41 @@ public class TopicApi {
     }
 
     private static JsonObject commentPage(Store st, Request req) {
-        String recordId = str(need(st, req.need("recordId")), "sysId");
-        JsonObject p = Store.page(HomeworkApi.newestFirst(st.findAll("recordComments", "recordId", recordId)),
-                req.intParam("pageNum", 1), req.intParam("pageSize", 5));
-        JsonArray list = new JsonArray();
-        for (JsonElement e : p.getAsJsonArray("list")) {
-            JsonObject c = e.getAsJsonObject();
-            JsonObject u = st.find("users", "userId", str(c, "userId"));
-            JsonObject m = new JsonObject();
+        return reactionPage(st, req, "recordComments", (c, m) -> {
             m.addProperty("sysId", str(c, "sysId"));
-            m.addProperty("recordId", recordId);
+            m.addProperty("recordId", str(c, "recordId"));
             m.addProperty("commentContent", str(c, "commentContent"));
             m.addProperty("createUserId", str(c, "userId"));
-            m.addProperty("createUserNickName", str(u, "userNickName"));
-            m.addProperty("createUserAvatar", str(u, "userAvatar"));
             String to = str(c, "commentUserId");
             if (to != null && !to.isEmpty()) {
                 m.addProperty("commentUserId", to);
                 m.addProperty("commentUserNickName", str(st.find("users", "userId", to), "userNickName"));
             }
-            m.addProperty("createTime", str(c, "createTime"));
-            list.add(m);
+        });
+    }
+
+    /**
+     * A page (pageNum, pageSize) of the list's entries on the request's record, newest first, as
+     * the app's MobileRecordReaction rows: the author's nickname and avatar and the time, plus
+     * what more adds from the entry.
+     */
+    private static JsonObject reactionPage(Store st, Request req, String list,
+            BiConsumer<JsonObject, JsonObject> more) {
+        String recordId = str(need(st, req.need("recordId")), "sysId");
+        JsonObject p = Store.page(HomeworkApi.newestFirst(st.findAll(list, "recordId", recordId)),
+                req.intParam("pageNum", 1), req.intParam("pageSize", 5));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : p.getAsJsonArray("list")) {
+            JsonObject entry = e.getAsJsonObject();
+            JsonObject u = st.find("users", "userId", str(entry, "userId"));
+            JsonObject row = new JsonObject();
+            more.accept(entry, row);
+            row.addProperty("createUserNickName", str(u, "userNickName"));
+            row.addProperty("createUserAvatar", str(u, "userAvatar"));
+            row.addProperty("createTime", str(entry, "createTime"));
+            rows.add(row);
         }
-        p.add("list", list);
+        p.add("list", rows);
         return p;
     }
 

@@ -1,26 +1,14 @@
 package com.obrilix.homeandschoolteacher.activity;
 
 import android.text.TextUtils;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.ixlalin.batter.ioc.annotation.ViewInject;
 import com.obrilix.homeandschoolteacher.R;
 
 /**
  * Web page of a score message. Extras: "url" (the score page), "urls" (a further page, offered in
  * the menu when given), "schoolLevel" and "gradeId" (handed to the pages as parameters).
  */
-public class ScoreWebViewActivity extends BaseActivity {
-    @ViewInject(R.id.web_view)
-    private WebView webView;
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_web_view;
-    }
-
+public class ScoreWebViewActivity extends BaseWebViewActivity {
     @Override
     protected String getToolBarTitle() {
         return getString(R.string.orphans_score);
@@ -29,10 +17,6 @@ public class ScoreWebViewActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
         final String urls = getIntent().getStringExtra("urls");
         if (!TextUtils.isEmpty(urls)) {
             simpleOptionsMenu(R.string.orphans_more, new Runnable() {
@@ -58,20 +42,5 @@ public class ScoreWebViewActivity extends BaseActivity {
             }
         }
         return sb.toString();
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
     }
 }

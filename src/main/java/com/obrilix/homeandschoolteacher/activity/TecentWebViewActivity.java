@@ -1,10 +1,5 @@
 package com.obrilix.homeandschoolteacher.activity;
 
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.ixlalin.batter.ioc.annotation.ViewInject;
 import com.obrilix.homeandschoolteacher.ICallBack;
 import com.obrilix.homeandschoolteacher.R;
 import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
@@ -18,15 +13,7 @@ import org.greenrobot.eventbus.EventBus;
  * Shows a web page: the "url" extra, or with KEY_BOOL_CODE_SCRIPT the page text of CODE_SCRIPT_V.
  * With KEY_SWITCH_CLASS 1 the title picks one of the teacher's classes and the page is loaded for it.
  */
-public class TecentWebViewActivity extends BaseActivity {
-    @ViewInject(R.id.web_view)
-    private WebView webView;
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_web_view;
-    }
-
+public class TecentWebViewActivity extends BaseWebViewActivity {
     @Override
     protected String getToolBarTitle() {
         return getIntent().getStringExtra("title");
@@ -37,11 +24,6 @@ public class TecentWebViewActivity extends BaseActivity {
         super.initView();
         // A message page hands its message over as a sticky event; it is consumed here.
         EventBus.getDefault().removeStickyEvent(MsgStream.class);
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        // Links open inside this screen.
-        webView.setWebViewClient(new WebViewClient());
         if (getIntent().getBooleanExtra("KEY_BOOL_CODE_SCRIPT", false)) {
             webView.loadDataWithBaseURL(NetUtilCommon.PLATFORM_IP, getIntent().getStringExtra("CODE_SCRIPT_V"),
                     "text/html", "utf-8", null);
@@ -67,20 +49,5 @@ public class TecentWebViewActivity extends BaseActivity {
      */
     private String classUrl(String url, HistoryCoursesShow hcs) {
         return url + (url.contains("?") ? "&" : "?") + "classId=" + hcs.getClassId();
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
     }
 }

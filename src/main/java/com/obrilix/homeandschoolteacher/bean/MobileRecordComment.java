@@ -1,36 +1,16 @@
 package com.obrilix.homeandschoolteacher.bean;
 
-import com.obrilix.homeandschoolteacher.topical.CommentZambiaI;
-
 /**
- * A comment on a record.
+ * A comment on a record; its author and time are in MobileRecordReaction.
  */
-public class MobileRecordComment implements CommentZambiaI {
+public class MobileRecordComment extends MobileRecordReaction {
     private String recordId;
     private String commentContent;
     /** author of the comment */
     private String createUserId;
-    private String createUserNickName;
-    private String createUserAvatar;
     /** user the comment replies to, empty for a plain comment */
     private String commentUserId;
     private String commentUserNickName;
-    private String createTime;
-
-    @Override
-    public String getAvator() {
-        return createUserAvatar;
-    }
-
-    @Override
-    public String getName() {
-        return createUserNickName;
-    }
-
-    @Override
-    public String getTime() {
-        return createTime;
-    }
 
     @Override
     public String getContent() {
@@ -61,22 +41,6 @@ public class MobileRecordComment implements CommentZambiaI {
         this.createUserId = createUserId;
     }
 
-    public String getCreateUserNickName() {
-        return createUserNickName;
-    }
-
-    public void setCreateUserNickName(String createUserNickName) {
-        this.createUserNickName = createUserNickName;
-    }
-
-    public String getCreateUserAvatar() {
-        return createUserAvatar;
-    }
-
-    public void setCreateUserAvatar(String createUserAvatar) {
-        this.createUserAvatar = createUserAvatar;
-    }
-
     public String getCommentUserId() {
         return commentUserId;
     }
@@ -91,13 +55,5 @@ public class MobileRecordComment implements CommentZambiaI {
 
     public void setCommentUserNickName(String commentUserNickName) {
         this.commentUserNickName = commentUserNickName;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 }

@@ -2,7 +2,6 @@ package com.obrilix.homeandschoolteacher.bean;
 
 import android.content.res.Resources;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.obrilix.homeandschoolteacher.HTA;
 import com.obrilix.homeandschoolteacher.R;
@@ -10,8 +9,8 @@ import com.obrilix.homeandschoolteacher.talk.NameDescJson;
 import com.obrilix.homeandschoolteacher.talk.XUser;
 import com.obrilix.teapar.entity.MobilePerson;
 import com.google.gson.annotations.Expose;
-import com.ixlalin.batter.utils.ChineseToSpell;
 import com.ixlalin.batter.utils.StringUtil;
+import com.ixlalin.batter.view.listview.listviewfilter.ConvertData;
 import com.ixlalin.batter.view.listview.listviewfilter.IAutoConvertLetter;
 
 /**
@@ -158,11 +157,7 @@ public class MobileUser extends MobilePerson implements IAutoConvertLetter {
     @Override
     public String getFirstLetter() {
         if (StringUtil.isEmpty(firstLetter)) {
-            if (StringUtil.isEmpty(getFullLetter())) {
-                firstLetter = "#";
-            } else {
-                firstLetter = String.valueOf(fullLetter.charAt(0)).toUpperCase();
-            }
+            firstLetter = ConvertData.firstLetterOf(getFullLetter());
         }
         return firstLetter;
     }
@@ -178,9 +173,7 @@ public class MobileUser extends MobilePerson implements IAutoConvertLetter {
     @Override
     public String getFullLetter() {
         if (fullLetter == null) {
-            String name = getUserNickName();
-            fullLetter = ChineseToSpell.getFullSpell(TextUtils.isEmpty(name) ? HTA.getInstance().getString(R.string.no_name) : name);
-            Log.d("getFullLetter", "" + fullLetter);
+            fullLetter = ConvertData.spellName(getUserNickName());
         }
         return fullLetter;
     }

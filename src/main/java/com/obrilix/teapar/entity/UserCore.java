@@ -1,12 +1,7 @@
 package com.obrilix.teapar.entity;
 
-import android.text.TextUtils;
-import android.util.Log;
-
-import com.obrilix.homeandschoolteacher.HTA;
-import com.obrilix.homeandschoolteacher.R;
-import com.ixlalin.batter.utils.ChineseToSpell;
 import com.ixlalin.batter.utils.StringUtil;
+import com.ixlalin.batter.view.listview.listviewfilter.ConvertData;
 import com.ixlalin.batter.view.listview.listviewfilter.IAutoConvertLetter;
 
 import java.io.Serializable;
@@ -73,11 +68,7 @@ public class UserCore implements IAutoConvertLetter, Serializable {
     @Override
     public String getFirstLetter() {
         if (StringUtil.isEmpty(firstLetter)) {
-            if (StringUtil.isEmpty(getFullLetter())) {
-                firstLetter = "#";
-            } else {
-                firstLetter = String.valueOf(fullLetter.charAt(0)).toUpperCase();
-            }
+            firstLetter = ConvertData.firstLetterOf(getFullLetter());
         }
         return firstLetter;
     }
@@ -90,8 +81,7 @@ public class UserCore implements IAutoConvertLetter, Serializable {
     @Override
     public String getFullLetter() {
         if (fullLetter == null) {
-            fullLetter = ChineseToSpell.getFullSpell(TextUtils.isEmpty(userNickname) ? HTA.getInstance().getString(R.string.no_name) : userNickname);
-            Log.d("getFullLetter", "" + fullLetter);
+            fullLetter = ConvertData.spellName(userNickname);
         }
         return fullLetter;
     }

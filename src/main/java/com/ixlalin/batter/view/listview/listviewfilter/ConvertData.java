@@ -1,5 +1,13 @@
 package com.ixlalin.batter.view.listview.listviewfilter;
 
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.obrilix.homeandschoolteacher.HTA;
+import com.obrilix.homeandschoolteacher.R;
+import com.ixlalin.batter.utils.ChineseToSpell;
+import com.ixlalin.batter.utils.StringUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -68,6 +76,18 @@ public class ConvertData {
                 return String.valueOf(a.getFullLetter()).compareToIgnoreCase(String.valueOf(b.getFullLetter()));
             }
         });
+    }
+
+    /** The letter a spelling is filed under: its first character upper-cased, "#" when it is empty. */
+    public static String firstLetterOf(String fullLetter) {
+        return StringUtil.isEmpty(fullLetter) ? OTHER : String.valueOf(fullLetter.charAt(0)).toUpperCase();
+    }
+
+    /** Spelling of a user's name; an empty name is spelled from the no-name text. */
+    public static String spellName(String name) {
+        String fullLetter = ChineseToSpell.getFullSpell(TextUtils.isEmpty(name) ? HTA.getInstance().getString(R.string.no_name) : name);
+        Log.d("getFullLetter", "" + fullLetter);
+        return fullLetter;
     }
 
     private static String letterOf(IAutoConvertLetter item) {
