@@ -129,11 +129,14 @@ public class ReportTest extends AppTest {
     public void switchingClassReloadsEveryTab() throws Exception {
         String day = "2031-03-10";
         appraise("t1", "ev6", 1, "students", "s4", day);
+        appraise("t1", "ev1", 1, "students", "s1", day);
         ReportDailyDetailActivity detail = openClass(day);
         ListView students = list(fragment(detail, VP_StudentFra.class, f -> true), R.id.list_view);
         waitFor(() -> students.getAdapter().getCount() == 4);
         showTab(detail, 2);
         ExpandableListView items = list(fragment(detail, VP_EvaItemFra.class, f -> true), R.id.expandableListView);
+        // The first class's items are in before the class changes, so no late answer replaces the second's.
+        waitFor(() -> items.getExpandableListAdapter().getChildrenCount(0) == 1);
 
         TextView title = (TextView) detail.findViewById(R.id.toolbar_title);
         title.performClick();
