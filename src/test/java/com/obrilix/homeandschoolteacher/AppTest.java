@@ -2,13 +2,16 @@ package com.obrilix.homeandschoolteacher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlalin.batter.net.VolleyNet;
 import com.obrilix.homeandschoolteacher.activity.LoginActivity;
 import com.obrilix.homeandschoolteacher.activity.MainActivity;
 import com.obrilix.teapar.entity.MenuItem;
@@ -24,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.SchoolServer;
 
@@ -61,12 +66,28 @@ public abstract class AppTest {
         HTA.myJID = null;
     }
 
-    /** The chat session of a test ends with it, as the process would. */
+    /**
+     * The requests and tasks of a test end with it, as the process would, and so does its chat
+     * session: a late answer would otherwise reach the next test's screens.
+     */
     @After
-    public void closeChat() {
+    public void endProcess() throws Exception {
+        Field field = VolleyNet.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        final ThreadPoolExecutor net = (ThreadPoolExecutor) field.get(VolleyNet.getInstance(RuntimeEnvironment.getApplication()));
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return net.getActiveCount() == 0 && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+        });
         if (HTA.getInstance().getImBinder() != null && HTA.getInstance().getImBinder().getXMPPManger() != null) {
             HTA.getInstance().getImBinder().getXMPPManger().realease();
         }
+        // The screens of a test are gone with its process, and so are their local receivers.
+        field = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (answers arrive from a background thread). */
