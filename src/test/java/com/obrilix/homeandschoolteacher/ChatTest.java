@@ -195,18 +195,22 @@ public class ChatTest extends AppTest {
 
         press(hold, MotionEvent.ACTION_DOWN);
         write(record, ("short " + unique()).getBytes());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         press(hold, MotionEvent.ACTION_UP);
 
+        // drawing frames move the test clock on too, so the held time is read from it
+        long down = SystemClock.elapsedRealtime();
         press(hold, MotionEvent.ACTION_DOWN);
         write(record, ("voice " + unique()).getBytes());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
         press(hold, MotionEvent.ACTION_UP);
+        long held = Math.round((SystemClock.elapsedRealtime() - down) / 1000.0);
 
         Message m = nextMessage(peer);
         JsonObject out = NetDataParam.getGson().fromJson(m.getBody(), JsonObject.class);
         assertEquals(3, out.get("type").getAsInt());
-        assertEquals(2, out.get("length").getAsInt());
+        int length = out.get("length").getAsInt();
+        assertTrue(length + " s for " + held, length >= 2 && length <= held);
         assertTrue(out.get("content").getAsString().endsWith("xmpp_record.mp3"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the short press sent nothing", 1, received.get(peer).size());
