@@ -153,6 +153,7 @@ public abstract class RefreshLoadTemplateFragment<T> extends BatterFragment impl
                     // States 0 and 1 replace the list; state 2 appends to it.
                     if(state<=1){
                         container.clear();
+                        ca.notifyDataSetChanged();
                     }
                     // The page number advances only on a non-empty page, so an empty result leaves
                     // the same page to be asked for again.
