@@ -1,11 +1,11 @@
 package com.ixlalin.batter.view.listview.listviewfilter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.ixlalin.batter.base.BatterAdapter;
 
 import java.util.List;
 
@@ -13,20 +13,15 @@ import java.util.List;
  * Adapter of a letter-indexed list (see ConvertData): title rows (view type 1) show the letter in
  * the section layout, item rows (view type 0) come from getItemContentView.
  */
-public abstract class PinnedAdapter<T extends IAutoConvertLetter> extends BaseAdapter {
+public abstract class PinnedAdapter<T extends IAutoConvertLetter> extends BatterAdapter<T> {
 
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_SECTION = 1;
 
-    protected List<T> list;
-    protected Context context;
-    protected LayoutInflater inflater;
     private final ListHashMap<String, Integer> validIndexLetters;
 
     public PinnedAdapter(List<T> list, Context context, ListHashMap<String, Integer> validIndexLetters) {
-        this.list = list;
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
+        super(list, context);
         this.validIndexLetters = validIndexLetters;
     }
 
@@ -45,21 +40,6 @@ public abstract class PinnedAdapter<T extends IAutoConvertLetter> extends BaseAd
     /** Letter to title-row position. */
     public ListHashMap<String, Integer> getValidIndexLetters() {
         return validIndexLetters;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
