@@ -38,6 +38,7 @@ import com.obrilix.homeandschoolteacher.fragment.CourseFragment;
 import com.obrilix.homeandschoolteacher.fragment.GroupStudentFragment;
 import com.obrilix.homeandschoolteacher.fragment.StudentAppraiseFrament;
 import com.obrilix.homeandschoolteacher.fragment.StudentGridViewFrament;
+import com.obrilix.homeandschoolteacher.fragment.StudentManagerViewPagerFrament;
 import com.obrilix.homeandschoolteacher.homework.HomeWorkPublishActivity;
 
 import org.junit.Test;
@@ -93,6 +94,7 @@ public class AppraiseTest extends AppTest {
         String shown = textOf(lesson.findViewById(R.id.viewpager));
         assertTrue(shown, shown.contains("Sunflowers") && shown.contains("Wang Xiaoming")
                 && shown.contains("Zhang Lei"));
+        assertGridFillsContent(lesson);
         // the bottom bar's homework button publishes homework
         lesson.findViewById(R.id.shouye_notice).performClick();
         Intent publish = shadowOf(lesson).getNextStartedActivity();
@@ -321,6 +323,7 @@ public class AppraiseTest extends AppTest {
         assertEquals("Grade 3 Class 1", title.getText().toString());
         waitFor(() -> !grids(main).isEmpty());
         assertTrue(names(page(main, 0)).contains("Row one"));
+        assertGridFillsContent(main);
         // another class from the toolbar title
         title.performClick();
         ListView classes = (ListView) ((PopupWindow) title.getTag()).getContentView().findViewById(R.id.dialog_list);
@@ -389,7 +392,7 @@ public class AppraiseTest extends AppTest {
     }
 
     /** Taps a lesson of the schedule and opens the class screen it starts. */
-    private static StudentManageActivity openLesson(MainActivity main, int row, int col) throws Exception {
+    static StudentManageActivity openLesson(MainActivity main, int row, int col) throws Exception {
         cell(courseTable(main), row, col).performClick();
         lessonController = Robolectric.buildActivity(StudentManageActivity.class, nextStarted(main)).setup();
         StudentManageActivity lesson = lessonController.get();
@@ -399,6 +402,16 @@ public class AppraiseTest extends AppTest {
     }
 
     private static ActivityController<StudentManageActivity> lessonController;
+
+    /** The grid pages are laid out over the whole content area, so their tiles show. */
+    private static void assertGridFillsContent(FragmentActivity a) {
+        View content = a.findViewById(R.id.fragment_content);
+        View pages = find(a, StudentManagerViewPagerFrament.class).getView();
+        assertTrue(content.getWidth() > 0 && content.getHeight() > 0);
+        assertEquals(content.getWidth(), pages.getWidth());
+        assertEquals(content.getHeight(), pages.getHeight());
+        assertEquals(content.getWidth(), grid(studentPage(a)).getWidth());
+    }
 
     /** The grid pages of the class screen, in pager order. */
     private static List<StudentGridViewFrament> grids(FragmentActivity a) {

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obrilix.homeandschoolteacher.activity.MainActivity;
+import com.obrilix.homeandschoolteacher.activity.StudentManageActivity;
 import com.obrilix.homeandschoolteacher.bean.MobileHomework;
-import com.obrilix.homeandschoolteacher.classmanager.StudentManageFra;
 import com.obrilix.homeandschoolteacher.homework.HomeWorkDetailAct;
 import com.obrilix.homeandschoolteacher.homework.HomeWorkDlSignFragment;
 import com.obrilix.homeandschoolteacher.homework.HomeWorkDlUploadSignFra;
@@ -132,7 +132,7 @@ public class HomeworkTest extends AppTest {
         assertEquals(0, stored.get("teacherrecommed").getAsInt());
     }
 
-    /** H4: from the daily-behaviour module's button: class, type, text and a picture are published. */
+    /** H4: from the lesson screen's homework button: class, type, text and a picture are published. */
     @Test
     public void publishHomeworkWithPicture() throws Exception {
         HomeWorkPublishActivity pub = openPublish(loginAsTeacher());
@@ -190,11 +190,11 @@ public class HomeworkTest extends AppTest {
         return server.store().where("users", o -> Store.num(o, "userType", -1) == 0 && classId.equals(Store.str(o, "classId"))).size();
     }
 
-    /** Menu "daily behaviour" → its publish-homework button; waits until types and times are loaded. */
+    /** Course schedule → a lesson → its bottom bar's homework button; waits until types and times are loaded. */
     private static HomeWorkPublishActivity openPublish(MainActivity main) throws Exception {
-        StudentManageFra daily = openMenu(main, StudentManageFra.class.getSimpleName());
-        daily.getView().findViewById(R.id.shouye_notice).performClick();
-        HomeWorkPublishActivity pub = open(nextStarted(main));
+        StudentManageActivity lesson = AppraiseTest.openLesson(main, 1, 1);
+        lesson.findViewById(R.id.shouye_notice).performClick();
+        HomeWorkPublishActivity pub = open(nextStarted(lesson));
         MyLinearLayout time = (MyLinearLayout) pub.findViewById(R.id.linear_expect);
         MyLinearLayout type = (MyLinearLayout) pub.findViewById(R.id.type_linear);
         waitFor(() -> "15分钟".equals(time.getCurrentText()) && "请选择".equals(type.getCurrentText()));

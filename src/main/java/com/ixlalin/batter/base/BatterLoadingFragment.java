@@ -27,6 +27,7 @@ public abstract class BatterLoadingFragment extends BatterFragment {
 	@Override
 	protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout frame = new FrameLayout(inflater.getContext());
+		frame.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		content = super.initView(inflater, frame, savedInstanceState);
 		frame.addView(content);
 		loading = new ProgressBar(inflater.getContext());
