@@ -78,6 +78,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static org.junit.Assert.assertEquals;
@@ -118,6 +119,44 @@ public class ChatTest extends AppTest {
         assertEquals(ME, server.store().find("users", "userId", ME).get("yeasOrNoOpenfire").getAsString());
         // the account really is on the chat host: another client logs in with it
         connect(ME).disconnect();
+    }
+
+    /**
+     * X1: a chat login that failed (the account on the chat host had another password) signs in
+     * when the status line is tapped once the password is the app's. A chat account and name of
+     * this run stand in for the teacher's, so the shared teacher account keeps its password.
+     */
+    @Test
+    public void retryAfterFailedChatLogin() throws Exception {
+        String account = "retry" + unique();
+        XMPPTCPConnection other = connection();
+        peers.add(other);
+        other.connect();
+        AccountManager.getInstance(other).createAccount(account, "other", new HashMap<>(Collections.singletonMap("name", nameCard(account))));
+        JsonObject user = server.store().find("users", "userId", ME);
+        JsonElement imAccount = user.get("yeasOrNoOpenfire");
+        JsonElement name = user.get("userNickName");
+        user.addProperty("yeasOrNoOpenfire", account);
+        user.addProperty("userNickName", account); // the class rooms take one occupant per name
+        try {
+            ContactFragment contacts = page(loginAsTeacher(), 2, ContactFragment.class);
+            TextView line = (TextView) contacts.getView().findViewById(R.id.tul_tv_show);
+            waitFor(() -> contacts.getString(R.string.talk_login_fail).equals(line.getText().toString()));
+            other.login(account, "other", "setup");
+            AccountManager.getInstance(other).changePassword(TC.CREATE_ACCOUNT_DEFPASSWORD);
+            assertEquals(View.VISIBLE, line.getVisibility());
+            line.performClick();
+            waitFor(() -> line.getVisibility() == View.GONE);
+            waitFor(() -> HTA.getInstance().getImBinder().isAuthenticated() && RuntimeData.getInstance().getGroupChat().size() == 2);
+            assertEquals(account, HTA.myJID);
+            assertEquals(1, ((ListView) contacts.getView().findViewById(R.id.pinned_lv)).getHeaderViewsCount());
+        } finally {
+            user.add("userNickName", name);
+            user.remove("yeasOrNoOpenfire");
+            if (imAccount != null) {
+                user.add("yeasOrNoOpenfire", imAccount);
+            }
+        }
     }
 
     /** X2: the contacts page lists a friend; a tap opens the chat with them. */

@@ -193,7 +193,8 @@ public class ContactFragment extends BatterFragment implements PullToRefreshLayo
 							.startXMPP(CommonData.getInstance().getMobileUser().getUserId());
 				} else if (tul_tv_show.getText().equals(getString(R.string.talk_login_fail))) {
 					setInfo(getString(R.string.talk_logining_getdata));
-					HTA.getInstance().getImBinder().reCreateOrLogin();
+					// A new connection: Smack keeps a failed login on its connection until it reconnects.
+					HTA.getInstance().getImBinder().startXMPP();
 				} else if (tul_tv_show.getText().equals(getString(R.string.talk_create_account_fail))) {
 					setInfo(getString(R.string.talk_retry));
 					HTA.getInstance().getImBinder().reCreateOrLogin();
