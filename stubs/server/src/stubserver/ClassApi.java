@@ -193,7 +193,7 @@ public class ClassApi {
 
         // NetUtil.GROWUP_LIST: classId, modelSpace, typeId, schoolId, pageNum, pageSize, userId
         // -> PageVo<MobileStudentRecord>: the class's growth records, newest first, isTeaAppraise
-        // = 1 when userId has evaluated the record
+        // = 1 when userId has evaluated the record, with their counts (TopicApi.counts)
         s.on("/mobile/studentRecordModel/getGroupUpListByClassId.json", req -> {
             String classId = req.param("classId", "");
             String userId = req.param("userId", "");
@@ -206,6 +206,7 @@ public class ClassApi {
                 boolean done = !st.where("voteAnswers", a -> id.equals(str(a, "voteParentId"))
                         && userId.equals(str(a, "userId")) && num(a, "selfAssessment", 0) == 0).isEmpty();
                 c.addProperty("isTeaAppraise", done ? 1 : 0);
+                TopicApi.counts(st, r, c);
                 list.add(c);
             }
             return Store.page(list, req.intParam("pageNum", 1), req.intParam("pageSize", 5));

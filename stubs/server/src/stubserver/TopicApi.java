@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BiConsumer;
 
 import static stubserver.Store.num;
@@ -26,8 +28,9 @@ import static stubserver.Store.str;
  * "recordLikes" (recordId, userId, createTime), "recordCollects" (recordId, userId, createTime);
  * "users", "classes", "files"; a class's growth records of "growthRecords" (ClassApi's) can be
  * commented, liked and collected too.
- * Each record is answered for the asking user: counts of comments, likes and contributions, the
- * user's like (isZambia), collect (isCollect) and vote (mobileVote.isVote) states.
+ * Each record is answered for the asking user: counts of comments, likes, participants and
+ * evaluations ("voteAnswers", ClassApi's), the user's like (isZambia), collect (isCollect) and
+ * vote (mobileVote.isVote) states.
  */
 public class TopicApi {
 
@@ -246,7 +249,7 @@ public class TopicApi {
         }
         r.addProperty("commentNum", st.findAll("recordComments", "recordId", sysId).size());
         r.addProperty("zanNum", st.findAll("recordLikes", "recordId", sysId).size());
-        r.addProperty("participationNum", String.valueOf(st.findAll("records", "recordParentId", sysId).size()));
+        counts(st, rec, r);
         r.addProperty("isZambia", has(st, "recordLikes", sysId, userId) ? 1 : 0);
         r.addProperty("isCollect", has(st, "recordCollects", sysId, userId) ? 1 : 0);
         if (rec.getAsJsonArray("files") != null) {
@@ -264,6 +267,30 @@ public class TopicApi {
             r.add("mobileVote", mobileVote(st, rec, userId));
         }
         return r;
+    }
+
+    /**
+     * Adds to r the counts of the record rec: participationNum, the people who took part (its
+     * student, the authors of the records filed under it, the students of its evaluations), and
+     * assessNum, its evaluations ("voteAnswers" on it, as its evaluation list counts them).
+     */
+    static void counts(Store st, JsonObject rec, JsonObject r) {
+        String sysId = str(rec, "sysId");
+        Set<String> people = new HashSet<>();
+        if (str(rec, "studentId") != null) {
+            people.add(str(rec, "studentId"));
+        }
+        for (JsonObject c : st.findAll("records", "recordParentId", sysId)) {
+            people.add(str(c, "studentId") != null ? str(c, "studentId") : str(c, "createUserId"));
+        }
+        List<JsonObject> evaluations = st.findAll("voteAnswers", "voteParentId", sysId);
+        for (JsonObject a : evaluations) {
+            if (str(a, "studentId") != null) {
+                people.add(str(a, "studentId"));
+            }
+        }
+        r.addProperty("participationNum", String.valueOf(people.size()));
+        r.addProperty("assessNum", String.valueOf(evaluations.size()));
     }
 
     /** The record's vote as MobileVote: items with their answer counts, isVote for userId. */

@@ -250,9 +250,16 @@ public class ClassManagerTest extends AppTest {
     @Test
     public void socialPracticeListShowsClassRecords() throws Exception {
         String title = growthRecord("2099-03-01 10:00:00");
+        String id = server.store().find("growthRecords", "recordTitle", title).get("sysId").getAsString();
+        server.store().add("voteAnswers", "sysId", json("{voteId:'v_tea',userId:'t1',studentId:'s1',voteParentId:'" + id
+                + "',answer:'4',selfAssessment:0}"));
+        server.store().add("voteAnswers", "sysId", json("{voteId:'v_self1',userId:'s1',studentId:'s1',voteParentId:'" + id
+                + "',answer:'5',selfAssessment:1}"));
         MainActivity main = loginAsTeacher();
         View r = row(socialList(main), title);
         assertTrue(textOf(r).contains("Lin Fang"));
+        // one student took part, two evaluations (the teacher's and his own)
+        assertTrue(textOf(r).contains("参与 1 人 评价 2 人"));
     }
 
     @Test

@@ -186,6 +186,9 @@ public class TopicTest extends AppTest {
         TabLinearLayout tabs = (TabLinearLayout) rec.findViewById(R.id.tab_linear);
         List<Button> titles = findAll(tabs, Button.class);
         assertEquals(3, titles.size());
+        // The record's counts, before its evaluations tab is opened: student s1, one evaluation.
+        assertEquals("评价 1", titles.get(1).getText().toString());
+        assertEquals("参与 1 人 评价 1 人", text(rec.getWindow().getDecorView(), R.id.varied_tv_take_in));
         tap(titles.get(2));
         // The teacher's own comment names her too: the likes page shows once the comments are gone.
         waitFor(() -> listText(list).contains("Lin Fang") && !listText(list).contains("Nice work"));
