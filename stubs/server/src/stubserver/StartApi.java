@@ -3,14 +3,20 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static stubserver.Store.num;
 import static stubserver.Store.str;
 
 /**
- * App start: school search, login, user by id, version check, parent-app download page.
+ * App start: the splash picture, school search, login, user by id, version check (a stand-in
+ * package of the version is served at its downUrl), parent-app download page.
  * Data: "schools", "users" (userType 0 student, 1 teacher, 2 parent), "classes", "courses",
  * "versions" of school.json.
  */
@@ -18,6 +24,9 @@ public class StartApi {
 
     public static void register(SchoolServer s) {
         Store st = s.store();
+
+        // NetUtil.STAT: the splash picture, a plain placeholder made like the marking cuts (a PNG)
+        st.putFile("imgLoad/jxt_start_bg.jpg", "image/png", MarkApi.png("jxt_start_bg", 90, 160, 0));
 
         // NetUtil.SCHOOL_LIST: schoolName (part of the name, any case; empty = all) -> List<MobileSchool>
         s.on("/mobile/userModel/getSchoolListBySchoolName.json", req -> {
@@ -67,7 +76,7 @@ public class StartApi {
         // NetUtilCommon.VERSIONURL (GET or POST, no param used) -> MobileVersion of the newest teacher app
         s.on("/mobile/versionModel/getNewVersion.json", req -> {
             JsonObject v = latest(st, "teacher");
-            return v == null ? null : version(v, req.base);
+            return v == null ? null : version(st, v, req.base);
         });
 
         // NetUtilCommon.PAR_APK: the parent app's download page
@@ -76,7 +85,7 @@ public class StartApi {
             if (v == null) {
                 return Answer.html("<html><body><p>No parent app yet.</p></body></html>");
             }
-            JsonObject mv = version(v, req.base);
+            JsonObject mv = version(st, v, req.base);
             return Answer.html("<html><body><h1>" + str(mv, "appName") + " " + str(mv, "versionName") + "</h1>"
                     + "<p>" + str(mv, "updateContent") + "</p>"
                     + "<a href=\"" + str(mv, "downUrl") + "\">Download</a></body></html>");
@@ -132,13 +141,31 @@ public class StartApi {
         return best;
     }
 
-    /** MobileVersion {versionCode, versionName, updateContent, downUrl (absolute, on this server)}. */
-    private static JsonObject version(JsonObject v, String base) {
+    /**
+     * MobileVersion {versionCode, versionName, updateContent, downUrl (absolute, on this server)};
+     * the version's package is served there.
+     */
+    private static JsonObject version(Store st, JsonObject v, String base) throws IOException {
         JsonObject mv = v.deepCopy();
         String url = str(v, "downUrl");
         if (url != null && !url.startsWith("http")) {
-            mv.addProperty("downUrl", base + (url.startsWith("/") ? url.substring(1) : url));
+            String path = url.startsWith("/") ? url.substring(1) : url;
+            mv.addProperty("downUrl", base + path);
+            if (st.file(path) == null) {
+                st.putFile(path, "application/vnd.android.package-archive", apk(v));
+            }
         }
         return mv;
+    }
+
+    /** A stand-in package of the version: a zip whose one entry names the app and the version. */
+    private static byte[] apk(JsonObject v) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write((str(v, "appName") + " " + str(v, "versionName") + " (" + str(v, "versionCode") + ")\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 }

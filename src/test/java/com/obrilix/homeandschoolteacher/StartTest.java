@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import android.os.Looper;
@@ -36,6 +38,8 @@ public class StartTest extends AppTest {
 
     private Intent launch() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ImageView picture = (ImageView) splash.findViewById(R.id.splash_image);
+        waitFor(() -> picture.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shadowOf(splash).getNextStartedActivity();
     }
@@ -120,11 +124,16 @@ public class StartTest extends AppTest {
         newer.addProperty("downUrl", "download/teacher-2.0.apk");
         server.store().list("versions").add(newer);
         try {
-            Robolectric.buildActivity(LoginActivity.class).setup();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertTrue(shadowOf(dialog).getTitle().toString().endsWith("2.0"));
+            // Confirming downloads the package and hands it to the installer.
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent install = nextStarted(login);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(new File(install.getData().getPath()).length() > 0);
         } finally {
             server.store().list("versions").remove(newer);
         }
