@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -26,10 +27,10 @@ import static stubserver.Store.str;
  * honourPoints, refPointList, classtypeIds (optional: only these courses)};
  * "classGroups": {groupId, groupName, classId, classTypeId, attributeType (1 course, 2 daily),
  * createUser, groupTream (the leader's userId), members (userIds)};
- * "appraisals": one per student and appraisal {appraiseId, teacherId, studentId, groupId,
- * groupName, honourId, honourName, honourPhoto, honourType (1 praise, -1 criticism),
- * appraiseIntegral (points, positive), appraiseType (0 students, 1 groups), useType, classId,
- * classtypeId, createTime}.
+ * "appraisals": one per student and appraisal (per group, for a student of several appraised
+ * groups) {appraiseId, teacherId, studentId, groupId, groupName, honourId, honourName,
+ * honourPhoto, honourType (1 praise, -1 criticism), appraiseIntegral (points, positive),
+ * appraiseType (0 students, 1 groups), useType, classId, classtypeId, createTime}.
  * A student's points are the signed sum of the student's appraisals of that course (useType 1,
  * classId, classtypeId) or of daily behaviour (useType 2, classId); a group's points are the sum
  * of its members' points.
@@ -151,8 +152,9 @@ public class AppraiseApi {
                 return Answer.fail("appraiseIntegral must be above 0");
             }
             int appraiseType = req.intParam("appraiseType", 0);
-            // studentId -> the group it was appraised as (null for a student appraised alone)
-            Map<String, JsonObject> whom = new LinkedHashMap<>();
+            // (studentId, the group it was appraised as: null for a student appraised alone), one
+            // per member of each group as sent, so a student of two groups is appraised in both
+            List<Map.Entry<String, JsonObject>> whom = new ArrayList<>();
             if (appraiseType == 1) {
                 for (JsonElement e : array(req, "groupListJson")) {
                     String groupId = e.isJsonObject() ? str(e.getAsJsonObject(), "groupId") : null;
@@ -161,25 +163,26 @@ public class AppraiseApi {
                         return Answer.fail("no group " + groupId + " in class " + classId);
                     }
                     for (JsonElement m : members(g)) {
-                        whom.put(m.getAsString(), g);
+                        whom.add(new AbstractMap.SimpleEntry<>(m.getAsString(), g));
                     }
                 }
             } else {
                 for (JsonElement e : array(req, "studentIdsJson")) {
-                    whom.put(e.getAsString(), null);
+                    whom.add(new AbstractMap.SimpleEntry<>(e.getAsString(), null));
                 }
             }
             if (whom.isEmpty()) {
                 return Answer.fail("nobody to appraise");
             }
-            for (String studentId : whom.keySet()) {
+            for (Map.Entry<String, JsonObject> w : whom) {
+                String studentId = w.getKey();
                 JsonObject u = st.find("users", "userId", studentId);
                 if (u == null || num(u, "userType", -1) != 0 || !classId.equals(str(u, "classId"))) {
                     return Answer.fail("no student " + studentId + " in class " + classId);
                 }
             }
             String time = now();
-            for (Map.Entry<String, JsonObject> w : whom.entrySet()) {
+            for (Map.Entry<String, JsonObject> w : whom) {
                 JsonObject a = new JsonObject();
                 a.addProperty("teacherId", teacherId);
                 a.addProperty("studentId", w.getKey());

@@ -177,6 +177,7 @@ public class AppraiseTest extends AppTest {
 
     @Test
     public void batchAppraisal() throws Exception {
+        JsonObject both = storedGroup("Batch");
         StudentManageActivity lesson = openLesson(loginAsTeacher(), 3, 1);
         shadowOf(lesson).clickMenuItem(R.id.menu_model_item2);
         Button chosen = (Button) lesson.findViewById(R.id.btn_classmanage_has_choose);
@@ -193,6 +194,20 @@ public class AppraiseTest extends AppTest {
         waitFor(() -> appraisals("s4").size() == s4 + 1 && appraisals("s5").size() == s5 + 1);
         assertEquals("ev4", appraisals("s5").get(s5).get("honourId").getAsString());
         waitFor(() -> chosen.getVisibility() == View.GONE);
+        // Two groups that share their members: each member gets a record per group.
+        ((ViewPager) lesson.findViewById(R.id.viewpager)).setCurrentItem(0);
+        shadowOf(lesson).clickMenuItem(R.id.menu_model_item2);
+        StudentGridViewFrament groups = page(lesson, 0);
+        tap(groups, "Stars");
+        tap(groups, both.get("groupName").getAsString());
+        assertEquals(lesson.getString(R.string.has_choose_some_group, "2"), chosen.getText().toString());
+        chosen.performClick();
+        pickEvaluation(lesson, 1, 0);
+        waitFor(() -> appraisals("s4").size() == s4 + 3 && appraisals("s5").size() == s5 + 3);
+        List<String> filed = Arrays.asList(appraisals("s5").get(s5 + 1).get("groupId").getAsString(),
+                appraisals("s5").get(s5 + 2).get("groupId").getAsString());
+        assertTrue(filed.contains("g3") && filed.contains(both.get("groupId").getAsString()));
+        server.store().remove("classGroups", "groupId", both.get("groupId").getAsString());
     }
 
     @Test
