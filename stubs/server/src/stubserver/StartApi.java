@@ -25,8 +25,9 @@ public class StartApi {
     public static void register(SchoolServer s) {
         Store st = s.store();
 
-        // NetUtil.STAT: the splash picture, a plain placeholder made like the marking cuts (a PNG)
-        st.putFile("imgLoad/jxt_start_bg.jpg", "image/png", MarkApi.png("jxt_start_bg", 90, 160, 0));
+        // NetUtil.STAT: the splash picture, a plain placeholder made like the marking cuts (a PNG);
+        // under 18 rows it is all band, one darker colour that keeps the white app name readable
+        st.putFile("imgLoad/jxt_start_bg.jpg", "image/png", MarkApi.png("jxt_start_bg", 9, 16, 0));
 
         // NetUtil.SCHOOL_LIST: schoolName (part of the name, any case; empty = all) -> List<MobileSchool>
         s.on("/mobile/userModel/getSchoolListBySchoolName.json", req -> {
