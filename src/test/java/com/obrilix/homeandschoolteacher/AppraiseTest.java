@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -95,6 +96,10 @@ public class AppraiseTest extends AppTest {
         assertTrue(shown, shown.contains("Sunflowers") && shown.contains("Wang Xiaoming")
                 && shown.contains("Zhang Lei"));
         assertGridFillsContent(lesson);
+        // a student without a picture shows the default one
+        GridView gv = grid(studentPage(lesson));
+        ImageView pic = (ImageView) gv.getChildAt(position(gv, "Zhang Lei")).findViewById(R.id.cb_cm_headpic);
+        assertEquals(R.mipmap.boy_square, shadowOf(pic.getDrawable()).getCreatedFromResId());
         // the bottom bar's homework button publishes homework
         lesson.findViewById(R.id.shouye_notice).performClick();
         Intent publish = shadowOf(lesson).getNextStartedActivity();

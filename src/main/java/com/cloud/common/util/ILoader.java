@@ -28,12 +28,17 @@ public class ILoader {
 	}
 
 	/**
-	 * The callback hears whether the picture was shown or failed, and may then set a default.
+	 * The callback hears whether the picture was shown or failed, and may then set a default. A load that
+	 * brings no picture (an empty address) counts as failed.
 	 */
 	public static void displayS(final ImageView imageView, String url, final BitmapLoadCallBack callBack) {
 		ImageLoader.getInstance().displayImage(url, imageView, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
+				if (bitmap == null) {
+					onLoadingFailed(uri, view, null);
+					return;
+				}
 				callBack.onLoadCompleted(imageView, uri, bitmap, null, BitmapLoadFrom.URI);
 			}
 
