@@ -156,7 +156,7 @@ public class AppraiseApi {
             // per member of each group as sent, so a student of two groups is appraised in both
             List<Map.Entry<String, JsonObject>> whom = new ArrayList<>();
             if (appraiseType == 1) {
-                for (JsonElement e : array(req, "groupListJson")) {
+                for (JsonElement e : req.array("groupListJson")) {
                     String groupId = e.isJsonObject() ? str(e.getAsJsonObject(), "groupId") : null;
                     JsonObject g = st.find("classGroups", "groupId", groupId);
                     if (g == null || !classId.equals(str(g, "classId"))) {
@@ -167,7 +167,7 @@ public class AppraiseApi {
                     }
                 }
             } else {
-                for (JsonElement e : array(req, "studentIdsJson")) {
+                for (JsonElement e : req.array("studentIdsJson")) {
                     whom.add(new AbstractMap.SimpleEntry<>(e.getAsString(), null));
                 }
             }
@@ -225,7 +225,7 @@ public class AppraiseApi {
                 return Answer.fail("no class " + classId);
             }
             JsonArray members = new JsonArray();
-            for (JsonElement e : array(req, "userIdsJson")) {
+            for (JsonElement e : req.array("userIdsJson")) {
                 JsonObject u = st.find("users", "userId", e.getAsString());
                 if (u == null || num(u, "userType", -1) != 0 || !classId.equals(str(u, "classId"))) {
                     return Answer.fail("no student " + e.getAsString() + " in class " + classId);
@@ -449,15 +449,6 @@ public class AppraiseApi {
             Date created = AffairsApi.parse(str(a, "createTime"));
             return created == null || ((from == null || !created.before(from)) && (to == null || created.before(to)));
         });
-    }
-
-    /** The parameter as a JSON array (ids or objects); fails when it is missing. */
-    private static JsonArray array(Request req, String key) {
-        JsonElement e = req.json(key);
-        if (e == null || !e.isJsonArray()) {
-            throw new Answer.Fail("missing " + key);
-        }
-        return e.getAsJsonArray();
     }
 
     private static boolean contains(JsonElement array, String value) {

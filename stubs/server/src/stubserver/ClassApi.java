@@ -224,12 +224,8 @@ public class ClassApi {
         // NetUtil.SOCIAL_PRAC_EVAULATE: mobileVoteAnswerListJson (List<MobileVoteAnswer>) -> JsonVo;
         // a teacher's new rating of a student on a record replaces the earlier one
         s.on("/mobile/studentRecordModel/insertVoteItemAnswer.json", req -> {
-            JsonElement e = req.json("mobileVoteAnswerListJson");
-            if (e == null || !e.isJsonArray()) {
-                throw new Answer.Fail("missing mobileVoteAnswerListJson");
-            }
             String time = now();
-            for (JsonElement x : e.getAsJsonArray()) {
+            for (JsonElement x : req.array("mobileVoteAnswerListJson")) {
                 JsonObject a = x.getAsJsonObject();
                 for (String key : new String[]{"userId", "voteId", "answer", "voteParentId"}) {
                     if (str(a, key) == null || str(a, key).isEmpty()) {

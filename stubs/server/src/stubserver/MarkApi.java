@@ -151,7 +151,7 @@ public class MarkApi {
         // the same student's earlier point of that question
         s.on("/mobile/markingModel/saveStudentPoint.json", req -> {
             String userId = req.need("userId");
-            JsonArray pointList = array(req, "studentPointListJson");
+            JsonArray pointList = req.array("studentPointListJson");
             JsonObject teacher = st.find("users", "userId", userId);
             for (JsonElement e : pointList) {
                 JsonObject sp = e.getAsJsonObject().deepCopy();
@@ -175,7 +175,7 @@ public class MarkApi {
         // NetUtil.MML_MARK_EXCEP_PAPER: refImageIds (JSON array of cutIds), examId -> nothing; flags
         // the papers those cuts belong to
         s.on("/mobile/markingModel/saveTeacherPictureFlag.json", req -> {
-            for (JsonElement id : array(req, "refImageIds")) {
+            for (JsonElement id : req.array("refImageIds")) {
                 String cutId = id.getAsString();
                 String[] part = cutId.split("-");
                 if (part.length != 3) {
@@ -201,7 +201,7 @@ public class MarkApi {
         // NetUtil.MML_UPDATE_STU_POINT: userId, stuPointListJson -> nothing; new score and reason of
         // points named by stuPointId
         s.on("/mobile/markingModel/updateStudentScore.json", req -> {
-            for (JsonElement e : array(req, "stuPointListJson")) {
+            for (JsonElement e : req.array("stuPointListJson")) {
                 JsonObject sp = e.getAsJsonObject();
                 JsonObject rec = st.find("markScores", "stuPointId", str(sp, "stuPointId"));
                 if (rec == null) {
@@ -456,15 +456,6 @@ public class MarkApi {
             this.grade = grade;
             this.paper = paper;
         }
-    }
-
-    /** The parameter as a JSON array; fails "missing <key>" when it is not sent or no array. */
-    private static JsonArray array(Request req, String key) {
-        JsonElement json = req.json(key);
-        if (json == null || !json.isJsonArray()) {
-            throw new Answer.Fail("missing " + key);
-        }
-        return json.getAsJsonArray();
     }
 
     private static List<JsonObject> list(JsonObject o, String key) {

@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -89,6 +90,15 @@ public class Request {
         } catch (RuntimeException e) {
             throw new Answer.Fail("bad json in " + key.trim());
         }
+    }
+
+    /** The parameter as a JSON array; answers success=false "missing <key>" when it was not sent or is no array. */
+    public JsonArray array(String key) {
+        JsonElement e = json(key);
+        if (e == null || !e.isJsonArray()) {
+            throw new Answer.Fail("missing " + key.trim());
+        }
+        return e.getAsJsonArray();
     }
 
     /** The file parts sent under field (all of them when field is null). */
