@@ -140,7 +140,7 @@ public class VolleyNet implements NetInterface {
 				}
 				final Object result = data;
 				final String errorText = error;
-				post(request, new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (pdu != null) {
@@ -205,18 +205,24 @@ public class VolleyNet implements NetInterface {
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
 		}
-		int code = conn.getResponseCode();
-		if (code >= 400) {
-			throw new VolleyError("HTTP " + code);
+		InputStream in = null;
+		try {
+			int code = conn.getResponseCode();
+			if (code >= 400) {
+				throw new VolleyError("HTTP " + code);
+			}
+			in = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				bytes.write(buf, 0, n);
+			}
+			return bytes.toString("UTF-8");
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			conn.disconnect();
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
-		conn.disconnect();
-		return bytes.toString("UTF-8");
 	}
 }
