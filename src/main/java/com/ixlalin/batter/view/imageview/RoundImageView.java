@@ -61,12 +61,16 @@ public class RoundImageView extends ImageView {
         if (d instanceof BitmapDrawable) {
             return ((BitmapDrawable) d).getBitmap();
         }
-        if (d == lastDrawable && lastBitmap != null) {
-            return lastBitmap;
-        }
         int bw = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : w;
         int bh = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : h;
-        Bitmap bm = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
+        Bitmap bm;
+        if (d == lastDrawable && lastBitmap != null
+                && lastBitmap.getWidth() == bw && lastBitmap.getHeight() == bh) {
+            bm = lastBitmap;
+            bm.eraseColor(0);
+        } else {
+            bm = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
+        }
         Canvas c = new Canvas(bm);
         android.graphics.Rect old = d.copyBounds();
         d.setBounds(0, 0, bw, bh);
