@@ -104,6 +104,7 @@ public class PullToZoomScrollViewEx extends ScrollView {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
                 if (animator != null) {
+                    pull = (Float) animator.getAnimatedValue();
                     animator.cancel();
                     animator = null;
                 }
