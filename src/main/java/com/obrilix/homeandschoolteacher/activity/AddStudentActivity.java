@@ -137,7 +137,7 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
 
 					{
 						toast(R.string.fail_upload_retry);
-						
+						endLoading();
 					}
 
 					else
