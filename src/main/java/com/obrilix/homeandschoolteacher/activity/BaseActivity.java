@@ -121,6 +121,9 @@ public abstract class BaseActivity extends BatterActivity implements LoadingLis 
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (pdu != null) {
+					pdu.dimiss();
+				}
 				pdu = new ProgressDialogUtil(BaseActivity.this, "", request);
 			}
 		});
@@ -133,6 +136,9 @@ public abstract class BaseActivity extends BatterActivity implements LoadingLis 
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (pdu != null) {
+					pdu.dimiss();
+				}
 				pdu = new ProgressDialogUtil(BaseActivity.this, msg, null);
 				pdu.setCancelable(cancelable);
 			}
