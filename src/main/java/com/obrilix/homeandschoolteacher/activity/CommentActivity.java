@@ -201,8 +201,8 @@ public class CommentActivity extends BaseActivity implements AbOnListViewListene
                         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 };
-                // Tests the raw text, while the request sends the trimmed content.
-                if (!"".equals(dynamic_edit.getText() + "")) {
+                // Tests the trimmed content, which is also what the request sends.
+                if (!"".equals(content)) {
                     ni.askResultNoProgressDialog(NetDataParam.submitCommentByRecordId(content,newcommentUserId,newrecordId), type,listener);
                 } else { //如果评论框为空的话
                     showToast(getString(R.string.please_input_w_y_t_s));
