@@ -96,9 +96,8 @@ public class CreateOrEditGroupActivity extends BaseActivity implements ICallBack
             className = cb.getClassName();
             classId = (cb.getClassId() == null ? ""
                     : cb.getClassId());
+            allStudentCount = cb.getAllStudents().size();
         }
-
-        allStudentCount = RuntimeData.getInstance().getClassBean().getAllStudents().size();
 
         // Edit mode depends only on whether "MANAGE_GROUP" is cached. onBackPressed removes it, so
         // the next open defaults to create.
