@@ -117,7 +117,9 @@ public class LoginActivity extends BaseActivity{
 	                    TC.XMPPServerName="203.0.113.10";
 					}
 					PopupWindow pop = (PopupWindow)switch_openfire_server.getTag();
-					pop.dismiss();
+					if (pop != null) {
+						pop.dismiss();
+					}
 				}
 			});
 
@@ -271,6 +273,8 @@ public class LoginActivity extends BaseActivity{
 		super.onNewIntent(intent);
 		String username = intent.getStringExtra("username");
 		String password = intent.getStringExtra("password");
+		userName = username;
+		userPass = password;
 		loginUserName.setText(username);
 		loginPassword.setText(password);
 
