@@ -14,6 +14,7 @@ import com.obrilix.homeandschoolteacher.util.PreferenceUtil;
  */
 public class SplashScreenActivity extends BaseActivity {
 	static final long SHOW_TIME = 1500;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected int getLayoutId() {
@@ -28,7 +29,7 @@ public class SplashScreenActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		ILoader.displayS((ImageView) findViewById(R.id.splash_image), NetUtil.STAT);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				boolean firstUse = PreferenceUtil.getBoolean("FIRST_USE", true);
@@ -36,5 +37,11 @@ public class SplashScreenActivity extends BaseActivity {
 				finish();
 			}
 		}, SHOW_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
