@@ -253,12 +253,12 @@ public class StudentReportActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Rebuilds the list from the last loaded report and expects studentReport to be set. A key
+     * Rebuilds the list from the last loaded report; with no report loaded the list is left empty. A key
      * picks one list; an empty or null key shows both, up first.
      */
     private void resetData(String key) {
         evaluationList.clear();
-        if (studentReport.getAppraiseMap() != null) {
+        if (studentReport != null && studentReport.getAppraiseMap() != null) {
             if (TextUtils.isEmpty(key)) {
                 List<AppraiseInfo> up = studentReport.getAppraiseMap().get("appraiseUp");
                 if (up != null) {
@@ -342,12 +342,22 @@ public class StudentReportActivity extends BaseActivity implements View.OnClickL
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             }
 
-            LogUtils.i("bitmap size:" + bitmap.getWidth() + " / " + bitmap.getHeight());
+            if (bitmap != null) {
+                LogUtils.i("bitmap size:" + bitmap.getWidth() + " / " + bitmap.getHeight());
+            }
 
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
