@@ -176,14 +176,13 @@ public class OAAuditForLeaveAdapter extends BaseExpandableListAdapter implements
                 oaAuditLeaveDialog.show(fm , "");
                 break;
             case R.id.slh_leave_audit_ok://审批同意
+                // Read when the button is tapped, not when the confirmation is accepted.
+                final Leave leave = (Leave)v.getTag();
                 CustomChooseDialog customChooseDialog = new CustomChooseDialog();
                 customChooseDialog.setMessage(v.getContext().getString(R.string.whether_approve));
                 customChooseDialog.setPosAction(new Runnable() {
                     @Override
                     public void run() {
-                        // The Leave is read from the button tag when the confirmation is accepted,
-                        // not when the button was tapped.
-                        final Leave leave  = (Leave)v.getTag();
                         // The entry is removed only inside the response listener, after the server
                         // has answered.
                         HTA.getInstance().getNetInterface().askResult(ctx, NetDataParam.auditLeave(leave.getLeaveId() , "1" , ""), new TypeToken<JsonVo>(){}, new Response.Listener<JsonVo>() {
