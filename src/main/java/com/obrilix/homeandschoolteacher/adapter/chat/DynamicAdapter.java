@@ -177,15 +177,16 @@ public class DynamicAdapter extends BaseAdapter implements OnClickListener {
         holder.good_text.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 flag = postion;
+                final MobileStudentGrowupRecord likedRecord = mobileStudentRecordlist.get(flag);
                 NetInterface netInterface = HTA.getInstance().getNetInterface();
                 netInterface
                     .askResultNoProgressDialog(
-                        NetDataParam.insertRecordZambia(mobileStudentRecordlist.get(flag)
+                        NetDataParam.insertRecordZambia(likedRecord
                             .getSysId()), new TypeToken<JsonVo<String>>() {
                         }, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String userNamesAndUserId) {
-                                mobileStudentRecordlist.get(flag).setYeasUserName(userNamesAndUserId);
+                                likedRecord.setYeasUserName(userNamesAndUserId);
                                 DynamicAdapter.this.notifyDataSetChanged();
                             }
                         });
