@@ -117,11 +117,16 @@ public class MobileStudentGrowupRecord extends TAdapterItemInterfaceAdapter {
         return recordContent;
     }
 
+    private transient Integer variedViewType;
+
     @Override
     public int getVariedViewType() {
         // With a non-negative n from TestData.getRandomN(), the result is in 1..4. For example, n
-        // = 7 gives 4.
-        return TestData.getRandomN() % 4 + 1;
+        // = 7 gives 4. The value is picked once per record and then kept.
+        if (variedViewType == null) {
+            variedViewType = TestData.getRandomN() % 4 + 1;
+        }
+        return variedViewType;
     }
 
     public String getSysId() {
