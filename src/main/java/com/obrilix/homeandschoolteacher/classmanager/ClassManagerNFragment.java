@@ -127,7 +127,7 @@ public class ClassManagerNFragment extends BatterFragment {
 	 */
 	public void notifySelectChange(HistoryCoursesShow currentHCS) {
 		this.currentHCS = currentHCS;
-		if (viewPager != null) {
+		if (viewPager != null && !map.isEmpty()) {
 			if (currentHCS != null) {
 				LogUtils.i("className/classId:" + currentHCS.getClassName() + "     " + currentHCS.getClassId());
 				LogUtils.i("className/classId:" + currentHCS.getClassName() + "     " + currentHCS.getClassId());
