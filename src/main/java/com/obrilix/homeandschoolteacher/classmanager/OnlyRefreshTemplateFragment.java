@@ -36,6 +36,7 @@ public abstract class OnlyRefreshTemplateFragment<T> extends RefreshLoadTemplate
 				}
 				// currentPage only advances when a non-empty page arrives.
 				if (list == null || list.size() == 0) {
+					ca.notifyDataSetChanged();
 					toast(getString(R.string.no_more));
 					return;
 				}
