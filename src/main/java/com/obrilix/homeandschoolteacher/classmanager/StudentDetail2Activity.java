@@ -80,6 +80,7 @@ public class StudentDetail2Activity extends UseChidViewActivity implements View.
     protected void initView() {
         super.initView();
         attendance_sitution.setOnClickListener(this);
+        stunum.setOnClickListener(this);
         tcv_telphone.setOnClickListener(this);
         smcv_status_in_school.setOnClickListener(this);
         head.setOnClickListener(this);
@@ -270,6 +271,8 @@ public class StudentDetail2Activity extends UseChidViewActivity implements View.
             } else if (resultCode == RESULT_OK && requestCode == 202 && data != null) {
                 tcv_telphone.setSecTextViewValue(str);
                 student.setUserMobile(str);
+            } else {
+                return;
             }
             saveStudent();
         }
