@@ -485,7 +485,7 @@ public class RuntimeData {
 				@Override
 				public int compare(DBMsgModel m1, DBMsgModel m2) {
 					if (m1.getMb() != null && m2.getMb() != null) {
-						return -(int) (m1.getMb().getCreateTime() - m2.getMb()
+						return Long.compare(m2.getMb().getCreateTime(), m1.getMb()
 								.getCreateTime());
 					}
 					if (m1.getMb() == null && m2.getMb() != null) {
@@ -506,7 +506,7 @@ public class RuntimeData {
 				@Override
 				public int compare(IMsgTask msgTask1, IMsgTask msgTask2) {
 					// Sorts by sortTime in descending order.
-					return (int) (msgTask2.getSortTime() - msgTask1.getSortTime());
+					return Long.compare(msgTask2.getSortTime(), msgTask1.getSortTime());
 				}
 			});
 		}
