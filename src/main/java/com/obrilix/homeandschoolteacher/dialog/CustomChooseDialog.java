@@ -91,7 +91,7 @@ public class CustomChooseDialog extends DialogFragment {
         // requestFeature must come before the dialog's content is set, which happens after
         // onCreateView.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setCancelable(false);
+        setCancelable(false);
         // A transparent window background lets the layout's own background show instead of the
         // default frame.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x0000));
