@@ -80,7 +80,7 @@ public class CustomInputDialog extends DialogFragment {
 
         // requestFeature must come before the dialog's content is set.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x0000));
 
         return view;
