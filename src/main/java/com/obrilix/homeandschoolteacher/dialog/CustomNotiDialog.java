@@ -26,8 +26,7 @@ public class CustomNotiDialog extends DialogFragment{
 	private String message;
 	private Button posBtn;
 	/**
-	 * One instance is shared by every show call. Each call overwrites the message and error flag
-	 * of the previous one.
+	 * Reused by show calls while it is not shown; a call while it is shown makes a new one.
 	 */
 	private static CustomNotiDialog customNotiDialog;
 	
@@ -59,7 +58,7 @@ public class CustomNotiDialog extends DialogFragment{
 	}
 	
 	public static void show(String message, boolean isShowError, FragmentManager fragmentManager){
-		if(customNotiDialog == null)
+		if(customNotiDialog == null || customNotiDialog.isAdded())
 			customNotiDialog = new CustomNotiDialog();
 		customNotiDialog.setMessage(message);
 		customNotiDialog.setShowErrorMsg(isShowError);
