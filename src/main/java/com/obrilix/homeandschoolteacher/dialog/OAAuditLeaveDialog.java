@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixlalin.batter.net.NetInterface;
 import com.ixlalin.batter.volley.JsonVo;
 import com.ixlalin.batter.volley.Response;
+import com.ixlalin.batter.volley.exception.VolleyError;
 
 /**
  * Takes a typed reason and sends the refusal of a leave request. The Leave must be set with
@@ -55,13 +56,14 @@ public class OAAuditLeaveDialog extends DialogFragment implements View.OnClickLi
 			dismiss();
 			break;
 		// The reason is sent exactly as typed, including empty text. The dialog stays open until a
-		// response arrives, so each further tap sends another request.
+		// response arrives, and the send button stays disabled meanwhile.
 		case R.id.dora_btn:
+			dora_btn.setEnabled(false);
 			NetInterface netInterfact = HTA.getInstance().getNetInterface();
 			// "2" 表示拒绝, 附带输入的拒绝理由
 			netInterfact.askResult(getActivity(), NetDataParam.auditLeave(leave.getLeaveId(), "2",dora_et.getText().toString()),
 					new TypeToken<JsonVo>() {
-					}, new Response.Listener<JsonVo>() {
+					}, new RefuseListener() {
 
 						@Override
 						public void onResponse(JsonVo response) {
@@ -77,6 +79,16 @@ public class OAAuditLeaveDialog extends DialogFragment implements View.OnClickLi
 
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * A failed refusal enables the send button again, so the refusal can be resent.
+	 */
+	private abstract class RefuseListener implements Response.Listener<JsonVo>, Response.ErrorListener {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			dora_btn.setEnabled(true);
 		}
 	}
 
