@@ -77,7 +77,7 @@ public class AuditForLeaveFragment extends PageLoadingFragment implements PullTo
 				// The refresh state is ended before the result is checked, so an empty reply also
 				// stops the spinner.
 				requestEnd(true);
-				// A null or empty reply keeps the current entries and only shows a toast.
+				// A null or empty reply clears the current entries and shows a toast.
 				if (response != null && response.size() != 0) {
 					leaves.clear();
 					leaves.addAll(response);
@@ -86,6 +86,8 @@ public class AuditForLeaveFragment extends PageLoadingFragment implements PullTo
 					// selects 0. For example, 5 received and 5 groups gives 0.
 					listView.setSelection(adapter.getGroupCount() - response.size());
 				} else {
+					leaves.clear();
+					adapter.notifyDataSetChanged();
 					toast(getString(R.string.no_more));
 				}
 			}
