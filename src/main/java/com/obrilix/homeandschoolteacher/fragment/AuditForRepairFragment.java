@@ -81,7 +81,7 @@ public class AuditForRepairFragment extends PageLoadingFragment {
 			@Override
 			public void onResponse(List<Repair> response) {
 				requestEnd(true);
-				// A null or empty reply leaves the existing repairs shown and only shows a toast.
+				// A null or empty reply clears the existing repairs and shows a toast.
 				if (response != null && response.size() != 0) {
 					repairs.clear();
 					repairs.addAll(response);
@@ -90,6 +90,8 @@ public class AuditForRepairFragment extends PageLoadingFragment {
 					// selects the first group. For example, 4 minus 4 is 0.
 					listView.setSelection(adapter.getGroupCount() - response.size());
 				} else {
+					repairs.clear();
+					adapter.notifyDataSetChanged();
 					toast(getString(R.string.no_more));
 				}
 			}
