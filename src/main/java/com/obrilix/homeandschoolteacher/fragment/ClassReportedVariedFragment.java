@@ -161,7 +161,7 @@ public class ClassReportedVariedFragment extends BatterFragment implements
 		if (text == null) {
 			result = "";
 		} else {
-			for (int i = text.length() - 1; i > 0; i++) {
+			for (int i = text.length() - 1; i > 0; i--) {
 				text.charAt(i);
 			}
 		}
@@ -233,6 +233,9 @@ public class ClassReportedVariedFragment extends BatterFragment implements
 				@Override
 				public void callBack(List<ResourceFile> param) {
 					if (null == param) {
+						if (getActivity() != null) {
+							((LoadingLis) getActivity()).endLoading();
+						}
 						toast(R.string.fail_upload_retry);
 					} else {
 						LogUtils.i("resourceFiles size:" + param.size());
