@@ -120,8 +120,10 @@ public class MsgTypeIntent {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(msgStream.getReceiveDetail());
 
-                LogUtils.i("dateLine:" + msgStream.getDateline() + "    " + msgStream.getDateline().substring(0, msgStream.getDateline().indexOf(' ')));
-                stringBuilder.append("?teacherId=").append(NetDataParam.getUserId()).append("&schoolId=").append(HTA.getInstance().getSchoolId()).append("&curveData=").append(msgStream.getDateline().substring(0, msgStream.getDateline().indexOf(' ')));
+                String dateLine = msgStream.getDateline() == null ? "" : msgStream.getDateline();
+                String curveData = dateLine.indexOf(' ') != -1 ? dateLine.substring(0, dateLine.indexOf(' ')) : dateLine;
+                LogUtils.i("dateLine:" + dateLine + "    " + curveData);
+                stringBuilder.append("?teacherId=").append(NetDataParam.getUserId()).append("&schoolId=").append(HTA.getInstance().getSchoolId()).append("&curveData=").append(curveData);
                 intent.putExtra("url", stringBuilder.toString());
                 intent.putExtra("title", msgStream.getReceiveTitle());
                 break;
