@@ -187,6 +187,8 @@ public class OALeaveHistoryReportFragment extends BatterLoadingFragment {
 	}
 
 	private void reset() {
+		hasValidData = false;
+		leavesBackUp = null;
 		types.clear();
 		archeadids.setTypeReport(types);
 		leaves.clear();
