@@ -230,10 +230,10 @@ public class SchoolOAManagerFragment extends BatterFragment{
         }
 
         // Pads the grid to nine cells: 2 entries + 7 blanks with showAllMenu. In filtered mode the
-        // blanks are 9 minus the node count (4 nodes give 5 blanks), so more than 9 nodes adds
-        // none.
+        // blanks are 9 minus the entries added (1 entry gives 8 blanks), whatever the node
+        // count.
         addSpaceItem(CloudConst.showAllMenu? 7
-                : (9 - nodes.size()));
+                : (9 - projects.size()));
         mGridviewSchoolOAAdapter.notifyDataSetChanged();
     }
     /**
