@@ -172,6 +172,7 @@ public class SlideFragment extends BatterFragment implements View.OnClickListene
 			intent = new Intent(getActivity(), MyTwoDemenCodeActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.personalcenter_tv:
 		case R.id.headView:
 			Intent intents = new Intent(getActivity(), PersonalCenterActivity.class);
 			startActivity(intents);
