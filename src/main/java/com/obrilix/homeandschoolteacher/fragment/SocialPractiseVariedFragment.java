@@ -354,9 +354,12 @@ public class SocialPractiseVariedFragment extends BatterFragment implements View
             fileUploadMd5.setLis(new ICallBack<List<ResourceFile>>() {
                 @Override
                 public void callBack(List<ResourceFile> s) {
-                    if (s == null)
-                        toast(R.string.fail_upload_retry);
-                    else {
+                    if (s == null) {
+                        if (getActivity() != null) {
+                            ((LoadingLis) getActivity()).endLoading();
+                            toast(R.string.fail_upload_retry);
+                        }
+                    } else {
                         LogUtils.i("resourceFiles size:" + s.size());
                         submit(s);
                     }
@@ -396,8 +399,10 @@ public class SocialPractiseVariedFragment extends BatterFragment implements View
         rc.setErrorAction(new Runnable() {
             @Override
             public void run() {
-                ((LoadingLis) getActivity()).endLoading();
-                toast(getString(R.string.publish_fail));
+                if (getActivity() != null) {
+                    ((LoadingLis) getActivity()).endLoading();
+                    toast(getString(R.string.publish_fail));
+                }
             }
         });
 
@@ -430,7 +435,8 @@ public class SocialPractiseVariedFragment extends BatterFragment implements View
                     netInterface.askResult(rc, new Response.Listener() {
                         @Override
                         public void onResponse(Object config) {
-                            ((LoadingLis) getActivity()).onSaveSuccess();
+                            if (getActivity() != null)
+                                ((LoadingLis) getActivity()).onSaveSuccess();
 
                         }
                     });
