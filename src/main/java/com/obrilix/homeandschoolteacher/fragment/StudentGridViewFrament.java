@@ -278,9 +278,9 @@ public class StudentGridViewFrament extends Fragment {
 		if (childEntities == null || childEntities.size() <= 0) {
 			// 空的话 不用任何处理
 		} else {
-			if (gvView.getChildCount() < childEntities.size()) {
-				// The click runs only on a layout pass where every list entry has its own child
-				// view, and the listener then removes itself so it fires at most once.
+			if (gvView.getChildCount() == 0) {
+				// The click runs on the first layout pass that has laid out child views, and the
+				// listener then removes itself so it fires at most once.
 				gvView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 					@Override
 					public void onLayoutChange(View v, int left, int top,
@@ -289,10 +289,10 @@ public class StudentGridViewFrament extends Fragment {
 						LogUtils.i("childEntities size childAcount:"
 								+ childEntities.size() + "/" + gvView.getChildCount());
 
-						if (childEntities.size() == gvView.getChildCount()) {
-							// 当childEntities.size()==gridview里child的数量时
-							// 才能往下进行 否则 会因为数据
-							// 还没加载完成 调用gvView.getChildAt(position)返回null
+						if (gvView.getChildCount() > 0) {
+							// 当gridview里已有child时
+							// 才能往下进行 否则 数据
+							// 还没加载完成
 							onClickStudent(student);
 							gvView.removeOnLayoutChangeListener(this);
 						}
@@ -369,11 +369,13 @@ public class StudentGridViewFrament extends Fragment {
 	 * 评价成功后，进行动画显示。
 	 */
 	private void onAppraiseSuc(Student student) {
-		// The list index is used as the grid child index, which matches only while the first
-		// laid-out child is item 0; the search path waits for every item to be laid out before
-		// getting here.
+		// The list index is offset by the first visible position to get the grid child; a tile
+		// that is not currently laid out is skipped.
 		int pos = childEntities.indexOf(student);
-		View itemView = gvView.getChildAt(pos);
+		View itemView = gvView.getChildAt(pos - gvView.getFirstVisiblePosition());
+		if (itemView == null) {
+			return;
+		}
 		// 设置PointView
 		final BadgeView badgeView = (BadgeView) itemView
 				.findViewById(R.id.gia_badgeview);
@@ -425,10 +427,11 @@ public class StudentGridViewFrament extends Fragment {
 	public void OnAppraiseStudentChangeGroupPoint(Group group) {
 		int index = childEntities.indexOf(group);
 		LogUtils.i("group index:" + index);
-		// Skips groups not in the list, as well as positions beyond the children currently laid
+		// Skips groups not in the list, as well as positions outside the children currently laid
 		// out.
-		if (index != -1 && index < gvView.getChildCount()) {
-			View v = gvView.getChildAt(index);
+		int first = gvView.getFirstVisiblePosition();
+		if (index != -1 && index >= first && index - first < gvView.getChildCount()) {
+			View v = gvView.getChildAt(index - first);
 			BadgeView badgeView = (BadgeView) v.findViewById(R.id.gia_badgeview);
 			LogUtils.i("catch badgeView:"+badgeView);
 			if (badgeView != null) {
@@ -450,6 +453,7 @@ public class StudentGridViewFrament extends Fragment {
 		} catch (Exception e) {
 			LogUtils.i(""+e.getMessage());
 		}
+		receiver = null;
 	}
 
 	@Override
@@ -463,16 +467,18 @@ public class StudentGridViewFrament extends Fragment {
 	}
 
 	/**
-	 * A new receiver is registered on every resume and unregistered in onStop; any exception
-	 * there, such as for a receiver that is not registered, is only logged.
+	 * A new receiver is registered on resume when none is registered yet and unregistered in
+	 * onStop; any exception there, such as for a receiver that is not registered, is only logged.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
-		receiver = new TeamLeaderChangeBroadCastReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(flag);
-		getActivity().registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new TeamLeaderChangeBroadCastReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(flag);
+			getActivity().registerReceiver(receiver, filter);
+		}
 		// The start name must match the end name built in onPause, e.g. appraise type 2 and
 		// pageType 3 give "日常学生页面学生".
 		MobclickAgent.onPageStart(getPageDesc1()+"学生页面"+getPageDesc());
