@@ -407,6 +407,9 @@ public class StudentManagerViewPagerFrament extends BatterLoadingFragment {
                 getActivity().invalidateOptionsMenu();
                 this.classBean = classBean;
                 RuntimeData.getInstance().setClassBean(classBean);
+                if (pagerFragmentAdapter != null && viewpager.getAdapter() != pagerFragmentAdapter) {
+                    showAll();
+                }
                 showViewByData();
 
                 // The groups-only and students-only adapters are cut from the previous fragment
@@ -467,9 +470,13 @@ public class StudentManagerViewPagerFrament extends BatterLoadingFragment {
         Collections.sort(classBean.getAllStudents(), new Comparator<Student>() {
             @Override
             public int compare(Student stu, Student stu2) {
-                if (stu == null || stu2 == null || stu.getUserName() == null)
-                    return -1;
-                return stu.getUserName().compareTo(stu2.getUserName());
+                String n1 = stu == null ? null : stu.getUserName();
+                String n2 = stu2 == null ? null : stu2.getUserName();
+                if (n1 == null)
+                    return n2 == null ? 0 : -1;
+                if (n2 == null)
+                    return 1;
+                return n1.compareTo(n2);
             }
         });
 
@@ -641,6 +648,13 @@ public class StudentManagerViewPagerFrament extends BatterLoadingFragment {
                 fragment.setPageProperty(this.groupPage, 2);
                 this.groupPage = groupPage;
             }
+        }
+        if (pagerFragmentAdapterZu != null) {
+            pagerFragmentAdapterZu.setFragments(this.pagerFragments.subList(0, groupPage));
+        }
+        if (pagerFragmentAdapterAllStudents != null) {
+            pagerFragmentAdapterAllStudents.setFragments(this.pagerFragments.subList((groupPage == 0 ? 1 : groupPage),
+                    this.pagerFragments.size()));
         }
         // Updates the menu state for the last group page, which is where the new group landed.
         activityShowMenu(this.groupPage - 1);
