@@ -388,4 +388,17 @@ public class HomeWorkDlUploadSignFra extends PageLoadingFragment<HomeworkExcelle
         LogUtils.i("voiceUrl:" + voiceUrl);
         player.playUrl(voiceUrl);
     }
+
+    @Override
+    public void onDestroyView() {
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+        if (animationDrawable != null) {
+            animationDrawable.stop();
+        }
+        super.onDestroyView();
+    }
 }
