@@ -308,8 +308,8 @@ public class HomeWorkListFragment extends PageLoadingFragment implements View.On
                     LogUtils.i("bottomMargin:"+layoutParams.bottomMargin);
                     hmcl_work_content_linear.setVisibility(View.GONE);
                 }
-                // isShown() also requires the view and its parents to be attached and visible, so
-                // a row that is not yet attached always shows the down arrow.
+                // The arrow follows the content view's own visibility set just above, so a row
+                // that is not yet attached still shows the right arrow.
                 dowOrUp(hmcl_work_content_linear,hmcl_head_tv_course);
 
                 hmcl_head_tv_detail.setOnClickListener(HomeWorkListFragment.this);
@@ -398,7 +398,7 @@ public class HomeWorkListFragment extends PageLoadingFragment implements View.On
         View view = (View) v.getTag();
         if (view != null) {
             TextView tv = (TextView) v.findViewById(R.id.hmcl_head_tv_course);
-            // This is the position stored during binding. It is set on both expand and collapse.
+            // This is the position stored during binding. It is set on expand and cleared on collapse.
             itemClickPosition = (int) tv.getTag();
             // The arrow is set from the state before the animation: a visible view is about to
             // close, so it gets the down arrow.
@@ -415,6 +415,7 @@ public class HomeWorkListFragment extends PageLoadingFragment implements View.On
 
                 mLastExpandeView = null;
                 mLastHeader=null;
+                itemClickPosition = -1;
             } else {
                 view.startAnimation(new ViewExpandAnimation(view, 500, false));
                 if(mLastExpandeView!=null){
@@ -432,7 +433,7 @@ public class HomeWorkListFragment extends PageLoadingFragment implements View.On
 
     private void dowOrUp(View view, TextView tv) {
         LogUtils.i("view visibility:"+view.getVisibility()+"        "+view.isShown());
-        if (view.isShown()) {
+        if (view.getVisibility() == View.VISIBLE) {
             tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_up, 0);
         } else {
             tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_down, 0);
