@@ -98,7 +98,7 @@ public class HomeWorkListNFragment extends PageLoadingFragment<MobileHomework> i
 					// The background must be a GradientDrawable or this cast throws. Stroke and
 					// fill use the same subject color.
 					GradientDrawable myGrad = (GradientDrawable) hic_left_class
-							.getBackground();
+							.getBackground().mutate();
 					myGrad.setStroke(1, getColor(contentGroup));
 					myGrad.setColor(getColor(contentGroup));
 
