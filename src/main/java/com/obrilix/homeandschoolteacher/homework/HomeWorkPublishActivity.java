@@ -163,15 +163,14 @@ public class HomeWorkPublishActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void callBack(Integer integer) {
                         // Ids and titles build up as comma-joined strings across picks. A pick
-                        // counts as already chosen when its id occurs anywhere in the joined id
-                        // string.
+                        // counts as already chosen when its id equals one of the joined ids.
                         if ("".equals(markIds) || markIds == null) {
                             //如果是第一次选择
                             markIds = mobileHomeworkMarkList.get(integer).getSysId();
                             markTitles = mobileHomeworkMarkList.get(integer).getTitle();
                         } else {
                             //不是第一次选择
-                            if (markIds.indexOf(mobileHomeworkMarkList.get(integer).getSysId()) < 0) {
+                            if (("," + markIds + ",").indexOf("," + mobileHomeworkMarkList.get(integer).getSysId() + ",") < 0) {
                                 //如果已经选择了,就不要添加了
                                 markIds = markIds + "," + mobileHomeworkMarkList.get(integer).getSysId();
                                 markTitles = markTitles + "," + mobileHomeworkMarkList.get(integer).getTitle();
