@@ -73,7 +73,7 @@ public class ChooseTeaActivity extends BlankActivity {
 					all.setGradeNickName("全年级老师");
 					all.setGradeId("");
 					schoolGrades.add(all);
-					for (SchoolGrade schoolGrade:t) {
+					for (SchoolGrade schoolGrade:new ArrayList<SchoolGrade>(t)) {
 						if (schoolGrade!=null) {
 							gradeNames.add(schoolGrade.getGradeNickName());
 						}else {
