@@ -242,6 +242,7 @@ public class DBManager {
         List<ResultCut> list;
         try {
             list = db.findAll(Selector.from(ResultCut.class).where("groupId", "=", groupId));
+            if (list != null)
             for(ResultCut rc:list){
                 if (rc.getMark_status() == 0) {//0-未点评完成
                     isAllMarked = false;
@@ -304,9 +305,9 @@ public class DBManager {
 
                       if (mp.getRefsubjectiveGroup() != null && mp.getRefsubjectiveGroup().size() != 0) {
                            List<SubjectiveGroup> dbGroup = db.findAll(Selector.from(SubjectiveGroup.class).where("mark_pace_id", "=", mp.getExamId()));
-                          // This return, and the one after the known-exam branch, ends the whole
-                          // loop, so later exams in the container are not processed.
-                          if(dbGroup==null || dbGroup.size()==0) return;
+                          // This continue, and the one after the known-exam branch, skips only
+                          // this exam, so later exams in the container are still processed.
+                          if(dbGroup==null || dbGroup.size()==0) continue;
                            int counter  = 0 ;
                            for (SubjectiveGroup dg : dbGroup) {
 
@@ -335,7 +336,7 @@ public class DBManager {
                            mp.setAllOfflineCount(counter);
                            continue;
                        }
-                      return;
+                      continue;
                     }
                 }
             } catch (DbException e) {
@@ -398,6 +399,7 @@ public class DBManager {
         if (resultCuts == null) return;
         File dir = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         for (ResultCut resultCut : resultCuts) {
+            if (resultCut.getLocalFileName() == null) continue;
             File file = new File(dir, resultCut.getLocalFileName());
             if (file.exists()) {
                 file.delete();
