@@ -73,6 +73,7 @@ public class DowloadReceiver extends BroadcastReceiver {
 					}
 				 }
 			}
+			c.close();
 		}else if(DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())){//点击通知栏
 			LogUtils.i("downloadManager ACTION_NOTIFICATION_CLICKED");
 		}
