@@ -48,19 +48,22 @@ public class MarkActivityPresenter {
         // this way gets null and init skips loading.
         group = (SubjectiveGroup) RuntimeData.getInstance().getCacheObjAndRemove(MC.PROBLEM_SET_CM);
         view = markActivity;
-        init();
         faileGetScoreStandard = markActivity.getString(R.string.fail_get_score_standard);
         failGetPaper = markActivity.getString(R.string.fail_get_paper);
         failGetScore = markActivity.getString(R.string.fail_get_paper_score);
+        init();
     }
 
     /**
-     * Restores the group after the activity is recreated. The failure messages are not loaded on
-     * this path.
+     * Restores the group after the activity is recreated. The failure messages are loaded before
+     * init, whose offline callbacks run at once.
      */
     public MarkActivityPresenter(MarkActivity markActivity, Bundle savedInstanceState) {
         group = (SubjectiveGroup) savedInstanceState.getSerializable(MC.ONSAVEINSTANCESTATE_KEY);
         view = markActivity;
+        faileGetScoreStandard = markActivity.getString(R.string.fail_get_score_standard);
+        failGetPaper = markActivity.getString(R.string.fail_get_paper);
+        failGetScore = markActivity.getString(R.string.fail_get_paper_score);
         init();
     }
 
@@ -136,6 +139,7 @@ public class MarkActivityPresenter {
                     } catch (DbException e) {
                         LogUtils.i("DbException" + e.toString());
                         view.endLoading();
+                        view.showError(faileGetScoreStandard);
                         try {
                             // A database failure drops the whole SubjectiveGroup table, which
                             // discards every cached group, not just this one.
@@ -265,8 +269,8 @@ public class MarkActivityPresenter {
             @Override
             public void run() {
                 ccd.updateMessage(view.getString(R.string.prompt_submiting));
-                final List<ResultCut> resultCuts = markDbManager.getExceptionPaperIds(currentRCs.get(0).getGroupId());
-                LogUtils.i("groupId:" + currentRCs.get(0).getGroupId() + "/" + getGroupId());
+                final List<ResultCut> resultCuts = markDbManager.getExceptionPaperIds(getGroupId());
+                LogUtils.i("groupId:" + getGroupId());
                 LogUtils.i("resultCuts:" + resultCuts);
                 if (resultCuts != null && resultCuts.size() > 0) {
                     netModel.markExceptionPaper(resultCuts, resultCuts.get(0).getExamId(), new GenericLis<String>() {
@@ -356,10 +360,11 @@ public class MarkActivityPresenter {
         RuntimeData.getInstance().cachObj(MC.REFRESH_MARK_MANAGER, true);
         // A Timer runs on a background thread, so the dismiss is posted to the UI thread. The
         // one-second delay keeps the success message visible.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 view.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -389,6 +394,8 @@ public class MarkActivityPresenter {
         if (NetMarkModel.class.getSimpleName().equals(modelClassName)) {
             model = netModel;
         } else if (LocalMarkModel.class.getSimpleName().equals(modelClassName)) {
+            if (localModel == null)
+                localModel = new LocalMarkModel(markDbManager, group);
             model = localModel;
         } else if (ModifyLocalMarkModel.class.getSimpleName().equals(modelClassName)) {
             // Entering modify mode from online resets the modify model's position before it is
