@@ -150,6 +150,7 @@ public class MarkDBManager {
         try {
             List<ResultCut> resultCuts = db.findAll(Selector.from(ResultCut.class).where("groupId", "=", groupId));
             allMarked = true;
+            if (resultCuts != null)
             for (ResultCut rc : resultCuts) {
                 if (rc.getMark_status() == 0)
                     allMarked = false;
@@ -203,10 +204,10 @@ public class MarkDBManager {
                     } else {
                         LogUtils.i("read Group from DB..." + mp.getRefsubjectiveGroup());
                         if (mp.getRefsubjectiveGroup() == null || mp.getRefsubjectiveGroup().size() == 0)
-                            return;
+                            continue;
                         List<SubjectiveGroup> dbGroup = db.findAll(Selector.from(SubjectiveGroup.class).where("mark_pace_id", "=", mp.getExamId()));
                         if (dbGroup == null || dbGroup.size() == 0)
-                            return;
+                            continue;
                         int counter = 0;
                         for (SubjectiveGroup dg : dbGroup) {
                             // Counts distinct resultStunum values, one paper per student number.
@@ -297,7 +298,7 @@ public class MarkDBManager {
             db.createTableIfNotExist(MarkedStu.class);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("select ").append(ResultCut.COLUMN_STUDENTID).append(", viewTime ")
-                    .append(" from ResultCut rc left join com_obrilix_homeandschoolteacher_mark_MarkedStu ms on rc.studentId=ms.stuId")
+                    .append(" from ResultCut rc left join com_obrilix_homeandschoolteacher_mark_MarkedStu ms on rc.studentId=ms.stuId and rc.groupId=ms.groupId")
                     .append(" where rc.groupId='").append(String.valueOf(groupId).replace("'", "''")).append("'")
                     .append(" GROUP BY resultStunum order By viewTime ,picStatus desc ");
             sqlInfo.setSql(stringBuilder.toString());
@@ -363,6 +364,8 @@ public class MarkDBManager {
         if (resultCuts != null) {
             File dir = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             for (ResultCut resultCut : resultCuts) {
+                if (resultCut.getLocalFileName() == null)
+                    continue;
                 File file = new File(dir, resultCut.getLocalFileName());
                 if (file.exists()) {
                     file.delete();
