@@ -217,13 +217,13 @@ public class MarkManagerV2Fragment extends OnlyRefreshTemplateFragment<MM> imple
     @Override
     public void onResume() {
         super.onResume();
-        // Same recount as the list screen. The cast requires every item in container to be a
-        // MarkPace.
+        // Same recount as the list screen. Only the MarkPace rows in mms are recounted.
         String groupId = (String) RuntimeData.getInstance().getCacheObjAndRemove("ADD_OFFLINE_PAPER_SIZE");
         LogUtils.i("groupId:" + groupId);
-        if (!TextUtils.isEmpty(groupId) && container != null) {
+        if (!TextUtils.isEmpty(groupId)) {
             MarkPace mp = null;
-            for (Object markPace : container) {
+            for (MM markPace : mms) {
+                if (!(markPace instanceof MarkPace)) continue;
                 int counter = 0;
                 mp = (MarkPace) markPace;
                 LogUtils.i("before AllOfflineCount:" + mp.getAllOfflineCount());
@@ -304,8 +304,8 @@ public class MarkManagerV2Fragment extends OnlyRefreshTemplateFragment<MM> imple
                 // to its group. A MarkPace without groups adds one row and no entry. For example,
                 // A with 2 groups, B with none and C with 1 give the rows A, A, B, C and the map
                 // {0: A's first group, 1: A's second group, 3: C's group}.
-                int index = 0;
-                markPaceMap = new HashMap<>();
+                int index = mms.size();
+                if (markPaceMap == null || state <= 1) markPaceMap = new HashMap<>();
                 if (paces != null && paces.size() > 0) {
                     for (MarkPace mp : paces) {
                         List<SubjectiveGroup> sg = mp.getRefsubjectiveGroup();
@@ -326,8 +326,8 @@ public class MarkManagerV2Fragment extends OnlyRefreshTemplateFragment<MM> imple
                         mms.add(ep);
                     }
                 }
-                ca.notifyDataSetChanged();
             }
+            ca.notifyDataSetChanged();
         }
     }
 
