@@ -328,7 +328,7 @@ public class MarkingAssignmentActivity extends UseChidViewActivity implements Vi
             return false;
         }
         for (GroupExpand ge:groupExpands) {
-            if (ge.teacherAndQuests.size()==0){
+            if (ge.teacherAndQuests==null||ge.teacherAndQuests.size()==0){
                 toast(ge.groupName+"尚未分配阅卷老师");
                 return false;
             }
