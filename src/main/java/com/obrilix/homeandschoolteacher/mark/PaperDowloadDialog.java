@@ -131,6 +131,8 @@ public class PaperDowloadDialog extends DialogFragment {
                                         }
                                     } catch (DbException e) {
                                         LogUtils.i("保存下载的试卷失败：" + e.toString());
+                                        MT.show(R.string.download_error);
+                                        dismiss();
                                     }
                                 }
                             }
@@ -174,12 +176,14 @@ public class PaperDowloadDialog extends DialogFragment {
             public void onClick(View v) {
                 // canDismiss is false only while startDownload is enqueueing, and clicks in that
                 // window are ignored.
-                if (canDismiss) {
-                    while (downUrls.peek() != null)
-                        enqueue();
-                    future.cancel(true);
-                    executorService.shutdown();
-                    dismiss();
+                synchronized (PaperDowloadDialog.this) {
+                    if (canDismiss) {
+                        while (downUrls.peek() != null)
+                            enqueue();
+                        future.cancel(true);
+                        executorService.shutdown();
+                        dismiss();
+                    }
                 }
             }
         });
@@ -280,7 +284,7 @@ public class PaperDowloadDialog extends DialogFragment {
      * An empty queue ends polling and closes the dialog. Otherwise one URL is enqueued and then
      * polled until it finishes.
      */
-    private void startDownload() {
+    private synchronized void startDownload() {
         LogUtils.i("startDownload:");
         String currentUrl = downUrls.peek();
         LogUtils.i("currentUrl:" + currentUrl);
