@@ -272,7 +272,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 	/**
 	 * Sends the partial user. A non-null reply replaces the cached user. If updateXMPPUser is set,
 	 * the IM profile is pushed from the reply. Type "0" reloads the whole screen. Loading ends
-	 * only on error or on a non-null reply.
+	 * on error or on any reply.
 	 */
 	private void saveMobile(MobileUser user, final String type,
 			final boolean updateXMPPUser) {
@@ -314,9 +314,8 @@ public class PersonalCenterActivity extends BaseActivity implements
 							if (type.equals("0")) {
 								initLocalData();
 							}
-
-							endLoading();
 						}
+						endLoading();
 					}
 				});
 
@@ -344,8 +343,8 @@ public class PersonalCenterActivity extends BaseActivity implements
 
 	/**
 	 * Asks the server whether the first chosen file already exists. A returned ResourceFile is
-	 * reused directly, and a null reply triggers an upload. A FileNotFoundException is only
-	 * printed.
+	 * reused directly, and a null reply triggers an upload. A FileNotFoundException is printed
+	 * and ends loading.
 	 */
 	protected void fileExists(final List<String> paths) {
 		onLoading(null);
@@ -377,6 +376,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			endLoading();
 		}
 	}
 
@@ -409,8 +409,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		userInfo = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = userInfo.edit();
 		edit.putString(AccountPresenter.getInstance().getMobileUser()
-				.getUserName(), NetUtil.addPhotoPrefix(AccountPresenter
-				.getInstance().getMobileUser().getUserAvatar()));
+				.getUserName(), NetUtil.addPhotoPrefix(resourceFile.getFileUrl()));
 		edit.commit();
 		// Type "0" reloads the screen with the new avatar, and true pushes it to the IM profile.
 		saveMobile(m, "0", true);
