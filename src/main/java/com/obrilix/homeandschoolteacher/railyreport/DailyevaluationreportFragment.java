@@ -62,14 +62,22 @@ public class DailyevaluationreportFragment extends PageLoadingFragment<ClassAppr
                     String fromatmynum = getString(R.string.appraise_mynum);
                     String fromatstunum = getString(R.string.appraise_stunum);
                     String formatgrounum = getString(R.string.appraise_gronum);
-                    // A null or empty list shows 0 in all eight fields for both the course and the
-                    // daily group.
+                    // All eight fields show 0 first, so a null or empty list, or a type absent from
+                    // it, shows 0 for both the course and the daily group.
+                    settingTextStyle(dailyevaluation_classqb_text, String.format(fromatnum, 0));
+                    settingTextStyle(dailyevaluation_classwd_text, String.format(fromatmynum, 0));
+                    dailyevaluation_classfgs_text.setText(String.format(fromatstunum, 0));
+                    dailyevaluation_classfgg_text.setText(String.format(formatgrounum, 0));
+                    settingTextStyle(dailyevaluation_dailyqb_text, String.format(fromatnum, 0));
+                    settingTextStyle(dailyevaluation_dailywd_text, String.format(fromatmynum, 0));
+                    dailyevaluation_dailyfgs_text.setText(String.format(fromatstunum, 0));
+                    dailyevaluation_dailyfgg_text.setText(String.format(formatgrounum, 0));
                     if (molist != null && molist.size() != 0) {
                         for (int i = 0; i < molist.size(); i++) {
                             MobileAppraise m = molist.get(i);
                             // Only types 1 and 2 are shown, and null entries are skipped. If a
                             // type appears twice, the later entry wins. A type absent from a
-                            // non-empty list leaves its four views untouched.
+                            // non-empty list shows 0 in its four views.
                             if (m != null && m.getAttributeType() == 1) {//1 课程 2日常
                                 // Only the total and my-count lines go through settingTextStyle,
                                 // so their formatted text must be at least 5 characters long.
@@ -84,15 +92,6 @@ public class DailyevaluationreportFragment extends PageLoadingFragment<ClassAppr
                                 dailyevaluation_dailyfgg_text.setText(String.format(formatgrounum, m.getRefCoverGroupNum()));
                             }
                         }
-                    } else {
-                        settingTextStyle(dailyevaluation_classqb_text, String.format(fromatnum, 0));
-                        settingTextStyle(dailyevaluation_classwd_text, String.format(fromatmynum, 0));
-                        dailyevaluation_classfgs_text.setText(String.format(fromatstunum, 0));
-                        dailyevaluation_classfgg_text.setText(String.format(formatgrounum, 0));
-                        settingTextStyle(dailyevaluation_dailyqb_text, String.format(fromatnum, 0));
-                        settingTextStyle(dailyevaluation_dailywd_text, String.format(fromatmynum, 0));
-                        dailyevaluation_dailyfgs_text.setText(String.format(fromatstunum, 0));
-                        dailyevaluation_dailyfgg_text.setText(String.format(formatgrounum, 0));
                     }
                 }
             }
