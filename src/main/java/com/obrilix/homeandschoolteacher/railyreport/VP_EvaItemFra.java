@@ -231,7 +231,9 @@ public class VP_EvaItemFra<T> extends BatterFragment implements OnChangeClass<St
     public void onTime(String time) {
         // The list reloads even when the date is unchanged, unlike onChangeClass.
         date = time;
-        frc_refresh.refrush();
+        if (frc_refresh != null) {
+            frc_refresh.refrush();
+        }
     }
 
     @Override
