@@ -265,7 +265,9 @@ public class VP_GroupFra<T> extends BatterFragment implements OnChangeClass<Stri
 	@Override
 	public void onTime(String time) {
 		date = time;
-		frc_refresh.refrush();
+		if (frc_refresh != null) {
+			frc_refresh.refrush();
+		}
 	}
 
 	@Override
