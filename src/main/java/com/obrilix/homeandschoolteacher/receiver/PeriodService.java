@@ -57,6 +57,15 @@ public class PeriodService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        timer.cancel();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         LogUtils.i("PeriodService onCreate");
