@@ -61,7 +61,7 @@ public class AddFriendDialog extends DialogFragment
         // cannot be requested once content is set.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);//去掉标题
         // Back and outside taps do not close it; only the close or confirm button does.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(
                 0));//去掉dialog样式，实现全透明
 
