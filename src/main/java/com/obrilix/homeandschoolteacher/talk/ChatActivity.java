@@ -801,7 +801,7 @@ public class ChatActivity extends BaseActivity implements IChatView {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        XUser object = (XUser) RuntimeData.getInstance().getCacheObj("CHAT_WIDTH");
+        Object object = RuntimeData.getInstance().getCacheObj("CHAT_WIDTH");
         if (object != null) {
             finish();
         }
