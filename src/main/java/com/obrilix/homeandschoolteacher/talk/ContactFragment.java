@@ -252,7 +252,9 @@ public class ContactFragment extends BatterFragment implements PullToRefreshLayo
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		if (presenter != null) {
+			presenter.release();
+		}
 	}
 
 	@Override
