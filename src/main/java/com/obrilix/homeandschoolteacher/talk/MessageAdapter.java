@@ -248,6 +248,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 		if (mb != null && mb.getType() == 1) {
 			viewHolder.chatting_item_right_content.setVisibility(View.VISIBLE);
 			viewHolder.chatting_item_right_content.setOnClickListener(null);
+			viewHolder.chatting_item_right_content.setTag(null);
 			emotionUtils.setSpannableText(viewHolder.chatting_item_right_content, mb.getContent(), null, true);
 		} else if (mb != null && mb.getType() == 2) {
 			viewHolder.content_right_image_root.setVisibility(View.VISIBLE);
@@ -262,6 +263,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 		} else {
 			viewHolder.chatting_item_right_content.setVisibility(View.VISIBLE);
 			viewHolder.chatting_item_right_content.setText(message.getBody());
+			viewHolder.chatting_item_right_content.setOnClickListener(null);
+			viewHolder.chatting_item_right_content.setTag(null);
 		}
 		if (groupChat) {
 			if (mb != null && mb.getUserBasicInfo() != null
@@ -293,6 +296,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 		if (mb != null && mb.getType() == 1) {
 			viewHolder.chatting_item_left_content.setVisibility(View.VISIBLE);
 			viewHolder.chatting_item_left_content.setOnClickListener(null);
+			viewHolder.chatting_item_left_content.setTag(null);
 			emotionUtils.setSpannableText(viewHolder.chatting_item_left_content, mb.getContent(), null, true);
 		} else if (mb != null && mb.getType() == 2) {
 			viewHolder.content_left_image_root.setVisibility(View.VISIBLE);
@@ -306,6 +310,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 		} else {
 			viewHolder.chatting_item_left_content.setVisibility(View.VISIBLE);
 			viewHolder.chatting_item_left_content.setText(message.getBody());
+			viewHolder.chatting_item_left_content.setOnClickListener(null);
+			viewHolder.chatting_item_left_content.setTag(null);
 		}
 		// Hidden by default so a recycled row doesn't keep an old time label.
 		viewHolder.chatting_item_system.setVisibility(View.GONE);
@@ -452,6 +458,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 		// The original text is kept so it can be restored when playback ends. Progress ticks
 		// overwrite it with the time meanwhile.
 		final String rawText = tv.getText().toString();
+		// Callbacks only touch the view while it still shows this clip.
+		final Object tag = tv.getTag();
 		// Only one clip plays at a time. The previous player is stopped and released before a new
 		// one starts.
 		if (player != null) {
@@ -463,14 +471,18 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 			@Override
 			public void time(String time) {
 				LogUtils.i("tv hascode:" + tv.hashCode()  +"    "+ time);
-				tv.setText(time);
+				if (tag.equals(tv.getTag())) {
+					tv.setText(time);
+				}
 			}
 		});
 		player.setActionCompletion(new Runnable() {
 			@Override
 			public void run() {
 				LogUtils.i("tv hascode:" + tv.hashCode()  +"    "+ rawText);
-				tv.setText(rawText);
+				if (tag.equals(tv.getTag())) {
+					tv.setText(rawText);
+				}
 			}
 		});
 		player.playUrl(name);
