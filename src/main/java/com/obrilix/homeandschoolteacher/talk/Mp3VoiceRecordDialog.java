@@ -178,6 +178,7 @@ public class Mp3VoiceRecordDialog extends Dialog implements View.OnTouchListener
             }
             show();
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            stop();
             deleteRecordFile();
             dismiss();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
