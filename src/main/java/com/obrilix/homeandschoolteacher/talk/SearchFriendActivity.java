@@ -388,12 +388,12 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
         }
         TDCInfo info = null;
         try {
-            // If parsing fails, info stays null and nothing else happens.
+            // If parsing fails, info stays null; only a link is then opened.
             info = NetDataParam.getGsonExpose().fromJson(content, TDCInfo.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        if (info != null) {
+        if (info != null || content.startsWith("http")) {
             if (info != null) {
                 AddFriendDialog dialog = new AddFriendDialog();
                 dialog.setInfo(info);
