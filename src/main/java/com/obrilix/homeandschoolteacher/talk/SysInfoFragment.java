@@ -117,6 +117,9 @@ public class SysInfoFragment extends BatterFragment {
             @Override
             protected List<SystemInfoBean> doInBackground(Void... voids) {
                 List<SystemInfoBean> list = new ArrayList<>();
+                if (HTA.getInstance().getImBinder() == null) {
+                    return list;
+                }
                 try {
                     for (DBMsgModel model : HTA.getInstance().getImBinder().getXMPPManger().findNewFriendsMsgFromDB()) {
                         MessageBean mb = MessageBean.getMBFromJson(model.getContentJson());
