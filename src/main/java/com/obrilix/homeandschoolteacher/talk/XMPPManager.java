@@ -72,6 +72,7 @@ import org.jivesoftware.smackx.xdata.FormField;
 
 public class XMPPManager {
     private Map<String, Chat> chatMap = new HashMap<>();
+    private ChatManager listenedChatManager;
     XmppConnectUtil util;
     IMService service;
     TalkDbManager talkDbManager;
@@ -166,18 +167,21 @@ public class XMPPManager {
                 LogUtils.i("chat message:" + message.toString());
             }
         });
-        chatManager.addChatListener(new ChatManagerListener() {
-            @Override
-            public void chatCreated(Chat chat, boolean b) {
-                LogUtils.i("chatCreated:" + b);
-            }
-        });
-        chatManager.addOutgoingMessageInterceptor(new PacketInterceptor() {
-            @Override
-            public void interceptPacket(Packet packet) {
-                LogUtils.i("" + packet.toString());
-            }
-        });
+        if (listenedChatManager != chatManager) {
+            chatManager.addChatListener(new ChatManagerListener() {
+                @Override
+                public void chatCreated(Chat chat, boolean b) {
+                    LogUtils.i("chatCreated:" + b);
+                }
+            });
+            chatManager.addOutgoingMessageInterceptor(new PacketInterceptor() {
+                @Override
+                public void interceptPacket(Packet packet) {
+                    LogUtils.i("" + packet.toString());
+                }
+            });
+            listenedChatManager = chatManager;
+        }
         chatMap.put(JID, chat);
         return chat;
     }
@@ -345,7 +349,8 @@ public class XMPPManager {
         if (TextUtils.isEmpty(userJID)) {
             return "";
         } else {
-            return userJID.substring(userJID.indexOf('/') + 1, userJID.length());
+            int slash = userJID.indexOf('/');
+            return slash < 0 ? "" : userJID.substring(slash + 1, userJID.length());
         }
     }
 
@@ -358,6 +363,7 @@ public class XMPPManager {
     public void sendMessage(List<MessageBean> messageBeen) {
         if (!util.getCon().isConnected()) {
             LogUtils.e("no connect send appraise msg error");
+            return;
         }
         LogUtils.i("need send Messag size:" + messageBeen.size());
         Iterator<MessageBean> it = messageBeen.iterator();
@@ -554,29 +560,31 @@ public class XMPPManager {
                     }
                 }
                 for (MUCInfo info : RuntimeData.getInstance().getInfos()) {
-                    MultiUserChat muc = new MultiUserChat(util.getCon(), info.getRoom());
-                    DiscussionHistory history = new DiscussionHistory();
-                    if(setHistory(info.getRoom(),history)){
-                        RuntimeData.getInstance().addHistoryCheck(info.getRoom(),3);
+                    try {
+                        MultiUserChat muc = new MultiUserChat(util.getCon(), info.getRoom());
+                        DiscussionHistory history = new DiscussionHistory();
+                        if(setHistory(info.getRoom(),history)){
+                            RuntimeData.getInstance().addHistoryCheck(info.getRoom(),3);
+                        }
+                        muc.join(userInfo, null, history, SmackConfiguration.getDefaultPacketReplyTimeout());
+                        LogUtils.i("join:" + info.getRoom());
+                        multiUserChats.add(muc);
+                    } catch (SmackException.NoResponseException e) {
+                        LogUtils.i("noResponse...：");
+                    } catch (SmackException se) {
+                        if (se != null) {
+                            if (se.getMessage() != null) {
+                                if (se.getMessage().contains("Missing acknowledge of room creation")) {
+                                    LogUtils.i("room already exit");
+                                }
+                            }
+                        }
+                    } catch (XMPPException.XMPPErrorException x) {
+                        LogUtils.i("XMPPErrorException:" + x);
                     }
-                    muc.join(userInfo, null, history, SmackConfiguration.getDefaultPacketReplyTimeout());
-                    LogUtils.i("join:" + info.getRoom());
-                    multiUserChats.add(muc);
                 }
             }
             RuntimeData.getInstance().setGroupChat(multiUserChats);
-        } catch (SmackException.NoResponseException e) {
-            LogUtils.i("noResponse...：");
-        } catch (SmackException se) {
-            if (se != null) {
-                if (se.getMessage() != null) {
-                    if (se.getMessage().contains("Missing acknowledge of room creation")) {
-                        LogUtils.i("room already exit");
-                    }
-                }
-            }
-        } catch (XMPPException.XMPPErrorException x) {
-            LogUtils.i("XMPPErrorException:" + x);
         } catch (Exception x) {
             x.printStackTrace();
         }
@@ -731,8 +739,12 @@ public class XMPPManager {
                         new InputStreamReader(oConn.getInputStream()));
                 if (null != oIn)
                 {
-                    String strFlag = oIn.readLine();
-                    oIn.close();
+                    String strFlag;
+                    try {
+                        strFlag = oIn.readLine();
+                    } finally {
+                        oIn.close();
+                    }
 
                     if (strFlag.indexOf("type=\"unavailable\"") >= 0)
                         shOnLineState = 2;
