@@ -87,6 +87,9 @@ public class XUser extends EntityBase implements IAutoConvertLetter, ISerach,Ser
 
     public void setOpenFireNickName(String openFireNickName) {
         this.openFireNickName = openFireNickName;
+        this.nameExtra = null;
+        this.fullLetter = null;
+        this.firstLetter = null;
     }
 
     public void setStatus(Presence.Type status) {
