@@ -153,13 +153,17 @@ public class XmppConnectUtil {
 
         Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
         // 连接创建时会调用此方法
-        XMPPTCPConnection.addConnectionCreationListener(new ConnectionCreationListener() {
+        ConnectionCreationListener creationListener = new ConnectionCreationListener() {
                                                             @Override
                                                             public void connectionCreated(XMPPConnection conn) {
                                                             }
-                                                        }
-        );
-        con.connect();
+                                                        };
+        XMPPTCPConnection.addConnectionCreationListener(creationListener);
+        try {
+            con.connect();
+        } finally {
+            XMPPTCPConnection.removeConnectionCreationListener(creationListener);
+        }
         LogUtils.i("connect success...");
         addConnectLis();
         addAlllis();
@@ -644,7 +648,9 @@ public class XmppConnectUtil {
                 synchronized (ChatActivity.class) {
                     LogUtils.i("正在初始化  wait ...");
                     try {
-                        ChatActivity.class.wait();
+                        if (msgMap.get(chatWith) == null) {
+                            ChatActivity.class.wait(SmackConfiguration.getDefaultPacketReplyTimeout());
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -1039,6 +1045,7 @@ public class XmppConnectUtil {
             // 返回xml的解析类型
             int eventType = pullParser.getEventType();
             XUser curr = null;
+            String currGroups = null;
             String imAccount = xmppManager.getCurrentXJID();
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -1057,6 +1064,7 @@ public class XmppConnectUtil {
                             }
                         } else if ("item".equals(pullParser.getName())) {
                             curr = new XUser();
+                            currGroups = null;
                             curr.setJID(pullParser.getAttributeValue("", "jid"));
                             String name = pullParser.getAttributeValue("", "name");
                             curr.setOpenFireNickName(name);
@@ -1066,7 +1074,8 @@ public class XmppConnectUtil {
                             curr.setAttachAccount(imAccount);
                         } else if ("group".equals(pullParser.getName())) {
                             String groups = pullParser.nextText();
-                            curr.setGroups(groups);
+                            currGroups = currGroups == null ? groups : currGroups + nameSeprator + groups;
+                            curr.setGroups(currGroups);
                         }
                         break;
                     case XmlPullParser.END_TAG:
