@@ -33,6 +33,7 @@ public abstract class PageLoadingFragment<T> extends BatterFragment implements P
     protected CommonAdapter<T> commonAdapter;
     protected PageVo lastPageVo;
     protected boolean hasLoadAll;
+    private int pageBeforeRefresh;
 
     /**
      * Selects which finish call requestEnd makes; state 0 finishes neither.
@@ -148,6 +149,7 @@ public abstract class PageLoadingFragment<T> extends BatterFragment implements P
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
         state = 1;
+        pageBeforeRefresh = currentPage;
         currentPage = 0;//当前是第一页
         hasLoadAll = false;
         requestData();
@@ -166,6 +168,7 @@ public abstract class PageLoadingFragment<T> extends BatterFragment implements P
             if(lastPageVo.getList()==null||lastPageVo.getList().size()<lastPageVo.getRows()){
                 //数据小于一页的时候，重头加载数据
                 state =1;
+                pageBeforeRefresh = currentPage;
                 currentPage =0;
             }
         }
@@ -187,6 +190,9 @@ public abstract class PageLoadingFragment<T> extends BatterFragment implements P
         rc.setErrorAction(new Runnable() {
             @Override
             public void run() {
+                if (state == 1) {
+                    currentPage = pageBeforeRefresh;
+                }
                 requestEnd(false);
             }
         });
