@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class SpecialDetailFragment extends PageLoadingFragment<MobileStudentRecord> implements View.OnClickListener{
     public static Fragment getInstance(int i) {
-        TopicalManagedFra fra = new TopicalManagedFra();
+        SpecialDetailFragment fra = new SpecialDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", i);
         fra.setArguments(bundle);
