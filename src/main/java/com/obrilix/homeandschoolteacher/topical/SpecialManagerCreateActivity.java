@@ -106,6 +106,7 @@ public class SpecialManagerCreateActivity extends UseChidViewActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.text:
             case R.id.iv_image:
                 IntentUtils.choosePic(this, 1);
                 break;
@@ -196,6 +197,8 @@ public class SpecialManagerCreateActivity extends UseChidViewActivity implements
                 });
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToast(str_upload_fail);
+                endLoading();
             }
         }else{
             submit(null);
