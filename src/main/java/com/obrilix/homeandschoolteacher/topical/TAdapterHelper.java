@@ -563,12 +563,11 @@ public class TAdapterHelper {
 		int childCount = flowLayout.getChildCount();
 		for(int i =  0;i<childCount;i++) {
 			ImageView imageView = (ImageView) flowLayout.getChildAt(i);
-			// When the count is a multiple of 3, children cycle first, middle, last; with 6
-			// images, indexes 0 and 3 get the first-column params and 2 and 5 the last. The
-			// starting column shifts with the total count.
-			if((childCount+i)%numColumn == 0) {
+			// Children cycle first, middle, last; with 6 images, indexes 0 and 3 get the
+			// first-column params and 2 and 5 the last. The column follows the index alone.
+			if(i%numColumn == 0) {
 				imageView.setLayoutParams(firstColumnLP);
-			} else if((childCount +i+1)%numColumn == 0){
+			} else if((i+1)%numColumn == 0){
 				imageView.setLayoutParams(lastColunLP);
 			} else {
 				imageView.setLayoutParams(middleColumnLP);
