@@ -194,6 +194,9 @@ public class TSicalContributionDetaiFragment extends PageLoadingFragment<Comment
      * order built in actTab.
      */
     private void updateTowTV() {
+        if (record == null || tabLinearLayout == null) {
+            return;
+        }
         List<String> titles = new ArrayList<>();
         titles.add(String.format(getString(R.string.topical_comment_count), record.getCommentNum()));
         if (isThreePage) {
@@ -471,6 +474,7 @@ public class TSicalContributionDetaiFragment extends PageLoadingFragment<Comment
                 o.setCommentNum(integer);
                 updateTowTV();
                 mPopupWindow.dismiss();
+                biaICacheMap.remove(content_info_comment);
                 frc_refresh.refrush();
             }
         });
