@@ -58,7 +58,7 @@ public class TopicalManagedFra extends PageLoadingFragment<TopicalBean> {
                 intent.putExtra("jumpToComment", true);
                 // The clicked bean reaches the next screen through RuntimeData under
                 // "cache_topical_bean", not through the Intent. The tag is set to the row's bean
-                // when the vote view is inflated.
+                // each time the row is bound.
                 RuntimeData.getInstance().cachObj("cache_topical_bean", v.getTag());
                 startActivity(intent);
             }
@@ -89,15 +89,15 @@ public class TopicalManagedFra extends PageLoadingFragment<TopicalBean> {
                 if (o.isHasVote()){
                     tl_linear_varied.setVisibility(View.VISIBLE);
                     // The vote layout is inflated only while the container is empty, so rebinding
-                    // a reused row view does not stack copies; tag and listener are set only at
-                    // that moment.
+                    // a reused row view does not stack copies; the listener is set only at that
+                    // moment, while the tag is updated on every bind.
                     if(tl_linear_varied.getChildCount()==0) {
                         inflater.inflate(R.layout.topical_lv_item_varied_vote, tl_linear_varied);
                         TextView textView=tl_linear_varied.findViewById(R.id.tl_vote);
-                        textView.setTag(o);
                         textView.setOnClickListener(voteClick);
 
                     }
+                    tl_linear_varied.findViewById(R.id.tl_vote).setTag(o);
                 }else{
                     tl_linear_varied.setVisibility(View.GONE);
                 }
