@@ -71,7 +71,7 @@ public class ActivityUtils {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// n items have n - 1 dividers; e.g. three 100px items with 2px dividers give 300 + 2 * 2 =
 		// 304.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
@@ -131,6 +131,7 @@ public class ActivityUtils {
 	public static PopupWindow setSpinnerAdapter(final TextView textview, List<String> arrayList, AdapterView.OnItemClickListener lv_OnItemSelectedLis, final Runnable tvOnClickAction) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(textview.getContext(), R.layout.drop_down_textview, arrayList);
 		final PopupWindow pop = getPop(textview.getContext(), adapter, lv_OnItemSelectedLis);
+		boolean hasLayoutListener = textview.getTag() instanceof PopupWindow;
 		textview.setTag(pop);
 		textview.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -147,6 +148,7 @@ public class ActivityUtils {
 				}
 			}
 		});
+		if (!hasLayoutListener)
 		textview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
@@ -375,9 +377,13 @@ public class ActivityUtils {
 		InputMethodManager inputMethodManager = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 得到InputMethodManager的实例
 		if (inputMethodManager.isActive()) {
-			// Toggles rather than hides: flag 1 is SHOW_IMPLICIT, so a hidden keyboard may be
+			if (ctx instanceof Activity) {
+				inputMethodManager.hideSoftInputFromWindow(((Activity) ctx).getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			} else {
+			// Without an activity window this toggles: flag 1 is SHOW_IMPLICIT, so a hidden keyboard may be
 			// shown.
 			inputMethodManager.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 		}
 	}
 
