@@ -14,7 +14,7 @@ public class DESUtil {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            return "";
+            return null;
         }
 
     }
@@ -26,7 +26,7 @@ public class DESUtil {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            return "";
+            return null;
         }
     }
 
