@@ -38,6 +38,7 @@ public class FileUpload {
 
     public void uploadByFile(List<File> files) {
         current_index = 0;
+        fileidlist = new ArrayList<Files>();
         uploadFiles = files;
         upLoadFile(files.get(current_index), files.size());
     }
