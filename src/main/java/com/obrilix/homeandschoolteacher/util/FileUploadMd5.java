@@ -146,6 +146,9 @@ public class FileUploadMd5 {
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (lis != null) {
+				lis.callBack(null);
+			}
 		}
 	}
 
@@ -154,11 +157,15 @@ public class FileUploadMd5 {
 	 */
 	public void uploadByFile(List<File> files) {
 		current_index = 0;
+		resourceFiles = new ArrayList<ResourceFile>();
 		uploadFiles = files;
 		upLoadFile(files.get(current_index), files.size(), true);
 	}
 
 	public void uploadFile(File file) {
+		current_index = 0;
+		resourceFiles = new ArrayList<ResourceFile>();
+		existFiles = new ArrayList<ResourceFile>();
 		upLoadFile(file, 1, true);
 	}
 
@@ -311,6 +318,9 @@ public class FileUploadMd5 {
 					});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (lis != null) {
+				lis.callBack(null);
+			}
 		}
 	}
 
