@@ -38,9 +38,9 @@ public class NotiUtil {
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chat");
 
-            // With request code 0 and no flags, a matching PendingIntent that already exists is
-            // returned as is, so it keeps its earlier extras.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            // Each notifyId gets its own request code, and an existing PendingIntent for the same
+            // notifyId takes the new extras.
+            PendingIntent pIntent = PendingIntent.getActivity(context, notifyId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pIntent);
 
             builder.setContentTitle(title).//设置第一行文字
