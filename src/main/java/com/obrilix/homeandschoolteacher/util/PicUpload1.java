@@ -92,6 +92,7 @@ public class PicUpload1 {
      */
     private void resetCountUpload(List<String> pics) {
         current_index = 0;
+        fileidlist = new ArrayList<Files>();
         upLoadFile(pics.get(current_index), pics.size());
     }
 
@@ -117,11 +118,12 @@ public class PicUpload1 {
             // original file.
             bm = BitmapCut.getSmallBitmap(path);
 
+            FileOutputStream fos = null;
             try {
                 LogUtils.i("file" + file.getName());
                 // The shrunk copy goes to the external cache as "small_" plus the file name, so an
                 // equal name overwrites the earlier copy.
-                FileOutputStream fos = new FileOutputStream(new File(
+                fos = new FileOutputStream(new File(
                         HTA.getInstance().getExternalCacheDir(), "small_" + file.getName()));
                 // JPEG at quality 80.
                 bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
@@ -130,6 +132,14 @@ public class PicUpload1 {
 
                 ex.printStackTrace();
                 file = new File(path);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else
             file = new File(path);
