@@ -112,6 +112,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
     public void stop() {
         handler.removeCallbacks(tick);
         if (mediaPlayer != null) {
+            mediaPlayer.setOnPreparedListener(null);
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
