@@ -36,6 +36,7 @@ public class ReportHelper {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
                 endTime = timeFormat.format(calendar.getTimeInMillis());
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
                 calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 startTime = timeFormat.format(calendar.getTimeInMillis());
             }
@@ -52,6 +53,7 @@ public class ReportHelper {
                 int cur_month = calendar.get(Calendar.MONTH);
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
                 endTime = timeFormat.format(calendar.getTimeInMillis());
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
                 if (cur_month >= Calendar.MARCH && cur_month < Calendar.OCTOBER) {
                     //second term
                     calendar.set(Calendar.MONTH, Calendar.MARCH);
