@@ -75,6 +75,8 @@ public class VersionUpdate {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!isAuto)
+                            MT.show(act.getString(R.string.get_new_version_fail));
                     }
                 }
             }
@@ -118,7 +120,13 @@ public class VersionUpdate {
         pd.setMax(100);
         pd.show();
         LogUtils.i("act.getExternalCacheDir() " + act.getExternalCacheDir());
-        String apkPath = act.getExternalCacheDir() + "/" + UUID.randomUUID().toString();
+        File cacheDir = act.getExternalCacheDir();
+        if (cacheDir == null) {
+            pd.dismiss();
+            Toast.makeText(act, act.getString(R.string.dowload_new_version_fail), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String apkPath = cacheDir + "/" + UUID.randomUUID().toString();
 
         HttpUtils hu = new HttpUtils();
         final HttpHandler handler = hu.download(
