@@ -210,6 +210,7 @@ public class ArcHeadViewReport extends View{
      */
     public void setTypeReport(LinkedHashMap<String, Integer> typeReport) {
         this.typeReport = typeReport;
+        currentOutSlice = -1;
         degrees.clear();
         count = 0;
         for(String key : typeReport.keySet()){
@@ -288,10 +289,11 @@ public class ArcHeadViewReport extends View{
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The same offset is used on both axes, and it must match what spacing() subtracts.
+        // Only the longer axis takes half the size difference; the offsets must match what spacing() subtracts.
         int dis = Math.max(getHeight(),getWidth()) - Math.min(getWidth(),getHeight());
-        canvasTrasnlateX = canvasTrasnlateY = dis/2 +strokeWidth/2 + maxOutDis;
-        canvas.translate(canvasTrasnlateY,canvasTrasnlateY);
+        canvasTrasnlateX = (getWidth() > getHeight() ? dis/2 : 0) +strokeWidth/2 + maxOutDis;
+        canvasTrasnlateY = (getHeight() > getWidth() ? dis/2 : 0) +strokeWidth/2 + maxOutDis;
+        canvas.translate(canvasTrasnlateX,canvasTrasnlateY);
         // A radius of (width - stroke) / 2 fills up to the inner edge of the ring.
         canvas.drawCircle(cx, cy, (rectF.width() - strokeWidth) / 2, circlePaint);
         // With zero or one category there is nothing to select, so this draws a full ring and
@@ -473,7 +475,7 @@ public class ArcHeadViewReport extends View{
                 clickx = x;
                 clicky = y;
                 int minIndex = 0;
-                if(sliceCenterPoints.size() == 1){
+                if(sliceCenterPoints.size() <= 1){
                     break;
                 }
                 for(int i=0;i<sliceCenterPoints.size();i++){
