@@ -157,7 +157,7 @@ public class PriceListSwipeDismissListViewTouchListener implements View.OnTouchL
             float realOffset = Math.abs(curX);
             long duration = (long) (realOffset / maxOffset * mAnimationTime);
             ObjectAnimator anim = ObjectAnimator.ofFloat(openedView,"x", 0);
-            anim.setDuration(mAnimationTime);
+            anim.setDuration(duration);
             anim.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -258,9 +258,8 @@ public class PriceListSwipeDismissListViewTouchListener implements View.OnTouchL
                     if (y >= child.getTop() && y <= child.getBottom()) {
                         layout_move = (LinearLayout) child;
                         ib_add_trans = (ImageButton) child.findViewById(R.id.ib_add_trans);
-                        // This is an index among the visible children, not an adapter position;
-                        // the tap handler adds getFirstVisiblePosition.
-                        downPosition=i;
+                        // This is an adapter position, so it stays valid after the list scrolls.
+                        downPosition=mListView.getFirstVisiblePosition()+i;
                         break;
                     }
                 }
@@ -326,9 +325,6 @@ public class PriceListSwipeDismissListViewTouchListener implements View.OnTouchL
                             openView();
                             openedView=layout_move;
                             openedPosition=downPosition;
-                            if(callBack!=null){
-                                callBack.hasOpened();
-                            }
                         } else {
                             ObjectAnimator anim = ObjectAnimator.ofFloat(layout_move, "x", 0);
                             anim.setDuration(mAnimationTime);
@@ -352,7 +348,7 @@ public class PriceListSwipeDismissListViewTouchListener implements View.OnTouchL
                 if(Math.abs(deltaX)<mSlop&&Math.abs(deltaY)<mSlop){
                     LogUtils.i("downPosition:"+downPosition);
                     if(downPosition!=-1) {
-                        onClickPosition.clickPosition(mListView.getFirstVisiblePosition() +downPosition);
+                        onClickPosition.clickPosition(downPosition);
                     }
                 }
                 break;
