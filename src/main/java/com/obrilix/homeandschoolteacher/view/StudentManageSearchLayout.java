@@ -160,8 +160,6 @@ public class StudentManageSearchLayout extends RelativeLayout {
                 backInitState();
             }
         });
-        ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
-        cmb.setText("杨");
 
     }
 
