@@ -24,6 +24,8 @@ public class RecordEvent {
     private OnRecordFinish onRecordFinish;
     private String voiceFilePath;
     private Player player;
+    private TextView playingView;
+    private CharSequence playingText;
 
     public RecordEvent(Activity activity, ImageView recordBtn, View popup) {
         popup.setVisibility(View.GONE);
@@ -56,11 +58,16 @@ public class RecordEvent {
      * Plays path; tv shows the elapsed seconds meanwhile and its own text again afterwards.
      */
     public void playMusic(final TextView tv, String path) {
-        final CharSequence rawText = tv.getText();
         if (player != null) {
             player.stop();
             player.release();
+            if (playingView != null) {
+                playingView.setText(playingText);
+            }
         }
+        final CharSequence rawText = tv.getText();
+        playingView = tv;
+        playingText = rawText;
         player = new Player();
         player.setPt(new Player.PlayTime() {
             @Override
@@ -72,6 +79,7 @@ public class RecordEvent {
             @Override
             public void run() {
                 tv.setText(rawText);
+                playingView = null;
             }
         });
         player.playUrl(path);
