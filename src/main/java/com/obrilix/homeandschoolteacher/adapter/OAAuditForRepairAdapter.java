@@ -143,13 +143,12 @@ public class OAAuditForRepairAdapter extends BaseExpandableListAdapter implement
 
         switch (v.getId()){
             case R.id.slh_leave_audit_ok://审批同意
+                // Read when the button is tapped, not when the confirmation is accepted.
+                final Repair repair = (Repair)v.getTag();
                 CustomChooseDialog customChooseDialog = new CustomChooseDialog();
                 customChooseDialog.setPosAction(new Runnable() {
                     @Override
                     public void run() {
-                        // The Repair is taken from the button tag when the confirmation is
-                        // accepted.
-                        final Repair repair  = (Repair)v.getTag();
                         // ctx must be a FragmentActivity here or the cast throws; the constructor
                         // only requires a Context.
                         HTA.getInstance().getNetInterface().askResult((FragmentActivity)ctx, NetDataParam.auditRepair(repair.getRepairId() , "1" ), new TypeToken<JsonVo>(){}, new Response.Listener<JsonVo>() {
