@@ -355,8 +355,13 @@ public class CourseFragment extends BatterFragment {
                             new Comparator<Student>() {
                                 @Override
                                 public int compare(Student lhs, Student rhs) {
-                                    return lhs.getUserName().compareTo(
-                                            rhs.getUserName());
+                                    String n1 = lhs.getUserName();
+                                    String n2 = rhs.getUserName();
+                                    if (n1 == null)
+                                        return n2 == null ? 0 : -1;
+                                    if (n2 == null)
+                                        return 1;
+                                    return n1.compareTo(n2);
                                 }
                             });
 
