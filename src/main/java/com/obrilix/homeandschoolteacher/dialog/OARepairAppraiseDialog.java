@@ -20,6 +20,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.NetInterface;
 import com.ixlalin.batter.volley.JsonVo;
 import com.ixlalin.batter.volley.Response;
+import com.ixlalin.batter.volley.exception.VolleyError;
 
 /**
  * Rates a repair and submits the rating. If the repair already has an appraisal, the stored one is
@@ -73,9 +74,11 @@ public class OARepairAppraiseDialog extends DialogFragment implements View.OnCli
 
                 LogUtils.i("numStar/advice" + numStar + "/" + advice);
 
+                // Disabled until the answer arrives, so a second tap sends no second appraisal.
+                dora_btn.setEnabled(false);
                 NetInterface netInterface = HTA.getInstance().getNetInterface();
                 netInterface.askResult(getActivity(), NetDataParam.appraiseApair(repair, advice, String.valueOf(numStar)), new TypeToken<JsonVo>() {
-                }, new Response.Listener() {
+                }, new AppraiseListener() {
                     @Override
                     public void onResponse(Object response) {
 
@@ -90,6 +93,16 @@ public class OARepairAppraiseDialog extends DialogFragment implements View.OnCli
                 });
 
                 break;
+        }
+    }
+
+    /**
+     * A failed appraisal enables the submit button again, so it can be resent.
+     */
+    private abstract class AppraiseListener implements Response.Listener, Response.ErrorListener {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            dora_btn.setEnabled(true);
         }
     }
 
