@@ -14,6 +14,7 @@ public class PageLoadingFragment extends BatterFragment implements PullToRefresh
 	 * and does nothing for 0.
 	 */
 	protected int state = 0;
+	private int pageBeforeRefresh;
 
 	protected PullToRefreshLayout refreshLayout;
 
@@ -23,6 +24,10 @@ public class PageLoadingFragment extends BatterFragment implements PullToRefresh
 	}
 
 	protected void requestEnd(final boolean success) {
+		// A failed refresh keeps the rows shown, so load more goes on from their page.
+		if (!success && state == 1) {
+			currentPage = pageBeforeRefresh;
+		}
 		if (refreshLayout != null) {
 			// Posted so the indicator is updated on the UI thread, whichever thread called.
 			refreshLayout.post(new Runnable() {
@@ -47,6 +52,7 @@ public class PageLoadingFragment extends BatterFragment implements PullToRefresh
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		state = 1;
+		pageBeforeRefresh = currentPage;
 		// Reset so the next request asks for page 1.
 		currentPage = 0;
 		requestData();
