@@ -37,6 +37,7 @@ public abstract class RefreshLoadTemplateFragment<T> extends BatterFragment impl
     protected int currentPage=0;
     // 0: idle, 1: refreshing, 2: loading more
     protected int state=0;
+    private int pageBeforeRefresh;
 
     @Override
     protected void initData() {
@@ -48,6 +49,10 @@ public abstract class RefreshLoadTemplateFragment<T> extends BatterFragment impl
      * gesture state names; state 0 closes nothing.
      */
     protected void requestEnd(final boolean success){
+      // A failed refresh keeps the rows shown, so load more goes on from their page.
+      if(!success&&state==1){
+          currentPage=pageBeforeRefresh;
+      }
       if(refreshLayout!=null){
           refreshLayout.post(new Runnable() {
               @Override
@@ -74,6 +79,7 @@ public abstract class RefreshLoadTemplateFragment<T> extends BatterFragment impl
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         state=1;
+        pageBeforeRefresh=currentPage;
         // Resetting to 0 makes the next request ask for page "1".
         currentPage=0;
         requestData();
