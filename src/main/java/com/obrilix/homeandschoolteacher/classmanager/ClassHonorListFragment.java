@@ -26,7 +26,6 @@ import com.obrilix.teapar.entity.PageVo;
 import com.obrilix.homeandschoolteacher.bean.Repairandfiles;
 import com.obrilix.homeandschoolteacher.bean.HistoryCoursesShow;
 import com.obrilix.homeandschoolteacher.topical.PageLoadingFragment;
-import com.obrilix.homeandschoolteacher.topical.TopicalManagedFra;
 import com.obrilix.teapar.presenter.AccountPresenter;
 import com.obrilix.homeandschoolteacher.util.ActivityUtils;
 import com.obrilix.homeandschoolteacher.common.RuntimeData;
@@ -56,11 +55,10 @@ public class ClassHonorListFragment extends PageLoadingFragment<MobileHonor> imp
 	private String classId;
 
 	/**
-	 * This returns a TopicalManagedFra, not this class. The position is stored under the argument
-	 * "type".
+	 * The position is stored under the argument "type".
 	 */
 	public static Fragment getInstance(int position) {
-		TopicalManagedFra tempFra = new TopicalManagedFra();
+		ClassHonorListFragment tempFra = new ClassHonorListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", position);
 		tempFra.setArguments(bundle);
