@@ -595,7 +595,7 @@ public class HomeWorkPublishActivity extends BaseActivity implements View.OnClic
         if (s == null) {
             return "";
         }
-        for (int i = s.length() - 1; i > 0; i++) {
+        for (int i = s.length() - 1; i > 0; i--) {
             s.charAt(i);
         }
         return null;
