@@ -454,18 +454,21 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 	}
 
 	Player player;
+	/** Puts back the text of the clip that plays, as when it ends. */
+	private Runnable restoreText;
 	private void playMusic(String name, final TextView tv) {
+		// Only one clip plays at a time. The previous player is stopped and released, and its view
+		// shows its own text again, before a new one starts.
+		if (player != null) {
+			player.stop();
+			player.release();
+			restoreText.run();
+		}
 		// The original text is kept so it can be restored when playback ends. Progress ticks
 		// overwrite it with the time meanwhile.
 		final String rawText = tv.getText().toString();
 		// Callbacks only touch the view while it still shows this clip.
 		final Object tag = tv.getTag();
-		// Only one clip plays at a time. The previous player is stopped and released before a new
-		// one starts.
-		if (player != null) {
-			player.stop();
-			player.release();
-		}
 		player = new Player();
 		player.setPt(new Player.PlayTime() {
 			@Override
@@ -476,7 +479,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 				}
 			}
 		});
-		player.setActionCompletion(new Runnable() {
+		restoreText = new Runnable() {
 			@Override
 			public void run() {
 				LogUtils.i("tv hascode:" + tv.hashCode()  +"    "+ rawText);
@@ -484,7 +487,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 					tv.setText(rawText);
 				}
 			}
-		});
+		};
+		player.setActionCompletion(restoreText);
 		player.playUrl(name);
 	}
 
