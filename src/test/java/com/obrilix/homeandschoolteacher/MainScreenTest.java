@@ -153,6 +153,18 @@ public class MainScreenTest extends AppTest {
         return open(intent);
     }
 
+    @Test
+    public void personalCentreTextOpensPersonalCentre() throws Exception {
+        MainActivity main = loginAsTeacher();
+        ((DrawerLayout)main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View entry = main.findViewById(R.id.personalcenter_tv);
+        assertTrue(entry.isShown());
+        entry.performClick();
+        Intent intent = nextStarted(main);
+        assertEquals(PersonalCenterActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
