@@ -23,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obrilix.homeandschoolteacher.activity.ChangeFieldActivity;
 import com.obrilix.homeandschoolteacher.activity.MainActivity;
 import com.obrilix.homeandschoolteacher.classmanager.ClassHonorListFragment;
 import com.obrilix.homeandschoolteacher.classmanager.ClassManagerNFragment;
@@ -41,6 +42,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,33 @@ public class ClassManagerTest extends AppTest {
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(field).getResultIntent());
         assertTrue(textOf(detail.findViewById(R.id.tcv_telphone)).contains(phone));
         waitFor(() -> phone.equals(Store.str(server.store().find("users", "userId", "s3"), "userMobile")));
+    }
+
+    @Test
+    public void studentNumberIsSavedAndCancelledEditSendsNothing() throws Exception {
+        int n = SEQ.incrementAndGet();
+        server.store().add("users", "userId", json("{userId:'cmn" + n + "',userName:'cmnum" + n
+                + "',userNickName:'Nu Mber" + n + "',userType:0,userSex:0,classId:'c1',userStatus:1,schoolId:'sch1'}"));
+        StudentDetail2Activity detail = studentDetail("Nu Mber" + n);
+        detail.findViewById(R.id.stunum).performClick();
+        Intent edit = nextStarted(detail);
+        assertEquals(ChangeFieldActivity.class.getName(), edit.getComponent().getClassName());
+        Activity field = open(edit);
+        ((EditText) field.findViewById(android.R.id.edit)).setText("cmnew" + n);
+        shadowOf(field).clickMenuItem(R.id.menu_model_item1);
+        shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(field).getResultIntent());
+        assertTrue(textOf(detail.findViewById(R.id.stunum)).contains("cmnew" + n));
+        waitFor(() -> ("cmnew" + n).equals(Store.str(server.store().find("users", "userId", "cmn" + n), "userName")));
+
+        server.store().remove("users", "userId", "cmn" + n);
+        detail.findViewById(R.id.tcv_telphone).performClick();
+        Intent phone = nextStarted(detail);
+        Activity phoneField = open(phone);
+        phoneField.onBackPressed();
+        shadowOf(detail).receiveResult(phone, shadowOf(phoneField).getResultCode(), shadowOf(phoneField).getResultIntent());
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNotEquals(detail.getString(R.string.update_fail), lastToast());
     }
 
     @Test
