@@ -461,6 +461,22 @@ public class ChatTest extends AppTest {
         waitFor(() -> HTA.getInstance().getImBinder().getTotalMsgCount() == unread - 1);
     }
 
+    /** The message list puts the newest conversation first, also above one three months old. */
+    @Test
+    public void messageListNewestFirst() throws Exception {
+        XMPPTCPConnection old = peer("Old");
+        XMPPTCPConnection recent = peer("Recent");
+        MessageFragment messages = page(chatLogin(), 1, MessageFragment.class);
+        String oldText = "old " + unique();
+        String recentText = "recent " + unique();
+        send(old, ME, oldText, System.currentTimeMillis() - Duration.ofDays(90).toMillis());
+        send(recent, ME, recentText, System.currentTimeMillis());
+        ListView list = (ListView) messages.getView().findViewById(R.id.list_view);
+        waitFor(() -> rowTexts(list).contains(oldText) && rowTexts(list).contains(recentText));
+        String shown = rowTexts(list);
+        assertTrue(shown, shown.indexOf(recentText) < shown.indexOf(oldText));
+    }
+
     /** X15: a new nickname saved in the personal centre becomes the chat account's name. */
     @Test
     public void chatProfileUpdate() throws Exception {
@@ -856,8 +872,13 @@ public class ChatTest extends AppTest {
     }
 
     private static void send(XMPPTCPConnection from, String to, String text) throws Exception {
+        send(from, to, text, System.currentTimeMillis());
+    }
+
+    /** A text the sender's app made at this time. */
+    private static void send(XMPPTCPConnection from, String to, String text, long createTime) throws Exception {
         Message m = new Message(to + "@" + TC.XMPPServerName, Message.Type.chat);
-        m.setBody("{\"createTime\":" + System.currentTimeMillis() + ",\"jid\":\"" + from.getUser().substring(0, from.getUser().indexOf('@'))
+        m.setBody("{\"createTime\":" + createTime + ",\"jid\":\"" + from.getUser().substring(0, from.getUser().indexOf('@'))
                 + "\",\"type\":1,\"content\":\"" + text + "\"}");
         from.sendPacket(m);
     }
