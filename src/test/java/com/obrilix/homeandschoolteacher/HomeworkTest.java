@@ -2,6 +2,7 @@ package com.obrilix.homeandschoolteacher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -61,8 +62,19 @@ public class HomeworkTest extends AppTest {
         MainActivity main = loginAsTeacher();
         HomeWorkListNFragment f = openMenu(main, HomeWorkListNFragment.class.getSimpleName());
         ListView list = (ListView) f.getView().findViewById(R.id.list_view);
-        waitFor(() -> listText(list).contains("背诵乘法口诀表") && listText(list).contains("完成练习册第12页的口算题"));
+        waitFor(() -> listText(list).contains("背诵乘法口诀表") && listText(list).contains("完成练习册第12页的口算题")
+                && listText(list).contains("观察一株植物并记录它的变化"));
         assertTrue(listText(list).contains("已签字 1/3 人"));
+        // each subject's label keeps its own colour, whichever row was bound last
+        List<TextView> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            labels.add((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.hic_left_class));
+        }
+        for (TextView label : labels) {
+            String subject = label.getText().toString();
+            int colour = ((GradientDrawable) label.getBackground()).getColor().getDefaultColor();
+            assertEquals(subject, "Science".equals(subject) ? "#42A5F5" : "#FF7043", String.format("#%06X", colour & 0xFFFFFF));
+        }
 
         main.findViewById(R.id.toolbar_title).performClick();
         ListView classes = find(latestPopup().getContentView(), ListView.class);
