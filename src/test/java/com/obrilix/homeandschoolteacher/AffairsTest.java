@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixlalin.batter.view.HorizontalListView;
+import com.ixlalin.batter.view.pullableview.PullToRefreshLayout;
 import com.obrilix.homeandschoolteacher.activity.AttendanceActity;
 import com.obrilix.homeandschoolteacher.activity.MainActivity;
 import com.obrilix.homeandschoolteacher.activity.OASchoolLeaveActivity;
@@ -61,6 +63,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -187,6 +190,29 @@ public class AffairsTest extends AppTest {
         waitFor(() -> "2".equals(s(leave, "leaveStatus")));
         assertEquals("Exams that week", s(leave, "leaveReason"));
         waitFor(() -> indexOf(lv, mine) < 0 && !d.isAdded());
+    }
+
+    @Test
+    public void a3LeaveAndRepairHandledElsewhereLeaveTheRefreshedLists() throws Exception {
+        handleWaiting("leaves", "leaveStatus");
+        JsonObject leave = waitingLeave("A3c");
+        ExpandableListView leaves = (ExpandableListView) tab(openAffairs(0), 1).getView().findViewById(R.id.flh_elv);
+        groupOf(leaves, o -> s(leave, "leaveId").equals(((Leave) o).getLeaveId()));
+        assertEquals(1, leaves.getExpandableListAdapter().getGroupCount());
+        leave.addProperty("leaveStatus", "1");
+        pullDown(leaves);
+        assertEquals(0, leaves.getExpandableListAdapter().getGroupCount());
+
+        handleWaiting("repairs", "repairStatus");
+        JsonObject repair = store("repairs", "repairId", "userId", "t2", "createUser", "Zhou Wei",
+                "examinationUserId", "t1", "repairType", "1", "repairTypeName", "电器",
+                "repairAddress", "A8b " + System.nanoTime(), "repairStatus", "0", "createTime", now());
+        ExpandableListView repairs = (ExpandableListView) tab(openAffairs(1), 1).getView().findViewById(R.id.flh_elv);
+        groupOf(repairs, o -> s(repair, "repairId").equals(((Repair) o).getRepairId()));
+        assertEquals(1, repairs.getExpandableListAdapter().getGroupCount());
+        repair.addProperty("repairStatus", "1");
+        pullDown(repairs);
+        assertEquals(0, repairs.getExpandableListAdapter().getGroupCount());
     }
 
     // ---- A5, A6
@@ -491,6 +517,26 @@ public class AffairsTest extends AppTest {
         }
         r.add("repairandfilesList", files);
         return r;
+    }
+
+    /** Whatever waits for teacher1 in the list is handled meanwhile (status "1"). */
+    private static void handleWaiting(String list, String statusKey) {
+        for (JsonObject o : server.store().where(list, o -> "t1".equals(s(o, "examinationUserId")) && "0".equals(s(o, statusKey)))) {
+            o.addProperty(statusKey, "1");
+        }
+    }
+
+    /** Pulls the list down past its refresh header, lets go and waits until the refresh has ended. */
+    private static void pullDown(View list) {
+        PullToRefreshLayout layout = (PullToRefreshLayout) list.getParent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float x = layout.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, layout.getHeight() - 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, layout.getHeight() - 10, 0));
+        assertTrue(layout.isRefreshing());
+        waitFor(() -> !layout.isRefreshing());
     }
 
     private static JsonObject only(String list, Predicate<JsonObject> p) {
