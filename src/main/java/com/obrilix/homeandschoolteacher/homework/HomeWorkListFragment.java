@@ -473,11 +473,15 @@ public class HomeWorkListFragment extends PageLoadingFragment implements View.On
         // The voice view's background must be an AnimationDrawable, or this cast throws.
         final AnimationDrawable animationDrawable = ((AnimationDrawable) tvVoice.getBackground());
         this.animationDrawable = animationDrawable;
+        // Callbacks only touch the view while it still shows this recording.
+        final Object tag = tvVoice.getTag();
         player = new Player();
         player.setPt(new Player.PlayTime() {
             @Override
             public void time(String str) {
-                tvVoice.setText(str);
+                if (tag == tvVoice.getTag()) {
+                    tvVoice.setText(str);
+                }
             }
         });
         player.setOnStartPlayAction(new Runnable() {
@@ -489,7 +493,9 @@ public class HomeWorkListFragment extends PageLoadingFragment implements View.On
         player.setActionCompletion(new Runnable() {
             @Override
             public void run() {
-                tvVoice.setText("");
+                if (tag == tvVoice.getTag()) {
+                    tvVoice.setText("");
+                }
                 animationDrawable.stop();
             }
         });
