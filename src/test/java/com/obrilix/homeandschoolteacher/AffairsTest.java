@@ -82,15 +82,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A14: school affairs (leave, repair), attendance, after-school status, analysis reports. */
+/** School affairs (leave, repair), attendance, after-school status, analysis reports. */
 public class AffairsTest extends AppTest {
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
-    // ---- A1
 
     @Test
-    public void a1AffairsScreenShowsTilesAndOpensLeaveWithRights() throws Exception {
+    public void affairsScreenShowsTilesAndOpensLeaveWithRights() throws Exception {
         MainActivity main = loginAsTeacher();
         SchoolOAManagerFragment f = openMenu(main, SchoolOAManagerFragment.class.getSimpleName());
         GridView grid = (GridView) f.getView().findViewById(R.id.gvview_schooloa);
@@ -105,10 +104,9 @@ public class AffairsTest extends AppTest {
         assertEquals(4, ((ViewPager) a.findViewById(R.id.oa_viewpager)).getAdapter().getCount());
     }
 
-    // ---- A2
 
     @Test
-    public void a2ApplyForLeaveWithPhotoAfterExaminerLeftOut() throws Exception {
+    public void applyForLeaveWithPhotoAfterExaminerLeftOut() throws Exception {
         OASchoolLeaveActivity a = openAffairs(0);
         Fragment form = tab(a, 0);
         View v = form.getView();
@@ -146,10 +144,9 @@ public class AffairsTest extends AppTest {
         assertEquals("", textOf(v.findViewById(R.id.soal_tv_ask_reason)));
     }
 
-    // ---- A3, A4
 
     @Test
-    public void a3ApproveLeave() throws Exception {
+    public void approveLeave() throws Exception {
         JsonObject leave = waitingLeave("A3");
         OASchoolLeaveActivity a = openAffairs(0);
         Fragment audit = tab(a, 1);
@@ -162,7 +159,7 @@ public class AffairsTest extends AppTest {
     }
 
     @Test
-    public void a3ApprovalRefusedByServerKeepsTheRequest() throws Exception {
+    public void approvalRefusedByServerKeepsTheRequest() throws Exception {
         JsonObject leave = waitingLeave("A3b");
         OASchoolLeaveActivity a = openAffairs(0);
         Fragment audit = tab(a, 1);
@@ -177,7 +174,7 @@ public class AffairsTest extends AppTest {
     }
 
     @Test
-    public void a4RefuseLeaveWithReason() throws Exception {
+    public void refuseLeaveWithReason() throws Exception {
         JsonObject leave = waitingLeave("A4");
         OASchoolLeaveActivity a = openAffairs(0);
         Fragment audit = tab(a, 1);
@@ -193,7 +190,7 @@ public class AffairsTest extends AppTest {
     }
 
     @Test
-    public void a3LeaveAndRepairHandledElsewhereLeaveTheRefreshedLists() throws Exception {
+    public void leaveAndRepairHandledElsewhereLeaveTheRefreshedLists() throws Exception {
         handleWaiting("leaves", "leaveStatus");
         JsonObject leave = waitingLeave("A3c");
         ExpandableListView leaves = (ExpandableListView) tab(openAffairs(0), 1).getView().findViewById(R.id.flh_elv);
@@ -215,10 +212,9 @@ public class AffairsTest extends AppTest {
         assertEquals(0, repairs.getExpandableListAdapter().getGroupCount());
     }
 
-    // ---- A5, A6
 
     @Test
-    public void a5LeaveHistoryShowsStatusAndRefusalReason() throws Exception {
+    public void leaveHistoryShowsStatusAndRefusalReason() throws Exception {
         String reason = "A5 no cover " + System.nanoTime();
         JsonObject leave = store("leaves", "leaveId", "userId", "t1", "createUser", "teacher1",
                 "examinationUserId", "t2", "examinationUserName", "Zhou Wei", "leaveType", "4",
@@ -237,7 +233,7 @@ public class AffairsTest extends AppTest {
     }
 
     @Test
-    public void a6LeaveStatisticsByTypeAndTime() throws Exception {
+    public void leaveStatisticsByTypeAndTime() throws Exception {
         String typeA = "A6a" + System.nanoTime();
         String typeB = "A6b" + System.nanoTime();
         store("leaves", "leaveId", "userId", "t2", "createUser", "teacher2", "examinationUserId", "t1",
@@ -274,10 +270,9 @@ public class AffairsTest extends AppTest {
         assertEquals(str(R.array.report_filter_time, 0), filter.getText().toString());
     }
 
-    // ---- A7 - A10
 
     @Test
-    public void a7ReportRepairAfterAddressLeftOut() throws Exception {
+    public void reportRepairAfterAddressLeftOut() throws Exception {
         OASchoolRepairActivity a = openAffairs(1);
         Fragment form = tab(a, 0);
         View v = form.getView();
@@ -299,7 +294,7 @@ public class AffairsTest extends AppTest {
     }
 
     @Test
-    public void a8ConfirmRepair() throws Exception {
+    public void confirmRepair() throws Exception {
         JsonObject repair = store("repairs", "repairId", "userId", "t2", "createUser", "Zhou Wei",
                 "examinationUserId", "t1", "repairType", "1", "repairTypeName", "电器",
                 "repairAddress", "A8 " + System.nanoTime(), "repairStatus", "0", "createTime", now());
@@ -314,7 +309,7 @@ public class AffairsTest extends AppTest {
     }
 
     @Test
-    public void a9RepairHistory() throws Exception {
+    public void repairHistory() throws Exception {
         String address = "A9 lab " + System.nanoTime();
         JsonObject repair = ownRepair(address, null);
         OASchoolRepairActivity a = openAffairs(1);
@@ -325,7 +320,7 @@ public class AffairsTest extends AppTest {
     }
 
     @Test
-    public void a10RateRepairThenItOpensReadOnly() throws Exception {
+    public void rateRepairThenItOpensReadOnly() throws Exception {
         JsonObject repair = ownRepair("A10 " + System.nanoTime(), null);
         OASchoolRepairActivity a = openAffairs(1);
         ExpandableListView lv = (ExpandableListView) tab(a, 2).getView().findViewById(R.id.flh_elv);
@@ -347,10 +342,9 @@ public class AffairsTest extends AppTest {
         assertEquals("Quick and tidy", textOf(again.getView().findViewById(R.id.dora_et)).trim());
     }
 
-    // ---- A11
 
     @Test
-    public void a11PhotoFullScreen() throws Exception {
+    public void photoFullScreen() throws Exception {
         server.store().putFile("upload/a11.png", "image/png", Base64.getDecoder().decode(PNG));
         JsonObject repair = ownRepair("A11 " + System.nanoTime(), "upload/a11.png");
         OASchoolRepairActivity a = openAffairs(1);
@@ -366,10 +360,9 @@ public class AffairsTest extends AppTest {
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.photo_explorer_pager)).getAdapter().getCount());
     }
 
-    // ---- A12 - A14
 
     @Test
-    public void a12TakeAttendanceFromALesson() throws Exception {
+    public void takeAttendanceFromALesson() throws Exception {
         MainActivity main = loginAsTeacher();
         MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName());
         final CourseFragment[] course = new CourseFragment[1];
@@ -413,7 +406,7 @@ public class AffairsTest extends AppTest {
     }
 
     @Test
-    public void a13AfterSchoolStatusSavedFromTheMenu() throws Exception {
+    public void afterSchoolStatusSavedFromTheMenu() throws Exception {
         MainActivity main = loginAsTeacher();
         AfterSchoolFragment f = openMenu(main, AfterSchoolFragment.class.getSimpleName());
         List<Student> students = waitForStudents(f.getView());
@@ -444,7 +437,7 @@ public class AffairsTest extends AppTest {
     }
 
     @Test
-    public void a14AnalysisReportPageOpensItsReport() throws Exception {
+    public void analysisReportPageOpensItsReport() throws Exception {
         MainActivity main = loginAsTeacher();
         AnalysisReportFragment f = openMenu(main, AnalysisReportFragment.class.getSimpleName());
         ViewPager pager = (ViewPager) f.getView().findViewById(R.id.viewpager);

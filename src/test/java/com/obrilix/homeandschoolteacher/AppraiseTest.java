@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C1-C13: course schedule, appraisal of students and groups, groups, reports, daily behaviour. */
+/** Course schedule, appraisal of students and groups, groups, reports, daily behaviour. */
 public class AppraiseTest extends AppTest {
 
     @Test
@@ -323,7 +323,7 @@ public class AppraiseTest extends AppTest {
         waitFor(() -> sums.getText().toString().equals(expected));
         ListView cards = (ListView) report.findViewById(R.id.ssr_listview);
         assertTrue(cards.getAdapter().getCount() > 0);
-        // C12: the first card (Active answers) and who gave it
+        // The first card (Active answers) and who gave it
         shadowOf(cards).performItemClick(cards.getHeaderViewsCount());
         CardDetailActivity card = open(nextStarted(report));
         TextView desc = (TextView) card.findViewById(R.id.smr_desc);

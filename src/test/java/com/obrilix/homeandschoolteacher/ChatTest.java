@@ -87,7 +87,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs X1-X15: chat over XMPP against the running prosody (stubs/xmpp/start.sh) and the message
+ * Chat over XMPP against the running prosody (stubs/xmpp/start.sh) and the message
  * list. Other people are plain Smack connections with accounts made here (names made unique per
  * run, since prosody keeps its data between runs).
  */
@@ -110,7 +110,7 @@ public class ChatTest extends AppTest {
 
     // ---- jobs
 
-    /** X1: the app's login signs in to chat; the account is made on first use and saved on the platform. */
+    /** The app's login signs in to chat; the account is made on first use and saved on the platform. */
     @Test
     public void loginSignsInToChatAndSavesAccount() throws Exception {
         chatLogin();
@@ -122,7 +122,7 @@ public class ChatTest extends AppTest {
     }
 
     /**
-     * X1: a chat login that failed (the account on the chat host had another password) signs in
+     * A chat login that failed (the account on the chat host had another password) signs in
      * when the status line is tapped once the password is the app's. A chat account and name of
      * this run stand in for the teacher's, so the shared teacher account keeps its password.
      */
@@ -159,7 +159,7 @@ public class ChatTest extends AppTest {
         }
     }
 
-    /** X2: the contacts page lists a friend; a tap opens the chat with them. */
+    /** The contacts page lists a friend; a tap opens the chat with them. */
     @Test
     public void contactsListFriendAndOpenChat() throws Exception {
         XMPPTCPConnection peer = peer("Contact");
@@ -170,7 +170,7 @@ public class ChatTest extends AppTest {
         assertEquals(nick(peer), chat.getIntent().getStringExtra("TITLE"));
     }
 
-    /** X3: one-to-one text with an emoticon goes out; the answer shows in the chat. */
+    /** One-to-one text with an emoticon goes out; the answer shows in the chat. */
     @Test
     public void oneToOneTextWithEmoticon() throws Exception {
         XMPPTCPConnection peer = peer("Text");
@@ -193,7 +193,7 @@ public class ChatTest extends AppTest {
         waitFor(() -> bodies(rows.getAdapter()).contains(reply));
     }
 
-    /** X4: a picked picture is uploaded and sent as a picture message. */
+    /** A picked picture is uploaded and sent as a picture message. */
     @Test
     public void pictureMessage() throws Exception {
         XMPPTCPConnection peer = peer("Picture");
@@ -216,7 +216,7 @@ public class ChatTest extends AppTest {
     }
 
     /**
-     * X5: holding the voice button for at least a second uploads the recording and sends a voice
+     * Holding the voice button for at least a second uploads the recording and sends a voice
      * message; a shorter press sends nothing. (On Robolectric the recorder writes no file, so the
      * test puts the recording where the recorder writes it.)
      */
@@ -255,7 +255,7 @@ public class ChatTest extends AppTest {
         assertEquals("the short press sent nothing", 1, received.get(peer).size());
     }
 
-    /** X6: the class room is made or joined at login; a text in the class group reaches its members. */
+    /** The class room is made or joined at login; a text in the class group reaches its members. */
     @Test
     public void classGroupChat() throws Exception {
         XMPPTCPConnection peer = peer("Group");
@@ -274,7 +274,7 @@ public class ChatTest extends AppTest {
         waitFor(() -> bodies(rows.getAdapter()).contains(text));
     }
 
-    /** X7: all groups lists the rooms of the teacher's classes by class name. */
+    /** All groups lists the rooms of the teacher's classes by class name. */
     @Test
     public void allGroupsListClassRooms() throws Exception {
         MainActivity main = chatLogin();
@@ -283,7 +283,7 @@ public class ChatTest extends AppTest {
         assertTrue(textOf(groups.findViewById(R.id.com_lv)).contains("Grade 3 Class 1"));
     }
 
-    /** X8: the members of a class group, from the group chat's toolbar. */
+    /** The members of a class group, from the group chat's toolbar. */
     @Test
     public void groupMembers() throws Exception {
         XMPPTCPConnection peer = peer("Member");
@@ -301,7 +301,7 @@ public class ChatTest extends AppTest {
     }
 
     /**
-     * X9: a user found by name is asked to be a friend. Nothing in the app starts the search
+     * A user found by name is asked to be a friend. Nothing in the app starts the search
      * screen (see the report), so it is opened directly after login.
      */
     @Test
@@ -336,7 +336,7 @@ public class ChatTest extends AppTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.afa_scanner).getVisibility());
     }
 
-    /** X10: a scanned QR text of another user shows their card; confirming asks them to be friends. */
+    /** A scanned QR text of another user shows their card; confirming asks them to be friends. */
     @Test
     public void addFriendFromQrText() throws Exception {
         XMPPTCPConnection peer = peer("Qr");
@@ -363,7 +363,7 @@ public class ChatTest extends AppTest {
         assertTrue(p.getFrom().startsWith(ME + "@"));
     }
 
-    /** X11: friend requests show under "new friends"; one is agreed (both become friends), one refused. */
+    /** Friend requests show under "new friends"; one is agreed (both become friends), one refused. */
     @Test
     public void friendRequestsAgreeAndRefuse() throws Exception {
         XMPPTCPConnection yes = peer("Yes");
@@ -392,7 +392,7 @@ public class ChatTest extends AppTest {
         waitFor(() -> row(requests, requestRow(requests, no)).findViewById(R.id.tsii_btn_refuse).getVisibility() == View.GONE);
     }
 
-    /** X12: the friend's details, from the one-to-one chat's toolbar, come from the platform. */
+    /** The friend's details, from the one-to-one chat's toolbar, come from the platform. */
     @Test
     public void friendDetail() throws Exception {
         XMPPTCPConnection peer = peer("t2", "Zhou Wei");
@@ -407,7 +407,7 @@ public class ChatTest extends AppTest {
     }
 
     /**
-     * X13: a leave applied for on the platform reaches its examiner as a notice from the
+     * A leave applied for on the platform reaches its examiner as a notice from the
      * administrator; it shows in the message list and opens the leave approval.
      */
     @Test
@@ -431,7 +431,7 @@ public class ChatTest extends AppTest {
     }
 
     /**
-     * X14: a message while the app is in the background posts a notification; the conversation
+     * A message while the app is in the background posts a notification; the conversation
      * counts it as unread until it is opened.
      */
     @Test
@@ -477,7 +477,7 @@ public class ChatTest extends AppTest {
         assertTrue(shown, shown.indexOf(recentText) < shown.indexOf(oldText));
     }
 
-    /** X15: a new nickname saved in the personal centre becomes the chat account's name. */
+    /** A new nickname saved in the personal centre becomes the chat account's name. */
     @Test
     public void chatProfileUpdate() throws Exception {
         XMPPTCPConnection peer = peer("Profile");

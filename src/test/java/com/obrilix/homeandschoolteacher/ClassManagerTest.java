@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs M1-M12: class management (students, honours, social practice, evaluations). */
+/** Class management (students, honours, social practice, evaluations). */
 public class ClassManagerTest extends AppTest {
 
     private static final AtomicInteger SEQ = new AtomicInteger();

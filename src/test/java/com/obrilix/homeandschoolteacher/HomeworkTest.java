@@ -53,10 +53,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs H1-H4: homework list, who signed, uploads with labels and excellent, publishing. */
+/** Homework list, who signed, uploads with labels and excellent, publishing. */
 public class HomeworkTest extends AppTest {
 
-    /** H1: the list shows the homework of the teacher's classes; choosing a class shows only its homework. */
+    /** The list shows the homework of the teacher's classes; choosing a class shows only its homework. */
     @Test
     public void homeworkListByClass() throws Exception {
         MainActivity main = loginAsTeacher();
@@ -86,7 +86,7 @@ public class HomeworkTest extends AppTest {
         }
     }
 
-    /** H2: tapping a homework opens its detail; the first tab lists the class with a tick for who signed. */
+    /** Tapping a homework opens its detail; the first tab lists the class with a tick for who signed. */
     @Test
     public void detailShowsWhoSigned() throws Exception {
         HomeWorkDetailAct detail = openDetail(loginAsTeacher(), "hw1");
@@ -102,7 +102,7 @@ public class HomeworkTest extends AppTest {
         }
     }
 
-    /** H3: the uploads tab lists the students' uploads with their labels; the teacher marks one excellent. */
+    /** The uploads tab lists the students' uploads with their labels; the teacher marks one excellent. */
     @Test
     public void uploadsWithLabelsAndMarkExcellent() throws Exception {
         HomeWorkDetailAct detail = openDetail(loginAsTeacher(), "hw1");
@@ -122,7 +122,7 @@ public class HomeworkTest extends AppTest {
         assertFalse(latestPopup().isShowing());
     }
 
-    /** H3 rule: the homework stays recommended while the excellent label is kept, and only then. */
+    /** The homework stays recommended while the excellent label is kept, and only then. */
     @Test
     public void recommendFollowsExcellentLabel() throws Exception {
         HomeWorkDetailAct detail = openDetail(loginAsTeacher(), "hw1");
@@ -144,7 +144,7 @@ public class HomeworkTest extends AppTest {
         assertEquals(0, stored.get("teacherrecommed").getAsInt());
     }
 
-    /** H4: from the lesson screen's homework button: class, type, text and a picture are published. */
+    /** From the lesson screen's homework button: class, type, text and a picture are published. */
     @Test
     public void publishHomeworkWithPicture() throws Exception {
         HomeWorkPublishActivity pub = openPublish(loginAsTeacher());
@@ -181,7 +181,7 @@ public class HomeworkTest extends AppTest {
         assertNotNull(server.store().find("files", "fileUrl", pic.get("content").getAsString()));
     }
 
-    /** H4 checks: no class chosen, then no text: each gives its message and nothing is published. */
+    /** No class chosen, then no text: each gives its message and nothing is published. */
     @Test
     public void publishNeedsClassAndText() throws Exception {
         HomeWorkPublishActivity pub = openPublish(loginAsTeacher());

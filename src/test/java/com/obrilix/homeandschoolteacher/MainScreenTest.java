@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs S6-S13: main screen and side menu, personal centre, password, QR code, settings, web entries. */
+/** Main screen and side menu, personal centre, password, QR code, settings, web entries. */
 public class MainScreenTest extends AppTest {
     private JsonObject teacherBefore;
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs R1-R6: the daily evaluation report, opened from a type-26 message. Each test gives its
+ * The daily evaluation report, opened from a type-26 message. Each test gives its
  * appraisals through the server's appraisal endpoint and dates them on a day of its own, so the
  * counts it checks are its own.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs S1-S5: launch, guide, school choice, login, version check. */
+/** Launch, guide, school choice, login, version check. */
 public class StartTest extends AppTest {
 
     private Intent launch() {

@@ -52,10 +52,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs T1-T8: special topics, their contributions and records, topic tabs and votes. */
+/** Special topics, their contributions and records, topic tabs and votes. */
 public class TopicTest extends AppTest {
 
-    /** T1: the menu lists the school's special topics with their like / dislike counts. */
+    /** The menu lists the school's special topics with their like / dislike counts. */
     @Test
     public void specialList() throws Exception {
         String sp = special("Art week " + System.nanoTime(), 2, 1);
@@ -68,7 +68,7 @@ public class TopicTest extends AppTest {
         assertEquals("1", text(row, R.id.tv_dislike));
     }
 
-    /** T2: the detail shows the special and its contributions; the teacher votes "like" once. */
+    /** The detail shows the special and its contributions; the teacher votes "like" once. */
     @Test
     public void specialDetailVoteAndContributions() throws Exception {
         String sp = special("Science fair " + System.nanoTime(), 0, 0);
@@ -87,7 +87,7 @@ public class TopicTest extends AppTest {
         assertEquals("1", text(list.getAdapter().getView(0, null, list), R.id.tv_like));
     }
 
-    /** T3: from message type 13: type, title, content and a picture make a new special topic. */
+    /** From message type 13: type, title, content and a picture make a new special topic. */
     @Test
     public void createSpecial() throws Exception {
         SpecialManagerCreateActivity act = openCreate(loginAsTeacher());
@@ -107,7 +107,7 @@ public class TopicTest extends AppTest {
         assertEquals(1, made.get(0).getAsJsonArray("files").size());
     }
 
-    /** T3 checks: without a type, then without a title: each gives its message and nothing is sent. */
+    /** Without a type, then without a title: each gives its message and nothing is sent. */
     @Test
     public void createSpecialNeedsTypeAndTitle() throws Exception {
         SpecialManagerCreateActivity act = openCreate(loginAsTeacher());
@@ -122,7 +122,7 @@ public class TopicTest extends AppTest {
         assertEquals(before, server.store().list("records").size());
     }
 
-    /** T4: the picker lists the specials; a tap hands back its id and title. */
+    /** The picker lists the specials; a tap hands back its id and title. */
     @Test
     public void specialPicker() throws Exception {
         String sp = special("Music week " + System.nanoTime(), 0, 0);
@@ -140,7 +140,7 @@ public class TopicTest extends AppTest {
         assertEquals(title(sp), shadowOf(act).getResultIntent().getStringExtra("R_TITLE"));
     }
 
-    /** T5: a contribution's detail: comment, reply to a parent's comment, like, and its evaluations. */
+    /** A contribution's detail: comment, reply to a parent's comment, like, and its evaluations. */
     @Test
     public void recordDetailCommentReplyLikeEvaluations() throws Exception {
         String sp = special("Reading club " + System.nanoTime(), 0, 0);
@@ -196,7 +196,7 @@ public class TopicTest extends AppTest {
         waitFor(() -> listText(list).contains("Careful reader"));
     }
 
-    /** T6: like and collect a contribution from its row in the special's detail. */
+    /** Like and collect a contribution from its row in the special's detail. */
     @Test
     public void likeAndCollectFromRow() throws Exception {
         String sp = special("Sports day " + System.nanoTime(), 0, 0);
@@ -214,7 +214,7 @@ public class TopicTest extends AppTest {
         waitFor(() -> ShadowToast.showedToast(detail.getString(R.string.alr_collect)));
     }
 
-    /** T7: the topic module shows its tabs; the first tab lists the topics the server gives. */
+    /** The topic module shows its tabs; the first tab lists the topics the server gives. */
     @Test
     public void topicTabs() throws Exception {
         TopicalManagerFra f = openMenu(loginAsTeacher(), TopicalManagerFra.class.getSimpleName());
@@ -230,7 +230,7 @@ public class TopicTest extends AppTest {
         assertEquals(Math.min(mine, 5), list.getCount());
     }
 
-    /** T8: a topic's vote button opens the vote; an option is ticked; voting shows the results. */
+    /** A topic's vote button opens the vote; an option is ticked; voting shows the results. */
     @Test
     public void voteInTopic() throws Exception {
         MainActivity main = loginAsTeacher();
