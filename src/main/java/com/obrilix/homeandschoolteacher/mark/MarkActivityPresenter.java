@@ -48,26 +48,23 @@ public class MarkActivityPresenter {
         // this way gets null and init skips loading.
         group = (SubjectiveGroup) RuntimeData.getInstance().getCacheObjAndRemove(MC.PROBLEM_SET_CM);
         view = markActivity;
-        faileGetScoreStandard = markActivity.getString(R.string.fail_get_score_standard);
-        failGetPaper = markActivity.getString(R.string.fail_get_paper);
-        failGetScore = markActivity.getString(R.string.fail_get_paper_score);
         init();
     }
 
     /**
-     * Restores the group after the activity is recreated. The failure messages are loaded before
-     * init, whose offline callbacks run at once.
+     * Restores the group after the activity is recreated.
      */
     public MarkActivityPresenter(MarkActivity markActivity, Bundle savedInstanceState) {
         group = (SubjectiveGroup) savedInstanceState.getSerializable(MC.ONSAVEINSTANCESTATE_KEY);
         view = markActivity;
-        faileGetScoreStandard = markActivity.getString(R.string.fail_get_score_standard);
-        failGetPaper = markActivity.getString(R.string.fail_get_paper);
-        failGetScore = markActivity.getString(R.string.fail_get_paper_score);
         init();
     }
 
     private void init() {
+        // Loaded first: the offline models below call back at once.
+        faileGetScoreStandard = view.getString(R.string.fail_get_score_standard);
+        failGetPaper = view.getString(R.string.fail_get_paper);
+        failGetScore = view.getString(R.string.fail_get_paper_score);
         markDbManager = new MarkDBManager(RuntimeData.getInstance().getDbUtils());
         netModel = new NetMarkModel();
         // Mode choice: no offline papers means online. Offline papers that are all marked open in

@@ -1,6 +1,5 @@
 package com.obrilix.homeandschoolteacher.view;
 
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.Editable;
