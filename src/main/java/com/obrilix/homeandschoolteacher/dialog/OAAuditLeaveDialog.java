@@ -20,8 +20,6 @@ import com.obrilix.homeandschoolteacher.util.NetDataParam;
 import com.google.gson.reflect.TypeToken;
 import com.ixlalin.batter.net.NetInterface;
 import com.ixlalin.batter.volley.JsonVo;
-import com.ixlalin.batter.volley.Response;
-import com.ixlalin.batter.volley.exception.VolleyError;
 
 /**
  * Takes a typed reason and sends the refusal of a leave request. The Leave must be set with
@@ -63,7 +61,7 @@ public class OAAuditLeaveDialog extends DialogFragment implements View.OnClickLi
 			// "2" 表示拒绝, 附带输入的拒绝理由
 			netInterfact.askResult(getActivity(), NetDataParam.auditLeave(leave.getLeaveId(), "2",dora_et.getText().toString()),
 					new TypeToken<JsonVo>() {
-					}, new RefuseListener() {
+					}, new EnableOnErrorListener<JsonVo>(dora_btn) {
 
 						@Override
 						public void onResponse(JsonVo response) {
@@ -79,16 +77,6 @@ public class OAAuditLeaveDialog extends DialogFragment implements View.OnClickLi
 
 		default:
 			break;
-		}
-	}
-
-	/**
-	 * A failed refusal enables the send button again, so the refusal can be resent.
-	 */
-	private abstract class RefuseListener implements Response.Listener<JsonVo>, Response.ErrorListener {
-		@Override
-		public void onErrorResponse(VolleyError error) {
-			dora_btn.setEnabled(true);
 		}
 	}
 

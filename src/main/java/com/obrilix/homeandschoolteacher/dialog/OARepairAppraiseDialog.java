@@ -19,8 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.NetInterface;
 import com.ixlalin.batter.volley.JsonVo;
-import com.ixlalin.batter.volley.Response;
-import com.ixlalin.batter.volley.exception.VolleyError;
 
 /**
  * Rates a repair and submits the rating. If the repair already has an appraisal, the stored one is
@@ -78,7 +76,7 @@ public class OARepairAppraiseDialog extends DialogFragment implements View.OnCli
                 dora_btn.setEnabled(false);
                 NetInterface netInterface = HTA.getInstance().getNetInterface();
                 netInterface.askResult(getActivity(), NetDataParam.appraiseApair(repair, advice, String.valueOf(numStar)), new TypeToken<JsonVo>() {
-                }, new AppraiseListener() {
+                }, new EnableOnErrorListener(dora_btn) {
                     @Override
                     public void onResponse(Object response) {
 
@@ -93,16 +91,6 @@ public class OARepairAppraiseDialog extends DialogFragment implements View.OnCli
                 });
 
                 break;
-        }
-    }
-
-    /**
-     * A failed appraisal enables the submit button again, so it can be resent.
-     */
-    private abstract class AppraiseListener implements Response.Listener, Response.ErrorListener {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            dora_btn.setEnabled(true);
         }
     }
 
