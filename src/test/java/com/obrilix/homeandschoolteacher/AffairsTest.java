@@ -111,11 +111,7 @@ public class AffairsTest extends AppTest {
         Fragment form = tab(a, 0);
         View v = form.getView();
         String reason = "A2 dentist " + System.nanoTime();
-        chooseType(form, R.id.soal_tv_ask_type, 1);
-        pickTime(v.findViewById(R.id.soal_start_time));
-        pickTime(v.findViewById(R.id.soal_end_time));
-        assertFalse(textOf(v.findViewById(R.id.soal_tv_ask_length)).isEmpty());
-        ((EditText) v.findViewById(R.id.soal_tv_ask_reason)).setText(reason);
+        fillLeave(form, reason);
         addPhoto(a, form);
 
         // the examiner is left out: refused with its toast, the button stays usable
@@ -123,6 +119,7 @@ public class AffairsTest extends AppTest {
         assertEquals(str(R.string.p_choose_audit_person), lastToast());
         assertTrue(v.findViewById(R.id.soal_save_tv).isEnabled());
 
+        closeExaminerPickerEarly(form);
         pickExaminer(form, LeaveAuditFragmentDialog.class, "Lin Fang");
         // a tap on the chosen photo opens no second picker
         ViewGroup photos = (ViewGroup) ((ViewGroup) v.findViewById(R.id.opl_hlv)).getChildAt(0);
@@ -144,6 +141,22 @@ public class AffairsTest extends AppTest {
         assertEquals("", textOf(v.findViewById(R.id.soal_tv_ask_reason)));
     }
 
+
+    /** The form is gone (its screen closed) before the server answers the request. */
+    @Test
+    public void leaveFormClosedBeforeTheReply() throws Exception {
+        OASchoolLeaveActivity a = openAffairs(0);
+        Fragment form = tab(a, 0);
+        View v = form.getView();
+        String reason = "closed " + System.nanoTime();
+        fillLeave(form, reason);
+        pickExaminer(form, LeaveAuditFragmentDialog.class, "Lin Fang");
+        v.findViewById(R.id.soal_save_tv).performClick();
+        a.getSupportFragmentManager().beginTransaction().remove(form).commitNow();
+        waitFor(() -> !server.store().where("leaves", o -> reason.equals(s(o, "leaveDescribe"))).isEmpty());
+        long replied = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > replied);
+    }
 
     @Test
     public void approveLeave() throws Exception {
@@ -278,6 +291,7 @@ public class AffairsTest extends AppTest {
         View v = form.getView();
         String address = "A7 room " + System.nanoTime();
         chooseType(form, R.id.soal_tv_ask_repair_type, 2);
+        closeExaminerPickerEarly(form);
         pickExaminer(form, RepairAuditFragmentDialog.class, "Lin Fang");
         ((TextView) v.findViewById(R.id.soal_tv_ask_rep_ps)).setText("The door hinge is broken.");
         v.findViewById(R.id.soal_save_tv).performClick();
@@ -627,6 +641,23 @@ public class AffairsTest extends AppTest {
         shadowOf(members[0]).performItemClick(i);
         idle();
         assertTrue(textOf(form.getView().findViewById(R.id.soal_tv_ask_audit)).startsWith(nick));
+    }
+
+    /** Chooses the second leave type, both times (a length shows) and the reason. */
+    private static void fillLeave(Fragment form, String reason) {
+        View v = form.getView();
+        chooseType(form, R.id.soal_tv_ask_type, 1);
+        pickTime(v.findViewById(R.id.soal_start_time));
+        pickTime(v.findViewById(R.id.soal_end_time));
+        assertFalse(textOf(v.findViewById(R.id.soal_tv_ask_length)).isEmpty());
+        ((EditText) v.findViewById(R.id.soal_tv_ask_reason)).setText(reason);
+    }
+
+    /** Opens the examiner picker of the form and closes it with Back before its list arrives. */
+    private static void closeExaminerPickerEarly(Fragment form) {
+        form.getView().findViewById(R.id.soal_tv_ask_audit).performClick();
+        form.getChildFragmentManager().executePendingTransactions();
+        form.getChildFragmentManager().popBackStackImmediate();
     }
 
     /** Taps the form's add-photo tile, picks one image in the picker and hands it back. */

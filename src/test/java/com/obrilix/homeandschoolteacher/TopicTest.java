@@ -255,6 +255,10 @@ public class TopicTest extends AppTest {
         ListView rows = (ListView) result.findViewById(R.id.list_view);
         waitFor(() -> rows.getCount() == options.getCount());
         assertEquals(View.GONE, ((View) result.findViewById(R.id.btn_vote).getParent()).getVisibility());
+        // each row's bar and percent follow its share of the votes (none counted here)
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("0%", ((TextView) row.findViewById(R.id.tv_percent)).getText().toString());
+        assertEquals(0, row.findViewById(R.id.percent_view).getLayoutParams().width);
     }
 
     // ---- helpers

@@ -94,6 +94,7 @@ public class LeaveAuditFragmentDialog extends DialogFragment implements
 
 					@Override
 					public void onResponse(List<MobileOrganization> response) {
+						if (!isAdded()) return;
 						// The pager is shown whatever the result. A null or empty list shows a
 						// notice and closes the dialog instead of building tabs.
 						ltl_rootview.setVisibility(View.GONE);

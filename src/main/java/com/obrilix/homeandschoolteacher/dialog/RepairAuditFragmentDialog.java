@@ -90,6 +90,7 @@ public class RepairAuditFragmentDialog extends DialogFragment implements ICallBa
         netInterface.askResult(getActivity(), requestConfig, new Response.Listener<List<MobileOrganization>>() {
             @Override
             public void onResponse(List<MobileOrganization> response) {
+                if (!isAdded()) return;
                 // The loading view is hidden before the empty check, so it is also gone when an
                 // empty result closes the dialog.
                 ltl_rootview.setVisibility(View.GONE);

@@ -243,8 +243,9 @@ public class AskForLeaveFragment extends BatterFragment implements View.OnClickL
         netInterface.askResult(requestConfig, new Response.Listener() {
             @Override
             public void onResponse(Object object) {
-                // Skips the UI updates if the fragment has been detached before the reply arrives.
-                if(!isDetached()) {
+                // Skips the UI updates if the fragment has been detached or removed before the reply
+                // arrives.
+                if(isAdded()) {
                     soal_save_tv.setEnabled(true);
                     toast(getString(R.string.request_success));
                     // Resets the photo strip to just the placeholder, keeping the rule that it
@@ -367,7 +368,7 @@ public class AskForLeaveFragment extends BatterFragment implements View.OnClickL
 
                 @Override
                 public void onResponse(List<MbTypeModel> mb) {
-                    if(!isDetached()) {
+                    if(isAdded()) {
                         // An empty or null reply leaves mbTypeModelkList null, so the type picker
                         // keeps asking the user to wait.
                         if(mb != null && mb.size() > 0) {

@@ -397,6 +397,8 @@ public class MarkActivityPresenter {
         } else if (ModifyLocalMarkModel.class.getSimpleName().equals(modelClassName)) {
             // Entering modify mode from online resets the modify model's position before it is
             // used.
+            if (modifyLocalModel == null)
+                modifyLocalModel = new ModifyLocalMarkModel(markDbManager, group);
             if (oldWay.equals(NetMarkModel.class.getSimpleName()))
                 ((ModifyLocalMarkModel) modifyLocalModel).resetPointer();//在线转离线修改
             model = modifyLocalModel;

@@ -28,9 +28,14 @@ public class MarkHistoryDetailPresenter {
 
     public MarkHistoryDetailPresenter(MarkHistoryDetailsActivity markActivity){
         // MarkHistoryGroupFragment.onClick caches both entries just before it starts this
-        // activity. The constructor reads them with getCacheObjAndRemove.
+        // activity. The constructor reads them with getCacheObjAndRemove; a recreated activity
+        // finds them under the _STATE keys that onSaveInstanceState stored.
         studentPoint = (StudentPoint) RuntimeData.getInstance().getCacheObjAndRemove(MC.EX_HISTORY_DETAILS);
         group = (SubjectiveGroup) RuntimeData.getInstance().getCacheObjAndRemove(MC.EX_HISTORY_GROUP_DETAILS);
+        if (studentPoint == null) {
+            studentPoint = (StudentPoint) RuntimeData.getInstance().getCacheObj(MC.EX_HISTORY_DETAILS_STATE);
+            group = (SubjectiveGroup) RuntimeData.getInstance().getCacheObj(MC.EX_HISTORY_GROUP_DETAILS_STATE);
+        }
         view = markActivity;
         failGetPaper = markActivity.getString(R.string.fail_get_paper);
         init();

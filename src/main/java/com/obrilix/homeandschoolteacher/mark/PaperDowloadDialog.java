@@ -248,14 +248,15 @@ public class PaperDowloadDialog extends DialogFragment {
         dpd_progress.setMax(Integer.valueOf(total_size));
         dpd_progress.setProgress(Integer.valueOf(bytes_so_far));
         LogUtils.i(dpd_progress.getMax() + "     " + dpd_progress.getProgress() + "/" + bytes_so_far + "   " + total_size);
-        // DownloadManager reports a total of -1 until the size is known. Nothing advances until
-        // bytes have arrived and the size is known.
-        if ("0".equals(bytes_so_far) || "-1".equals(total_size))
+        // DownloadManager reports a total of -1 until the size is known. Unless the download has
+        // failed, nothing advances until bytes have arrived and the size is known.
+        boolean failed = column_status == DownloadManager.STATUS_FAILED;
+        if (!failed && ("0".equals(bytes_so_far) || "-1".equals(total_size)))
             return;
-        else if (bytes_so_far.equals(total_size)) {
+        else if (failed || bytes_so_far.equals(total_size)) {
             LogUtils.i("next start download :");
-            // Only STATUS_SUCCESSFUL moves on to the next URL.
-            if (column_status == DownloadManager.STATUS_SUCCESSFUL) {
+            // STATUS_SUCCESSFUL or STATUS_FAILED moves on to the next URL.
+            if (failed || column_status == DownloadManager.STATUS_SUCCESSFUL) {
                 // Called off the UI thread. On an empty queue it cancels this task's own future
                 // and closes the dialog.
                 startDownload();

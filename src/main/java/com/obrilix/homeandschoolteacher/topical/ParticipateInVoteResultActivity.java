@@ -69,7 +69,10 @@ public class ParticipateInVoteResultActivity extends BaseActivity {
                 TextView view1 = cvh.getView(R.id.tv_percent);
                 View view2 = cvh.getView(R.id.percent_view);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view2.getLayoutParams();
-                params.width = screenWidth/(view2.hashCode()%6+1);
+                int percent = voteItemBean.getAllCount() > 0 ? voteItemBean.getVotePersonCount() * 100 / voteItemBean.getAllCount() : 0;
+                view.setText(voteItemBean.getContent());
+                view1.setText(percent + "%");
+                params.width = screenWidth * percent / 100;
             }
         };
         listView.setAdapter(ca);

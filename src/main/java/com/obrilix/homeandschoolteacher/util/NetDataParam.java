@@ -692,7 +692,7 @@ public class NetDataParam extends NetDataParamCommon {
     }
 
     public static RequestParam versionUpdate() {
-        RequestParam param = getBaseUserParem(NetUtil.AUDIT_REPAIR);
+        RequestParam param = getBaseUserParem(NetUtil.VERSIONURL);
         param.put("mobileClient", "android_mobile");
         return param;
     }

@@ -54,7 +54,7 @@ public class ReportHelper {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
                 endTime = timeFormat.format(calendar.getTimeInMillis());
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
-                if (cur_month >= Calendar.MARCH && cur_month < Calendar.OCTOBER) {
+                if (cur_month >= Calendar.MARCH && cur_month < Calendar.SEPTEMBER) {
                     //second term
                     calendar.set(Calendar.MONTH, Calendar.MARCH);
                     calendar.set(Calendar.DATE, 1);

@@ -68,15 +68,14 @@ public class TabLinearLayout extends LinearLayout implements View.OnClickListene
 				// or the cast throws.
 				if (childView instanceof LinearLayout) {
 					tv = (Button) ((LinearLayout) childView).getChildAt(0);
-					// j is incremented before the tag and the comparison, so tags run from 1 and
-					// selectIndex is matched against that 1-based count.
+					// j is incremented before the tag, so tags run from 1; selectIndex is 0-based.
 					tv.setText(titles.get(j++));
 					tv.setTag(j);
 					tv.setOnTouchListener(this);
-					if(selectIndex == j){
-						tv.performClick();
-					}
 					tvs.add(tv);
+					if(selectIndex == j - 1){
+						onClick(tv);
+					}
 				}
 			}
 			this.selectIndex = selectIndex;
@@ -120,11 +119,11 @@ public class TabLinearLayout extends LinearLayout implements View.OnClickListene
 	}
 
 	public void updateTitleTxt(List<String> titles) {
-		// A list longer than the tabs is ignored. A shorter one throws from titles.get.
+		// A list longer than the tabs is ignored. A shorter one renames the first tabs.
 		if (titles == null || titles.size() > tvs.size()) {
 			return;
 		}
-		for (int i = 0; i < tvs.size(); i++) {
+		for (int i = 0; i < titles.size(); i++) {
 			tvs.get(i).setText(titles.get(i));
 		}
 
